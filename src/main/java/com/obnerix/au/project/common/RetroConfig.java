@@ -20,9 +20,9 @@ public class RetroConfig {
 
         OkHttpClient okHttpClient = client.build();
 
-        // The base URL must end in "/", and must match Utils.api.
+        // The base URL (Utils.api) must end in "/".
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Utils.api)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -15,9 +15,9 @@ import com.obnerix.au.project.R;
 public class Utils {
 
     /**
-     * Same base URL as RetroConfig; change both together.
+     * The one backend base URL (RetroConfig uses it too); system property "shop.api" overrides it.
      */
-    public static final String api = "https://shop.example/api/";
+    public static final String api = System.getProperty("shop.api", "https://shop.example/api/");
     /**
      * Sent as the deviceName header by addDeviceToken and customerDetailsPost.
      */

@@ -72,7 +72,7 @@ public class AddNewShippingAddress extends AppCompatActivity implements View.OnC
      */
     String addressId = "";
     private List<AddressType> addressTypeLis;
-    String url = "https://shop.example/api/AppShippingAddress";
+    String url = Utils.api + "AppShippingAddress";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
     List<CountryModel> movieList = new ArrayList<CountryModel>();
     ListView listView;
     CustomListAdapterCountry adapter;
-    String country_url = "https://shop.example/api/countrymaster/?country=0";
+    String country_url = Utils.api + "countrymaster/?country=0";
     ProgressDialog pDialog;
     String citynames,idd;
 

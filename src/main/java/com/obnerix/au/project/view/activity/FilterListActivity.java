@@ -76,7 +76,7 @@ public class FilterListActivity extends AppCompatActivity {
         noticounts = prefscount.getString("noticount", null);
 
         btnSelection = (Button) findViewById(R.id.btnShow);
-        filter_url ="https://shop.example/api/filter/?type="+typename+"&id="+typeid;
+        filter_url =Utils.api + "filter/?type="+typename+"&id="+typeid;
         mRecyclerView = (ListView) findViewById(R.id.filter_orderlist);
 
         if (getIntent().getExtras() != null) {

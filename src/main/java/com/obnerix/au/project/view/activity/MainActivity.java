@@ -345,9 +345,11 @@ public class MainActivity extends AppCompatActivity {
 				AddressNewRegister addressNewRegister = new AddressNewRegister();
 				addressNewRegister.setArguments(fbundle);
 
-				getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).addToBackStack(null).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, addressNewRegister).addToBackStack(null).commit();
 			} else if (extras.getBoolean("ForFBGOOGLE")) {
-				getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new FBGoogleAddress()).addToBackStack(null).commit();
+				FBGoogleAddress fbGoogleAddress = new FBGoogleAddress();
+				fbGoogleAddress.setArguments(extras);
+				getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fbGoogleAddress).addToBackStack(null).commit();
 			} else if (extras.getBoolean("ForDelieveringProduct")) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new DelieveringProduct()).addToBackStack(null).commit();
 			} else if (extras.getBoolean("ForOrderActivity")) {
@@ -596,6 +598,8 @@ public class MainActivity extends AppCompatActivity {
 			} else if (savedInstanceState == null) {
 				getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new HomeFragments()).commit();
 			}
+		} else if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new HomeFragments()).commit();
 		}
 	}
 

@@ -122,7 +122,7 @@ public class PaymentActivity extends AppCompatActivity {
                 Toast.makeText(PaymentActivity.this, "Order request has been Cancelled!!!", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(PaymentActivity.this, MainActivity.class);
                 intent.putExtra("Type", "Payment");
-                intent.putExtra("Status", "Cancelled");
+                intent.putExtra("Status", "CancelRequest");
                 startActivity(intent);
                 finish();
             }

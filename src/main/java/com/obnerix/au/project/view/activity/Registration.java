@@ -69,12 +69,12 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
     boolean ischekouts;
     String proccedid, fcm_id;
     EditText etFName, etLName, etEmail, etPassword, etPhone;
-    String url = "https://shop.petstore.example/api/CxRegister";
+    String url = Utils.api + "CxRegister";
     String addressId = "";
     String session_id = "";
     SharedPreferences prefs;
     String promocodestore;
-    String addtocarturl = "https://shop.petstore.example/api/CartAdd";
+    String addtocarturl = Utils.api + "CartAdd";
     String userid;
     FirebaseAnalytics mFirebaseAnalytics;
     TextView tvContinue;

@@ -1,5 +1,6 @@
 package com.obnerix.au.project.view.activity;
 
+import com.obnerix.au.project.common.Utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -53,7 +54,7 @@ public class SplashActivity extends Activity  {
     public static final String REGISTRATION_COMPLETE = "registrationComplete";
     public static final String PUSH_NOTIFICATION = "pushNotification";
     public static final String TOPIC_GLOBAL = "global";
-    String url = "https://api.store.example/api/AddDeviceToken";
+    String url = Utils.api + "AddDeviceToken";
     @Override
     @SuppressLint("SetTextI18n")
     protected void onCreate(Bundle savedInstanceState) {

@@ -58,7 +58,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
         listView.setOnItemClickListener(this);
         // countryid is concatenated without encoding. A missing "cids" extra puts "null" into the
         // query.
-        country_url ="https://api.store.example/api/statemaster/?countryId="+countryid+"&stateId=0";
+        country_url =Utils.api + "statemaster/?countryId="+countryid+"&stateId=0";
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         // showpDialog() checks isShowing(), so this show() and the later call do not stack.

@@ -76,8 +76,8 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     Button btnSaveAddress;
     CheckBox cbSameAddress;
     RelativeLayout rvAddBillAddress;
-    String urlBillAddress = "https://shop.example/api/AddressBilling/";
-    String urlShipAddress = "https://shop.example/api/AppShippingAddress";
+    String urlBillAddress = Utils.api + "AddressBilling/";
+    String urlShipAddress = Utils.api + "AppShippingAddress";
 
 
     @Override
@@ -187,6 +187,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                     params.put("shipping_Id", "0");
 
                     // Billing Shipping Address
+                    paramsb.put("userID", userid);
                     paramsb.put("Customer_first", etFName.getText().toString().trim());
                     paramsb.put("Customer_Last", etLName.getText().toString().trim());
                     paramsb.put("billing_addr1", etAdd1.getText().toString().trim());

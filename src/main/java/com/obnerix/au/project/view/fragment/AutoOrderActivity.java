@@ -85,7 +85,7 @@ public class AutoOrderActivity extends Fragment {
 
         counter=1;
 
-        myorderlist_url ="https://api.animalstore.example/api/AutoOrder?userID="+userid;
+        myorderlist_url =Utils.api + "AutoOrder?userID="+userid;
 
          /* Search Button */
         search_linears = (LinearLayout)rootView.findViewById(R.id.search_linears);

@@ -51,7 +51,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
     Button btnsave;
     ProgressDialog pDialog;
     LinearLayout mRoot;
-    String url = "https://api.animalstore.example/api/ChangePasswd";
+    String url = Utils.api + "ChangePasswd";
     String promocodestore,userid,prodcounter,session_counter,counters,noticounts;
     SessionManager session;
     EditText searchedt;

@@ -117,9 +117,9 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
             // With no arguments or an unknown type, url stays null and no request is made.
             if (null != types) {
                 if (types.equalsIgnoreCase("Clear")) {
-                    url = "https://shop.example/api/ProductListClearanceSale/Get";
+                    url = Utils.api + "ProductListClearanceSale/Get";
                 } else if (types.equalsIgnoreCase("Seasonal")) {
-                    url = "https://shop.example/api/seasonalOffer/Get";
+                    url = Utils.api + "seasonalOffer/Get";
                 }
             }
         }

@@ -76,7 +76,7 @@ public class DelieveringProduct extends Fragment {
 
 
     boolean newaddressadded;
-    String url="https://shop.example/api/AppShippingAddress";
+    String url=Utils.api + "AppShippingAddress";
 
     /**
      * Hides a keyboard left open by the previous screen. Nothing happens when no view has focus.
@@ -163,7 +163,7 @@ public class DelieveringProduct extends Fragment {
 
 
         // Example: for user id 42 this gives "...AddressListType?userID=42&addressId=0".
-        delprourl = "https://shop.example/api/AddressListType?userID="+userid+"&addressId="+0;
+        delprourl = Utils.api + "AddressListType?userID="+userid+"&addressId="+0;
         rView = (RecyclerView)linearLayout.findViewById(R.id.recycler_viewdeliveringprod);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));

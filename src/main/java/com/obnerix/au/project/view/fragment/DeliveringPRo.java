@@ -66,7 +66,7 @@ public class DeliveringPRo extends Fragment {
 
     long userd;
     String userid;
-    String url = "https://shop.example/api/AppShippingAddress";
+    String url = Utils.api + "AppShippingAddress";
 
     String ids, delids, delfname, dellname, deladdtwo, delcountry, delphone, deladdone, delzip, id,
             delstate, promocodestore, noticounts,
@@ -162,7 +162,7 @@ public class DeliveringPRo extends Fragment {
 
         // getAddress reads this field, so it has to be built here, before the call at 163. It is
         // rebuilt each time the view is created, from the current session user.
-        delprourl = "https://shop.example/api/AddressListType?userID="+userid+"&addressId=0";
+        delprourl = Utils.api + "AddressListType?userID="+userid+"&addressId=0";
 
         rView = view.findViewById(R.id.recycler_viewdeliveringprod);
         rView.setHasFixedSize(true);

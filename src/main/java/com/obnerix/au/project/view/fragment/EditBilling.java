@@ -62,8 +62,8 @@ public class EditBilling extends Fragment implements View.OnClickListener {
     public static final int GO_FOR_EDITBILLINGSTATE =72 ;
     String cid,cnames,sid,snames;
     String userID;
-    String url="https://shop.store.example/api/AddressBilling";
-    String billinggeturl="https://shop.store.example/api/AddressBillingGet";
+    String url=Utils.api + "AddressBilling";
+    String billinggeturl=Utils.api + "AddressBillingGet";
     SharedPreferences prefs,prefscount;
     String promocodestore;
     String prodcounter,counters,session_counter;

@@ -54,8 +54,8 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
 
     SessionManager session;
     String userID, fcm_id,fromplaceorders;
-    String url = "https://store.example/api/AddressBilling";
-    String billinggeturl = "https://store.example/api/AddressBillingGet";
+    String url = Utils.api + "AddressBilling";
+    String billinggeturl = Utils.api + "AddressBillingGet";
     ProgressDialog pDialog;
     String cid, cnames, sid, snames;
     Button btn_save;

@@ -82,7 +82,7 @@ String prodcounter;
     private List<AddressType> addressTypeLis;
     String bc,mc;
 
-    String url = "https://shop.store.example/api/AppShippingAddress";
+    String url = Utils.api + "AppShippingAddress";
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override

@@ -80,7 +80,7 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
     /**
      * The save request posts a JSON object to this endpoint and expects a JSON array back.
      */
-    String url = "https://shop.example/api/AppShippingAddress";
+    String url = Utils.api + "AppShippingAddress";
     private List<AddressType> addressTypeLis;
     String addressId = "";
 

@@ -84,8 +84,8 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
     private List<AddressType> addressTypeLis;
 
 
-    String billurl = "https://shop.petstore.example/api/AddressBilling/";
-    String url = "https://shop.petstore.example/api/AppShippingAddress";
+    String billurl = Utils.api + "AddressBilling/";
+    String url = Utils.api + "AppShippingAddress";
     HashMap<String, String> paramsb;
 
     ProgressDialog pDialog;

@@ -41,8 +41,8 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
     ProgressDialog pDialog;
     String userid;
     Button regbtn;
-    String url = "https://api.shopdomain.example/api/AppShippingAddress";
-    String billurl = "https://api.shopdomain.example/api/AddressBilling/";
+    String url = Utils.api + "AppShippingAddress";
+    String billurl = Utils.api + "AddressBilling/";
     String session_id;
     HashMap<String, String> params, paramsb;
     /**

@@ -57,8 +57,8 @@ public class FavouriteList extends Fragment {
     FavAdapter rcAdapter;
     TextView notavailble, offertxt;
     String userid;
-    String like_url = "https://shop.example/api/Favorites/FavoritesSet";
-    String url = "https://shop.example/api/Favorites/FavoritesGet";
+    String like_url = Utils.api + "Favorites/FavoritesSet";
+    String url = Utils.api + "Favorites/FavoritesGet";
     SharedPreferences prefs, prefscount;
     String promocodestore, noticounts;
     EditText searchedt;

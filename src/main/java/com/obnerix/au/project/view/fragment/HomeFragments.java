@@ -77,12 +77,12 @@ public class HomeFragments extends Fragment {
     HomeAdapter rcAdapter;
     ProgressDialog pDialog;
     ArrayList<HomeGrid> homelist;
-    String homelist_url = "https://store.example/api/HomeAndroid";
+    String homelist_url = Utils.api + "HomeAndroid";
 
     String offerBanner, appoffertext;
     TextView offertext;
 
-    String promourl = "https://store.example/api/PromotinalBanner";
+    String promourl = Utils.api + "PromotinalBanner";
     ArrayList<CartModel> viewcartlist;
     String userid;
     SessionManager session;
@@ -105,7 +105,7 @@ public class HomeFragments extends Fragment {
      * If the package lookup fails this text is kept, and it is what gets sent as deviceVersion.
      */
     String versionName = "Version not found";
-    String deviceversionurl = "https://store.example/api/DeviceVersion";
+    String deviceversionurl = Utils.api + "DeviceVersion";
     String fcm_id;
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)

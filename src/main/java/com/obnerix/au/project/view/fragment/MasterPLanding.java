@@ -144,7 +144,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
      * buynow and viewtocart use this endpoint through Volley, while addToCart reaches the cart
      * through RetroConfig.
      */
-    final String addToCartUrl = "https://petshop.example/api/CartAdd";
+    final String addToCartUrl = Utils.api + "CartAdd";
     ArrayList<CartModel> cartList, viewCartList;
     String counters;
     /**
@@ -189,8 +189,8 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
     LinearLayout notify;
     ArrayList<String> PACK_txt1, PACK_txt2, PACK_txt11, PACK_txt1c, PACK_txt2c, PACK_txt11c, PACK_txt22, PACK_txt22c, PACK_FAV;
 
-    final String url  = "https://petshop.example/api/ProductLanding/ProductLandingGet";
-    final   String likeUrl = "https://petshop.example/api/Favorites/FavoritesSet",notifyUrl="https://petshop.example/api/OOSNotifyMe/Set";
+    final String url  = Utils.api + "ProductLanding/ProductLandingGet";
+    final   String likeUrl = Utils.api + "Favorites/FavoritesSet",notifyUrl=Utils.api + "OOSNotifyMe/Set";
 
 
     /**

@@ -51,7 +51,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
     ProgressDialog pDialog;
     String userId, firstName, lastName, email;
     String userid, counters, shipAdd1, shipCity, shipState, shipZip, billAdd1, billCity, billState, billZip, noticounts, promocodestore;
-    String billinggeturl = "https://api-host.example/api/AddressBillingGet";
+    String billinggeturl = Utils.api + "AddressBillingGet";
     boolean isBilling = false, isShipping = false;
     LinearLayout search_linears;
     EditText searchedt;

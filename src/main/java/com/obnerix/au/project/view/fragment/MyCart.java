@@ -92,10 +92,10 @@ public class MyCart extends Fragment implements View.OnClickListener {
     String orderDiscount;
     String promocodestore;
 
-    String STATE_URL = "https://catalog.example/api/AutoDeliveryFrequency/?id=0";
+    String STATE_URL = Utils.api + "AutoDeliveryFrequency/?id=0";
 
-    String url = "https://catalog.example/api/AddDeviceToken";
-    String cartDetails = "https://catalog.example/api/CartAdd";
+    String url = Utils.api + "AddDeviceToken";
+    String cartDetails = Utils.api + "CartAdd";
     String getdetailurl = "";
 
     RecyclerView rView;
@@ -135,7 +135,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         session = new SessionManager(getActivity());
         userid = session.userID();
 
-        getdetailurl = "https://catalog.example/api/CustomerDetails?customerid="+userid;
+        getdetailurl = Utils.api + "CustomerDetails?customerid="+userid;
         getUserDetails();
 
         prodcounter = session.usercounter();
@@ -197,6 +197,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         // NumberFormatException on null or any other text and that would abort view creation. The
         // parsed value decides checkout: above zero goes to delivery, zero or below goes to login.
         userd = Long.parseLong(userid);
+        fcm_id = getActivity().getSharedPreferences("FCMToken", 0).getString("token", "");
 
         // These three requests start before subtotal, mainView and rView are looked up below, yet
         // their listeners write to those views. Volley delivers responses on the main thread, so
@@ -1088,8 +1089,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("userID", String.valueOf(userd));
         params.put("deviceName", "ANDROID");
-        // fcm_id is used when set; otherwise the user id is sent in its place, e.g. userd 42 sends
-        // "42".
+        // fcm_id is the stored push token; the user id is sent only if it were null.
         if (fcm_id != null) {
             params.put("deviceToken", fcm_id);
         } else {

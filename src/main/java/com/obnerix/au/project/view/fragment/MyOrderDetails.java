@@ -63,7 +63,7 @@ public class MyOrderDetails extends Fragment {
     String shipfname,shiplname,shipadd1,shipadd2,shipcity,shipstate,shipcountry,shipzip,shipphone;
     String orderid;
     String orderStatus;
-    String placeorderurl = "https://shop.example/api/Payments";
+    String placeorderurl = Utils.api + "Payments";
 
     String prodcounter;
     SharedPreferences prefscount;

@@ -1,5 +1,6 @@
 package com.obnerix.au.project.view.fragment;
 
+import com.obnerix.au.project.common.Utils;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -66,9 +67,9 @@ public class MyOrderList extends Fragment {
     String counters;
     TextView textcounter;
     ArrayList<CartModel> cartList;
-    String urlAddToCart = "https://shop.petstore.example/api/CartAdd";
-    String urlReorder = "https://shop.petstore.example/api/ReorderPlaced";
-    String urlCancelOrder = "https://shop.petstore.example/api/YourOrders/OrderCancel";
+    String urlAddToCart = Utils.api + "CartAdd";
+    String urlReorder = Utils.api + "ReorderPlaced";
+    String urlCancelOrder = Utils.api + "YourOrders/OrderCancel";
     @Override
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -149,7 +150,7 @@ public class MyOrderList extends Fragment {
             }
         });
         //for loading dialog
-        myorderlist_url="https://shop.petstore.example/api/YourOrders?userID="+userId;
+        myorderlist_url=Utils.api + "YourOrders?userID="+userId;
         // Shown before getOrders. The isShowing guard in showDialog makes its second call do
         // nothing.
         pDialog = new ProgressDialog(getActivity());

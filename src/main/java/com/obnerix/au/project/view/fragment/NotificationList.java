@@ -75,8 +75,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
     NotificationAdapter adapter;
     List<Notification> notificationList;
-    String url = "https://shop.store.example/api/NotificationsGet/BadgeCount";
-    String notibadgeurl = "https://shop.store.example/api/NotificationBadge";
+    String url = Utils.api + "NotificationsGet/BadgeCount";
+    String notibadgeurl = Utils.api + "NotificationBadge";
     ListView listview;
     String searchresult,counters,session_counter,prodcounter,detaisid,deviceId;
     TextView readalltxt,messageView;
@@ -677,8 +677,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             Bundle bundle1 = new Bundle();
                             brandfragment = new OffersMix();
                             bundle1.putString("Type","Brand");
-                            // The Read path passes the product id to the Brand offers screen; the
-                            // Unread "8" path does not.
+                            // Both paths pass the product id to the Brand offers screen.
                             bundle1.putString("productId", book.getProductID());
 
                             brandfragment.setArguments(bundle1);
@@ -855,6 +854,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     Bundle bundle1 = new Bundle();
                     brandfragment = new OffersMix();
                     bundle1.putString("Type", "Brand");
+                    bundle1.putString("productId", book.getProductID());
 
                     brandfragment.setArguments(bundle1);
                     getActivity().getSupportFragmentManager().beginTransaction()

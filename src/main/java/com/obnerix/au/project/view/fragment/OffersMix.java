@@ -176,23 +176,23 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
             String offerType=bundle.getString("Type");
             if(offerType !=null) {
                 if (offerType.equalsIgnoreCase("Offer")) {
-                    url = "https://store.example/api/Offer";
+                    url = Utils.api + "Offer";
                     getData(url, productId);
                 } else if (offerType.equalsIgnoreCase("Deal")) {
-                    url = "https://store.example/api/dealoftheday";
+                    url = Utils.api + "dealoftheday";
                     getData(url, productId);
                 } else if (offerType.equalsIgnoreCase("Brand")) {
                     productId = bundle.getString("productId");
-                    url = "https://store.example/api/brand";
+                    url = Utils.api + "brand";
                     getData(url, productId);
                 } else if (offerType.equalsIgnoreCase("Search")) {
-                    url = "https://store.example/api/searchNotification";
+                    url = Utils.api + "searchNotification";
                     getData(url, productId);
                 } else if (offerType.equalsIgnoreCase("VetLine")) {
-                    url = "https://store.example/api/expectedProducts/topVetLine";
+                    url = Utils.api + "expectedProducts/topVetLine";
                     getData(url, productId);
                 } else if (offerType.equalsIgnoreCase("FoodLine")) {
-                    url = "https://store.example/api/expectedProducts/topFoodLine";
+                    url = Utils.api + "expectedProducts/topFoodLine";
                     getData(url, productId);
                 }
             }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class OrderSummeryActivity extends Fragment implements View.OnClickListener {
 
     RecyclerView rView;
-    String userid, url = "https://shop.example/api/CalcTotal", shippingid, shippingvalue,shipID,prodcounter;
+    String userid, url = Utils.api + "CalcTotal", shippingid, shippingvalue,shipID,prodcounter;
     ArrayList<ShipMethodModel> shiplist;
     ArrayList<CartModel> viewcartlist;
     ProgressDialog pDialog;

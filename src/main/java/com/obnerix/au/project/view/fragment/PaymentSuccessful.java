@@ -65,9 +65,9 @@ public class PaymentSuccessful extends Fragment {
     LinearLayout linCard, linBankTransfer;
     TextView tvPaymentStatus, tvBankTransfer;
 
-    String WriteReview_url = "https://shop.petstore.example/api/WriteReview/WriteReviewPopup";
+    String WriteReview_url = Utils.api + "WriteReview/WriteReviewPopup";
 
-    String WriteReviewSets_url = "https://shop.petstore.example/api/WriteReview/WriteReviewSet";
+    String WriteReviewSets_url = Utils.api + "WriteReview/WriteReviewSet";
 
     SessionManager session;
     String userid, fcm_id;

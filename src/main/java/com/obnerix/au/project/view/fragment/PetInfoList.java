@@ -1,5 +1,6 @@
 package com.obnerix.au.project.view.fragment;
 
+import com.obnerix.au.project.common.Utils;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  */
 public class PetInfoList extends Fragment {
 
-    String petdetail_url = "https://shop.petstore.example/api/PetDetails/Set";
+    String petdetail_url = Utils.api + "PetDetails/Set";
     ProgressDialog pDialog;
     RecyclerView rView;
     RecyclerViewAdapterMyPetlist rcAdapter;

@@ -85,7 +85,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
     int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     CustomListAdapterPetlist adapterpettypelst;
     ArrayList<PetMasterModel> pettypelist;
-    String petdetail_url = "https://shop.petstore.example/api/PetDetails/Set", prodcounter, typess;
+    String petdetail_url = Utils.api + "PetDetails/Set", prodcounter, typess;
     SharedPreferences prefs;
     String promocodestore;
     EditText searchedt;

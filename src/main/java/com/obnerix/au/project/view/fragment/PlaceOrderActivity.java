@@ -92,7 +92,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
     EditText edtcardholdername, edtcarnum, edtcvv, edtnotes;
     LinearLayout linplaceorder;
     LinearLayout multiple;
-    String cartAdd = "https://shop.example/api/CartAdd";
+    String cartAdd = Utils.api + "CartAdd";
     /**
      * Sent as confirmOrder by both the card/bank path and the CWB path. It stays "0" unless the
      * multiple-orders checkbox is shown and ticked.
@@ -134,11 +134,11 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
      * device-token calls.
      */
     String userId;
-    String AddDeviceTokenInfo = "https://shop.example/api/AddDeviceTokenInfo";
+    String AddDeviceTokenInfo = Utils.api + "AddDeviceTokenInfo";
     String DEVICE_INFORMATION;
     String fcm_id;
 
-    String getPayments = "https://shop.example/api/Payments/getPayments";
+    String getPayments = Utils.api + "Payments/getPayments";
     String session_counter, counters;
 
     public PlaceOrderActivity() {
@@ -852,7 +852,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
             JsonArrayRequest jsonobj = new JsonArrayRequest(Request.Method.POST, getPayments, new JSONObject(params), new com.android.volley.Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray array) {
-                    String orderid, orderdate, total, subtotal, discount, shippingMethod, shipVal, paidAmount, orderCardNumber;
+                    String orderdate, total, subtotal, discount, shippingMethod, shipVal, paidAmount, orderCardNumber;
                     String fname, lname, billadd1, billadd2, billcity, billstate, billzip, billphone, billcountry;
                     String sfname, slname, shipadd1, shipadd2, shipcity, shipstate, shipzip, shipphone, shipcountry;
 

@@ -137,10 +137,10 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
      * parsed.
      */
     private String responseCode = "0";
-    final String url = "https://shop.example/api/ProductLanding/ProductLandingGet";
-    final String addtocarturl = "https://shop.example/api/CartAdd";
-    final String like_url = "https://shop.example/api/Favorites/FavoritesSet";
-    final String notifyurl = "https://shop.example/api/OOSNotifyMe/Set";
+    final String url = Utils.api + "ProductLanding/ProductLandingGet";
+    final String addtocarturl = Utils.api + "CartAdd";
+    final String like_url = Utils.api + "Favorites/FavoritesSet";
+    final String notifyurl = Utils.api + "OOSNotifyMe/Set";
     ArrayList<CartModel> viewcartlist, cartlist;
     String session_counter;
     SessionManager session;

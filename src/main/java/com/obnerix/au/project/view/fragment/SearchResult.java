@@ -65,7 +65,7 @@ EditText searchedt;
 String searchtexts,prodcounter,noticounts;
 int counter;
 SessionManager session;
-String url = "https://store.example/api/SearchPost";
+String url = Utils.api + "SearchPost";
 SearchAdapter adapter;
 TextView topsellrs;
 String userid;

@@ -58,7 +58,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
     TextView offertxt;
     ArrayList<ClearanceModel> clrslist;
     CustomListAdapterClr adapter;
-    String url = "https://shop.petstore.example/api/seasonalOffer/Get";
+    String url = Utils.api + "seasonalOffer/Get";
     ProgressDialog pDialog;
     SessionManager session;
     String userid;

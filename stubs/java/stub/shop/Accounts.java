@@ -18,7 +18,7 @@ import java.util.Set;
 import static stub.shop.ShopServer.one;
 import static stub.shop.ShopServer.route;
 
-class Accounts {
+public class Accounts {
 
     static final String[] BILLING = {"Customer_first", "Customer_Last", "phone", "billing_addr1", "billing_addr2",
             "billing_city", "Billing_state", "zip_code", "country_code"};
@@ -26,15 +26,10 @@ class Accounts {
             "shipping_city", "shipping_state", "shipping_zip_code", "shipping_country", "shipping_Phn", "addressId"};
     static final String[] PET = {"petName", "breed", "petTypeID", "sexID", "height", "weight", "age", "note",
             "isActive", "petImage", "isDefault"};
-    // The sign-in answer's keys and the billing-record keys they are read from.
-    static final String[][] LOGIN = {{"firstName", "Customer_first"}, {"lastName", "Customer_Last"}, {"email", "Email"},
-            {"phone", "phone"}, {"add1", "billing_addr1"}, {"add2", "billing_addr2"}, {"city", "billing_city"},
-            {"state", "Billing_state"}, {"zip", "zip_code"}, {"country", "country_code"},
-            {"BillingCountryName", "BillingCountryName"}};
 
     static JsonObject data;
     static Map<String, JsonObject> users;     // userID -> billing record with Email and Password
-    static Map<String, String> tokens;        // userID -> device token
+    public static Map<String, String> tokens;       // userID -> device token
     static Map<String, JsonArray> addresses;  // userID -> shipping addresses
     static Map<String, JsonArray> pets;       // userID -> pets
     static Map<String, Set<String>> prefs;    // userID -> chosen prefIds
@@ -71,13 +66,14 @@ class Accounts {
         route("CxLogin", r -> {
             JsonObject u = byEmail(r.get("email", ""));
             if (u == null || !str(u, "Password").equals(r.get("password"))) {
-                return one(login(null, "Invalid e-mail address or password"));
+                return one(answer("Invalid e-mail address or password", "-1"));
             }
             signedIn(r, str(u, "userID"));
-            return one(login(str(u, "userID"), "Login Successful"));
+            return one(answer("Login Successful", str(u, "userID")));
         });
         route("FBLogin", r -> {
-            String email = r.get("email", r.get("fbID", ""));
+            // An account without an e-mail address is kept under the provider's user id.
+            String email = r.get("email", "").isEmpty() ? r.get("fbID", "") : r.get("email");
             JsonObject u = byEmail(email);
             String id;
             if (u == null) {
@@ -91,9 +87,9 @@ class Accounts {
                 id = str(u, "userID");
             }
             signedIn(r, id);
-            JsonObject a = login(id, "Login Successful");
+            JsonObject a = answer("Login Successful", id);
             JsonArray list = list(addresses, id);
-            a.addProperty("hasAddress", list.size() > 0 && !str(list.get(0).getAsJsonObject(), "shipping_addr1").isEmpty() ? "1" : "0");
+            a.addProperty("isAddressAdded", list.size() > 0 && !str(list.get(0).getAsJsonObject(), "shipping_addr1").isEmpty() ? "1" : "0");
             return one(a);
         });
         route("LogOut", r -> {
@@ -325,16 +321,6 @@ class Accounts {
     static JsonArray customerArray(String userId) {
         JsonObject c = customer(userId);
         return c == null ? new JsonArray() : one(c);
-    }
-
-    /** The CxLogin / FBLogin answer: the user's details, or userID "-1" and empty details. */
-    static JsonObject login(String id, String message) {
-        JsonObject c = id == null ? new JsonObject() : customer(id);
-        JsonObject a = answer(message, id == null ? "-1" : id);
-        for (String[] k : LOGIN) {
-            a.addProperty(k[0], str(c, k[1]));
-        }
-        return a;
     }
 
     static JsonObject byEmail(String email) {

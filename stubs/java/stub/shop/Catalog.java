@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-class Catalog {
+public class Catalog {
 
     private static final String[] OFFER_KEYS = {"AOfferText1", "AOfferText1C", "AOfferText2", "AOfferText2C",
             "AOfferText11", "AOfferText11C", "AOfferText22", "AOfferText22C"};
@@ -217,7 +217,7 @@ class Catalog {
             brands.add(s(p, "brand"));
         }
         JsonArray catDetails = new JsonArray();
-        for (String id : cats) catDetails.add(obj("catID", id, "catName", names.get(id), "catImage", img("category-" + id)));
+        for (String id : cats) catDetails.add(obj("categoryID", id, "categoryName", names.get(id)));
         JsonArray brandDetails = new JsonArray();
         for (String id : brands) brandDetails.add(obj("brandID", id, "brandName", names.get(id)));
         JsonObject o = new JsonObject();

@@ -106,6 +106,9 @@ public final class ShopHost {
     public static void services() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // another package's service (the Facebook SDK asks for Play services' ad id)
+            }
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();

@@ -28,9 +28,10 @@ public class Accounts {
             "isActive", "petImage", "isDefault"};
 
     static JsonObject data;
-    static Map<String, JsonObject> users;     // userID -> billing record with Email and Password
+    public static Map<String, JsonObject> users;     // userID -> billing record with Email and Password
+    static Map<String, JsonObject> guestBilling;    // guest userID -> billing given on the sign-up form
     public static Map<String, String> tokens;       // userID -> device token
-    static Map<String, JsonArray> addresses;  // userID -> shipping addresses
+    public static Map<String, JsonArray> addresses;  // userID -> shipping addresses
     static Map<String, JsonArray> pets;       // userID -> pets
     static Map<String, Set<String>> prefs;    // userID -> chosen prefIds
     static long next;
@@ -38,6 +39,7 @@ public class Accounts {
     static void reset() {
         data = ShopServer.load("accounts.json");
         users = new HashMap<>();
+        guestBilling = new HashMap<>();
         tokens = new HashMap<>();
         addresses = new HashMap<>();
         pets = new HashMap<>();
@@ -59,6 +61,10 @@ public class Accounts {
                 return one(answer("This e-mail address is already registered. Please sign in.", "-1"));
             }
             String id = newUser(r);
+            JsonObject billing = guestBilling.remove(r.get("userID", ""));
+            if (billing != null) {
+                fill(users.get(id), request(billing), BILLING);
+            }
             addAddress(id, r);
             signedIn(r, id);
             return one(answer("Registration Successful", id));
@@ -123,6 +129,12 @@ public class Accounts {
         route("AddressListType", r -> list(addresses, r.get("userID")).deepCopy());
         route("AppShippingAddress", r -> {
             String id = r.get("userID");
+            JsonArray list = list(addresses, id);
+            if ("1".equals(r.get("action")) && list.size() == 1 && str(list.get(0).getAsJsonObject(), "shipping_addr1").isEmpty()) {
+                // The first address given after sign-up completes the blank one CxRegister made.
+                fillAddress(list.get(0).getAsJsonObject(), r);
+                return one(list.get(0).getAsJsonObject().deepCopy());
+            }
             if ("1".equals(r.get("action"))) {
                 return one(addAddress(id, r).deepCopy());
             }
@@ -139,11 +151,11 @@ public class Accounts {
         });
         route("AddressBillingGet", r -> customerArray(r.get("userID")));
         route("AddressBilling", r -> {
-            JsonObject u = users.get(r.get("userID"));
-            if (u != null) {
-                fill(u, r, BILLING);
-            }
-            return customerArray(r.get("userID"));
+            // A guest's billing (from the sign-up form, before the account exists) waits for CxRegister.
+            String id = r.get("userID", "");
+            JsonObject u = users.containsKey(id) ? users.get(id) : guestBilling.computeIfAbsent(id, k -> new JsonObject());
+            fill(u, r, BILLING);
+            return customerArray(id);
         });
         route("CustomerDetails", r -> customerArray(r.get("customerid")));
         route("CustomerDetailsPost", r -> customerArray(r.get("userID")));

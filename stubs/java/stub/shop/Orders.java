@@ -226,7 +226,7 @@ public class Orders {
         }
     }
 
-    static int cartCount(String userId) {
+    public static int cartCount(String userId) {
         return cart(userId).size();
     }
 

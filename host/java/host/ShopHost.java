@@ -107,8 +107,7 @@ public final class ShopHost {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             if (intent.getComponent() == null) {
-                System.out.println("ShopHost: not started, implicit " + intent);
-                continue;
+                continue; // another package's service (the Facebook SDK asks for Play services' ad id)
             }
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());

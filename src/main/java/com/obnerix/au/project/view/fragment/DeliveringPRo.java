@@ -1,6 +1,7 @@
 package com.obnerix.au.project.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -545,6 +546,15 @@ public class DeliveringPRo extends Fragment {
     }
 
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 19: AddNewShippingAddress saved an address, so the list is fetched again.
+        if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
+            getAddress();
+        }
+    }
 
     private void hideKeyboard(){
         // With no focused view there is no window token, so nothing is hidden.

@@ -631,6 +631,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 // kg - $49.95".
                                 selected_pack_text.setText(packlist.get(0).getProductPack_Name() + " - $" + productlist.get(0).getProViews_MinPrice());
 
+                                newimgs = productlist.get(0).getProViews_ImgLoc() + productlist.get(0).getProViews_Img();
                                 Picasso.get().load(productlist.get(0).getProViews_ImgLoc() + productlist.get(0).getProViews_Img())
                                         .placeholder(R.drawable.progress_animation)
                                         .error(R.drawable.nopreview).into(propic);
@@ -931,10 +932,10 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                     alertDialogBuilder.setView(promptView);
                     final EditText etNotifyEmail = promptView.findViewById(R.id.etNotifyEmail);
                     final EditText etNotifyPhone = promptView.findViewById(R.id.etNotifyPhone);
-                    if (emailId.equals("")) {
+                    if (emailId == null) {
                         emailId = "";
                     }
-                    if (phone.equals("")) {
+                    if (phone == null) {
                         phone = "";
                     }
                     etNotifyEmail.setText(emailId);
@@ -1778,8 +1779,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         proviewid = productlist.get(position).getProViews_Size();
                     }
                     // The picture is reloaded when either the path or the file name is non-empty.
-                    // newimgs also feeds the zoom screen, which receives null until a size has
-                    // been tapped here.
+                    // newimgs also feeds the zoom screen.
                     if (!productlist.get(position).getProViews_ImgLoc().equals("") || !productlist.get(position).getProViews_Img().equals("")) {
                         newimgs = productlist.get(position).getProViews_ImgLoc() + productlist.get(position).getProViews_Img();
                         Picasso.get().load(productlist.get(position).getProViews_ImgLoc() + productlist.get(position).getProViews_Img())

@@ -34,8 +34,8 @@ public class Catalog {
     private static final Map<String, JsonObject> packOwner = new HashMap<>();
     /** Names of pet types, categories and brands by id (the ids don't overlap). */
     private static final Map<String, String> names = new HashMap<>();
-    private static final Map<String, List<String>> favourites = new HashMap<>();
-    static final List<JsonObject> notifyRequests = new ArrayList<>();
+    public static final Map<String, List<String>> favourites = new HashMap<>();
+    public static final List<JsonObject> notifyRequests = new ArrayList<>();
 
     static void reset() {
         data = ShopServer.load("catalog.json");

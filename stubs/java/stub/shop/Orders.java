@@ -33,7 +33,7 @@ public class Orders {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     static JsonObject data;
     private static int nextOrder;
-    private static final Map<String, Map<String, JsonObject>> carts = new HashMap<>();
+    public static final Map<String, Map<String, JsonObject>> carts = new HashMap<>();
     private static final Map<String, String> shipTo = new HashMap<>();
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<String, JsonObject> attempts = new HashMap<>();

@@ -106,6 +106,9 @@ public final class ShopHost {
     public static void services() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit intent to another app's service (Play services), not the app's
+            }
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();

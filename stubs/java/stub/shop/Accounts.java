@@ -30,7 +30,7 @@ public class Accounts {
     static JsonObject data;
     static Map<String, JsonObject> users;     // userID -> billing record with Email and Password
     public static Map<String, String> tokens;       // userID -> device token
-    static Map<String, JsonArray> addresses;  // userID -> shipping addresses
+    public static Map<String, JsonArray> addresses;  // userID -> shipping addresses
     static Map<String, JsonArray> pets;       // userID -> pets
     static Map<String, Set<String>> prefs;    // userID -> chosen prefIds
     static long next;

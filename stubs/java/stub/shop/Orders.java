@@ -1,8 +1,8 @@
 /*
  * Shop stand-in server, orders part: a stand-in for the shop backend's cart, checkout, payment, order and
  * notification endpoints, which can't be had here. Seeded from orders.json (shipping methods, coupon and
- * promotion codes, checkout settings, notifications). Card payments (direct, hosted page or any gateway
- * but bank transfer) are billing: they answer unpaid unless test code sets Orders.cardPaid = true.
+ * promotion codes, checkout settings, notifications). Card payments (direct or hosted page) are billing: they
+ * answer unpaid unless test code sets Orders.cardPaid = true; PayPal (gateway "3") is paid only with a paypalId.
  */
 package stub.shop;
 
@@ -35,7 +35,7 @@ public class Orders {
     private static int nextOrder;
     private static final Map<String, Map<String, JsonObject>> carts = new HashMap<>();
     private static final Map<String, String> shipTo = new HashMap<>();
-    private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    public static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<String, JsonObject> attempts = new HashMap<>();
     private static final Map<String, JsonArray> notes = new HashMap<>();
     private static final Map<String, Set<String>> read = new HashMap<>();
@@ -91,6 +91,10 @@ public class Orders {
             if ("2".equals(r.get("paymentGateway"))) {
                 o.addProperty("bankTransferText", str(data.get("checkout"), "bankTransferText"));
                 return settle(o, true, "Awaiting Payment", "Order placed: awaiting your bank transfer");
+            }
+            if ("3".equals(r.get("paymentGateway"))) {
+                boolean paid = !r.get("paypalId", "").isEmpty();
+                return settle(o, paid, "Processing", paid ? "Payment Successful" : "PayPal payment was not completed");
             }
             String card = r.get("Card_No", "");
             o.addProperty("cardNumber", "XXXX-XXXX-XXXX-" + card.substring(Math.max(0, card.length() - 4)));
@@ -226,7 +230,7 @@ public class Orders {
         }
     }
 
-    static int cartCount(String userId) {
+    public static int cartCount(String userId) {
         return cart(userId).size();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Shop stand-in server, images and pages: a stand-in for the shop's image and web-page hosting, which can't be had
- * here. Every image is one small solid-colour PNG made in code; pages are plain HTML from catalog.json.
+ * here. Every image is one small solid-colour PNG made in code; pages are plain HTML from catalog.json and orders.json.
  */
 package stub.shop;
 
@@ -22,7 +22,8 @@ class Pages {
         return PNG;
     }
 
-    /** info-<key> (information pages), desc-<productId> and review-<productId>. */
+    /** info-<key> (information pages), desc-<productId>, review-<productId>, pay?OrderId=&amount= (the hosted card
+     *  page: Pay calls app.checkPaymentStatus, Cancel btnCancel.performClick; checkPayment decides) and bank-transfer. */
     static String page(String name) {
         String title = "Page not found";
         String body = "<p>This page does not exist.</p>";
@@ -47,6 +48,16 @@ class Pages {
                             .append(Catalog.s(r, "text")).append("</p>");
                 }
                 body = p.getAsJsonArray("reviews").size() == 0 ? b + "<p>No reviews yet.</p>" : b.toString();
+            } else if (name.startsWith("pay?")) {
+                String order = name.replaceAll(".*OrderId=([^&]*).*", "$1");
+                title = "Card payment";
+                body = "<p>Order #" + order + ": $" + name.replaceAll(".*amount=([^&]*).*", "$1") + "</p>"
+                        + "<p><input placeholder=\"Card number\"> <input placeholder=\"MM/YY\"> <input placeholder=\"CVV\"></p>"
+                        + "<button onclick=\"app.checkPaymentStatus('" + order + "')\">Pay</button> "
+                        + "<button onclick=\"btnCancel.performClick()\">Cancel</button>";
+            } else if (name.equals("bank-transfer")) {
+                title = "Bank transfer";
+                body = "<p>" + Orders.data.getAsJsonObject("checkout").get("bankTransferText").getAsString() + "</p>";
             }
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"

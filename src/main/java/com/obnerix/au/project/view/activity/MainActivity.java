@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
 									bundle.putString("orderid", ordid);
 									bundle.putString("shippingMethod", shippingMethod);
 									bundle.putString("shipid", shipId);
-									bundle.putString("shiptypes", shiptype);
+									bundle.putString("shiptypes", getSharedPreferences("OrderDetails", 0).getString("shiptypes", ""));
 
 
 									Fragment paymentFailure = new PaymentFailure();

@@ -395,7 +395,7 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
             params.put("Shipping_last", edtlastname.getText().toString().trim());
             // The state is sent by name (snames or the original mc), not by id.
             params.put("action", "2");
-            params.put("addressId", addressID);
+            params.put("addressId", addressId);
             params.put("shipping_Id", shiipingid);
             params.put("shipping_Phn", edtphone.getText().toString().trim());
             params.put("shipping_addr1", edtaddone.getText().toString().trim());

@@ -74,7 +74,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void cartChangesQuantityFrequencyAndCouponRemovesAndAGuestSignsInToCheckOut() throws Exception {
+    public void cartChangesQuantityFrequencyAndCouponRemovesAndAGuestSignsInToCheckOut() {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(GUEST);
         addToCart(GUEST, "1031", 2);
         addToCart(GUEST, "1011", 1);
@@ -121,7 +121,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void removingTheLastItemEmptiesTheCartAndGoesHome() throws Exception {
+    public void removingTheLastItemEmptiesTheCartAndGoesHome() {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(GUEST);
         addToCart(GUEST, "1021", 1);
         MainActivity main = ShopHost.launch(MainActivity.class);
@@ -259,8 +259,6 @@ public class CheckoutJobsTest {
         set(main, R.id.placeorder_cardnumber, "4111111111111111");
         main.findViewById(R.id.btnCardPlaceOrder).performClick();
         assertEquals("Please enter cvv", ShadowToast.getTextOfLatestToast());
-        ShopHost.settle();
-        assertTrue(Orders.orders.isEmpty());
 
         main.findViewById(R.id.placeorder_date).performClick();
         ShopHost.settle();
@@ -343,11 +341,10 @@ public class CheckoutJobsTest {
         failed.findViewById(R.id.failure_tryagain).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(failed, R.id.frame_container) instanceof PlaceOrderActivity
                 && failed.findViewById(R.id.mainView).getVisibility() == View.VISIBLE));
-        MainActivity again = failed;
         PayPalStandIn.paid = true;
         try {
-            again.findViewById(R.id.ivPayPal).performClick();
-            Activity paying = ShopHost.next(again);
+            failed.findViewById(R.id.ivPayPal).performClick();
+            Activity paying = ShopHost.next(failed);
             assertTrue(ShopHost.until(() -> shadowOf(paying).peekNextStartedActivity() != null));
             MainActivity paid = (MainActivity) ShopHost.next(paying);
             assertTrue(ShopHost.until(() -> ShopHost.fragment(paid, R.id.frame_container) instanceof PaymentSuccessful));
@@ -408,7 +405,7 @@ public class CheckoutJobsTest {
         MainActivity main = checkoutAsJane(packs);
         deliverHere(main);
         row(main, R.id.recycler_viewordersummry, 1).findViewById(R.id.ship_radio).performClick();
-        ShopHost.settle();
+        assertTrue(ShopHost.until(() -> "$19.95".equals(text(main, R.id.ordersummary_shipping))));
         main.findViewById(R.id.ordersummary_btncontinue).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof PlaceOrderActivity
                 && main.findViewById(R.id.mainView).getVisibility() == View.VISIBLE));

@@ -106,6 +106,10 @@ public final class ShopHost {
     public static void services() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                System.out.println("ShopHost: not started, implicit " + intent);
+                continue;
+            }
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();

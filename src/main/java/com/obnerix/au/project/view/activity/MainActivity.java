@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 				try {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
-					intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+					intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 					intent.putExtra(Intent.EXTRA_TEXT, "Hi, I'm using PawCart App to buy all my pet supplies online. They supply all the leading brands of flea, tick and food products at the cheapest price online. They have great offers and provide free shipping Australia wide on every order."
 							+ "\n" + "Check their App at: https://play.google.com/store/apps/details?id=" + getPackageName());
 					startActivity(Intent.createChooser(intent, "Share via"));

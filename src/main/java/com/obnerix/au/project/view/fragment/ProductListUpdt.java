@@ -66,7 +66,7 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
     TextView procounts,pronames;
     String typename,catname,catid,noticounts,userid,prodcounter,counters,searchresult,promocodestore,session_counter;
     int flag=0,counter,imgcounter;
-    String sortBy = "0", sortType = "0",fid="0";
+    String sortBy = "0", sortType = "0",fid="";
     ProgressDialog pDialog;
     SharedPreferences prefscount, prefs;
     SessionManager session;
@@ -239,8 +239,9 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), FilterListActivity.class);
                 intent.putExtra("typename",typename);
                 intent.putExtra("catid",catid);
-                // An empty fid is sent as the string "null". Otherwise the current filter id
-                // (initially "0") is passed back so the filter screen can show it.
+                // An empty fid (no filter shown yet on this list) is sent as the string "null", which
+                // clears the ticks kept from another list. Otherwise the current filter id is passed
+                // back so the filter screen can show it.
                 if (!fid.equalsIgnoreCase("")){
                     intent.putExtra("updtfiltid",fid);
                 }else {
@@ -298,9 +299,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                         if (sortBy.equals("0")){
                             sortBy="1";
                         }
-                        // Sorting keeps the current fid value but always uses the unfiltered
-                        // endpoint (cnd 0).
-                        getProductList(0,fid, typename, catid, sortBy,sortType);
+                        // Sorting keeps the current filter: the filtered endpoint while one is set.
+                        getProductList(fid.equals("") || fid.equals("0") ? 0 : 1,fid, typename, catid, sortBy,sortType);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -17,6 +17,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obnerix.au.project.model.GlobalVariable;
@@ -513,6 +514,7 @@ public class BrowseJobsTest {
 
     private static void clickTile(MainActivity main, String name) {
         RecyclerView tiles = main.findViewById(R.id.recycler_view);
+        assertTrue(ShopHost.until(() -> tiles.getAdapter() != null && rows(tiles).contains(name)));
         clickRow(tiles, rows(tiles).indexOf(name));
     }
 
@@ -600,7 +602,7 @@ public class BrowseJobsTest {
         SortingActivity sorting = (SortingActivity) ShopHost.next(main);
         RecyclerView options = sorting.findViewById(R.id.rvSorting);
         assertTrue(ShopHost.until(() -> options.getAdapter() != null));
-        ((android.widget.RadioButton) sorting.findViewById(direction)).setChecked(true);
+        ((RadioButton) sorting.findViewById(direction)).setChecked(true);
         int position = rows(options).indexOf(by);
         options.scrollToPosition(position);
         assertTrue(ShopHost.until(() -> {

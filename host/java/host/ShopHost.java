@@ -90,10 +90,12 @@ public final class ShopHost {
         return false;
     }
 
-    /** Runs the main looper until no answer is pending for a short while. */
+    /** Runs the main looper until no answer is pending for a short while; a test ends with it, so that no answer
+     *  to its calls arrives in the next test. */
     public static void settle() {
-        for (int quiet = 0; quiet < 5; ) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || ShopServer.calls() > 0;
             shadowOf(Looper.getMainLooper()).idle();
             services();
             quiet = busy ? 0 : quiet + 1;

@@ -31,6 +31,7 @@ import com.obnerix.au.project.view.fragment.HomeFragments;
 import com.obnerix.au.project.view.fragment.MyAccount;
 import com.obnerix.au.project.view.fragment.MyOrderList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class AccountJobsTest {
     @Before
     public void device() {
         ShopHost.device();
+    }
+
+    @After
+    public void settle() {
+        ShopHost.settle();
     }
 
     // Job 1, the other branch of the start: a signed-in user goes straight to the shop.

@@ -38,6 +38,7 @@ import com.obnerix.au.project.view.fragment.ProductListUpdt;
 import com.obnerix.au.project.view.fragment.SearchResult;
 import com.obnerix.au.project.view.fragment.Subcategory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class BrowseJobsTest {
     public void device() {
         ShopHost.device();
         GlobalVariable.firsttime = 1;
+    }
+
+    @After
+    public void settle() {
+        ShopHost.settle();
     }
 
     // Job 7 (and issue 4): the guest's home page, drawer and cart badge.

@@ -31,6 +31,7 @@ import com.obnerix.au.project.view.fragment.PaymentSuccessful;
 import com.obnerix.au.project.view.fragment.PlaceOrderActivity;
 import com.obnerix.au.project.view.fragment.ReviewDescription;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class CheckoutJobsTest {
     @Before
     public void device() {
         ShopHost.device();
+    }
+
+    @After
+    public void settle() {
+        ShopHost.settle();
     }
 
     @Test

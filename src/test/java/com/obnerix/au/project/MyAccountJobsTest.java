@@ -42,6 +42,7 @@ import com.obnerix.au.project.view.fragment.PrefListing;
 import com.obnerix.au.project.view.fragment.ProductLanding;
 import com.obnerix.au.project.view.fragment.SearchResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,11 @@ public class MyAccountJobsTest {
     @Before
     public void device() {
         ShopHost.device();
+    }
+
+    @After
+    public void settle() {
+        ShopHost.settle();
     }
 
     // Job 24

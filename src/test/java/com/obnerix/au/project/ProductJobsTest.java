@@ -30,6 +30,7 @@ import com.obnerix.au.project.view.fragment.ProductLanding;
 import com.obnerix.au.project.view.fragment.ProductListUpdt;
 import com.obnerix.au.project.view.fragment.ReviewDescription;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class ProductJobsTest {
     @Before
     public void device() {
         ShopHost.device();
+    }
+
+    @After
+    public void settle() {
+        ShopHost.settle();
     }
 
     @Test

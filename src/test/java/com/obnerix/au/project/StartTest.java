@@ -6,6 +6,7 @@ import com.obnerix.au.project.model.SessionManager;
 import com.obnerix.au.project.view.activity.SkipActivity;
 import com.obnerix.au.project.view.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class StartTest {
     @Before
     public void device() {
         ShopHost.device();
+    }
+
+    @After
+    public void settle() {
+        ShopHost.settle();
     }
 
     @Test

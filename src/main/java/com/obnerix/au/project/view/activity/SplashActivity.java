@@ -1,6 +1,5 @@
 package com.obnerix.au.project.view.activity;
 
-import com.obnerix.au.project.common.Utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -24,6 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obnerix.au.project.R;
+import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.SessionManager;
 import com.obnerix.au.project.services.MyFirebaseInstanceIDService;
 

@@ -1,6 +1,5 @@
 package com.obnerix.au.project.view.fragment;
 
-import com.obnerix.au.project.common.Utils;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -36,6 +35,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
+import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.CartModel;
 import com.obnerix.au.project.model.MyOrderModel;
 import com.obnerix.au.project.model.SessionManager;

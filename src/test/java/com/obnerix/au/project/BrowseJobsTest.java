@@ -102,7 +102,7 @@ public class BrowseJobsTest {
     public void homeShowsTheOfferStripTheUnreadBadgeAndAPromotionThatOpensTheOffers() {
         MainActivity main = guestHome();
         assertEquals("Free delivery on orders over $99", text(main, R.id.offertext));
-        eventually(" 5 ", () -> MainActivity.noticounter.getText().toString());
+        eventually(" 6 ", () -> MainActivity.noticounter.getText().toString());
         assertEquals(View.VISIBLE, MainActivity.noticounter.getVisibility());
 
         ((AlertDialog) dialog("View Offer")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

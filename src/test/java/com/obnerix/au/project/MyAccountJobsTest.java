@@ -369,7 +369,7 @@ public class MyAccountJobsTest {
     public void anUnreadNotificationOpensItsScreenAndIsMarkedRead() throws Exception {
         signIn();
         assertTrue(ShopHost.until(() -> MainActivity.ivNotification.hasOnClickListeners()));
-        assertEquals(" 5 ", MainActivity.noticounter.getText().toString());
+        assertEquals(" 6 ", MainActivity.noticounter.getText().toString());
         MainActivity.ivNotification.performClick();
         shows(NotificationList.class);
         see("Clearance sale");
@@ -381,7 +381,26 @@ public class MyAccountJobsTest {
             }
         }
         assertEquals("Clear", shows(ClearanceSale.class).getArguments().getString("Type"));
-        assertTrue(ShopHost.until(() -> unread().equals("4")));
+        assertTrue(ShopHost.until(() -> unread().equals("5")));
+    }
+
+    // Job 32: an unread brand notification opens that brand's offers (W17)
+    @Test
+    public void anUnreadBrandNotificationOpensThatBrandsOffers() throws Exception {
+        signIn();
+        assertTrue(ShopHost.until(() -> MainActivity.ivNotification.hasOnClickListeners()));
+        MainActivity.ivNotification.performClick();
+        shows(NotificationList.class);
+        see("Clearance sale");
+        ListView list = screen().getView().findViewById(R.id.listview_notification);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (ShopHost.texts(row).contains("VetCare week")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        assertEquals("54", shows(OffersMix.class).getArguments().getString("productId"));
+        see("VetCare Water Conditioner");
     }
 
     // Job 32: mark all read, the badge

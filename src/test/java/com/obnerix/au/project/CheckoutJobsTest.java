@@ -85,9 +85,12 @@ public class CheckoutJobsTest {
         addToCart(GUEST, "1031", 2);
         addToCart(GUEST, "1011", 1);
         addToCart(GUEST, "1021", 1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("FCMToken", 0).edit().putString("token", "push-token-1").commit();
         MainActivity main = ShopHost.launch(MainActivity.class);
         openCart(main);
         assertEquals("$61.90", text(main, R.id.listview_buynow_subtotal));
+        // the cart registers the device's push token (W16), not the user id
+        assertTrue(ShopHost.until(() -> "push-token-1".equals(Accounts.tokens.get(GUEST))));
 
         row(main, R.id.recycler_viewbuynow, 1).findViewById(R.id.linqty).performClick();
         AlertDialog qty = ShadowAlertDialog.getLatestAlertDialog();

@@ -370,16 +370,7 @@ public class MyAccountJobsTest {
         signIn();
         assertTrue(ShopHost.until(() -> MainActivity.ivNotification.hasOnClickListeners()));
         assertEquals(" 6 ", MainActivity.noticounter.getText().toString());
-        MainActivity.ivNotification.performClick();
-        shows(NotificationList.class);
-        see("Clearance sale");
-        ListView list = screen().getView().findViewById(R.id.listview_notification);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (ShopHost.texts(row).contains("Clearance sale")) {
-                list.performItemClick(row, i, i);
-            }
-        }
+        tapNotification("Clearance sale");
         assertEquals("Clear", shows(ClearanceSale.class).getArguments().getString("Type"));
         assertTrue(ShopHost.until(() -> unread().equals("5")));
     }
@@ -389,16 +380,7 @@ public class MyAccountJobsTest {
     public void anUnreadBrandNotificationOpensThatBrandsOffers() throws Exception {
         signIn();
         assertTrue(ShopHost.until(() -> MainActivity.ivNotification.hasOnClickListeners()));
-        MainActivity.ivNotification.performClick();
-        shows(NotificationList.class);
-        see("Clearance sale");
-        ListView list = screen().getView().findViewById(R.id.listview_notification);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (ShopHost.texts(row).contains("VetCare week")) {
-                list.performItemClick(row, i, i);
-            }
-        }
+        tapNotification("VetCare week");
         assertEquals("54", shows(OffersMix.class).getArguments().getString("productId"));
         see("VetCare Water Conditioner");
     }
@@ -495,6 +477,20 @@ public class MyAccountJobsTest {
         main = (MainActivity) ShopHost.next(login);
         shows(MyAccount.class);
         see("Jane");
+    }
+
+    /** Opens the notification list from the toolbar bell and taps the notification with the given title. */
+    private void tapNotification(String title) {
+        MainActivity.ivNotification.performClick();
+        shows(NotificationList.class);
+        see("Clearance sale");
+        ListView list = screen().getView().findViewById(R.id.listview_notification);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (ShopHost.texts(row).contains(title)) {
+                list.performItemClick(row, i, i);
+            }
+        }
     }
 
     private Fragment screen() {

@@ -278,8 +278,12 @@ public class AccountJobsTest {
     public void firstAddressAfterSignUpIsSavedForShippingAndBilling() {
         MainActivity main = signedUp("ann@example.com");
         Fragment form = ShopHost.fragment(main, R.id.frame_container);
-        address(main, form.getView(), "5 Harbour Road", "Brisbane", "4000", "Queensland");
+        address(main, form.getView(), "5 Harbour Road", "Brisbane", "", "Queensland");
         ((CheckBox) form.getView().findViewById(R.id.chkSelected)).setChecked(true);
+        form.getView().findViewById(R.id.register_btncontinue).performClick();
+        assertEquals("Please Enter Your Postcode", ShadowToast.getTextOfLatestToast());
+        // Save sends what the form holds when it is tapped
+        type(form.getView(), R.id.register_postalcode, "4000");
         form.getView().findViewById(R.id.register_btncontinue).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof HomeFragments));
 
@@ -287,17 +291,21 @@ public class AccountJobsTest {
         assertEquals(1, Accounts.addresses.get(id).size());
         JsonObject shipping = last(id);
         assertEquals("5 Harbour Road", shipping.get("shipping_addr1").getAsString());
+        assertEquals("4000", shipping.get("shipping_zip_code").getAsString());
+        assertEquals("4000", Accounts.users.get(id).get("zip_code").getAsString());
         assertEquals("Queensland", shipping.get("shipping_state").getAsString());
         assertEquals("Home", shipping.get("addressType").getAsString());
         assertEquals("5 Harbour Road", Accounts.users.get(id).get("billing_addr1").getAsString());
         assertEquals("Brisbane", session().usercity());
     }
 
-    // Job 5, the billing row: EditBilling saves a billing address of its own and returns to the form.
+    // Job 5, the billing row: EditBilling saves a billing address of its own, then the form's shipping address.
     @Test
     public void firstAddressBillingRowSavesBillingInEditBilling() {
         MainActivity main = signedUp("ann@example.com");
-        ShopHost.fragment(main, R.id.frame_container).getView().findViewById(R.id.register_billingview).performClick();
+        View shipping = ShopHost.fragment(main, R.id.frame_container).getView();
+        address(main, shipping, "5 Harbour Road", "Brisbane", "4000", "Queensland");
+        shipping.findViewById(R.id.register_billingview).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof EditBilling));
         View form = ShopHost.fragment(main, R.id.frame_container).getView();
         assertTrue(ShopHost.until(() -> "Ann".equals(text(form, R.id.editnewbilling_firstname))));
@@ -310,8 +318,10 @@ public class AccountJobsTest {
         form.findViewById(R.id.editnewbilling_state).performClick();
         pick(main, "Western Australia");
         form.findViewById(R.id.editnewbilling_btncontinue).performClick();
-        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof AddressNewRegister));
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof HomeFragments));
 
+        assertEquals("5 Harbour Road", last(session().userID()).get("shipping_addr1").getAsString());
+        assertEquals("Home", last(session().userID()).get("addressType").getAsString());
         JsonObject user = Accounts.users.get(session().userID());
         assertEquals("2 Queen Street", user.get("billing_addr1").getAsString());
         assertEquals("Western Australia", user.get("Billing_state").getAsString());

@@ -177,12 +177,18 @@ public class CheckoutJobsTest {
         row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.listitem_delpro_editbutton).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof EditShippingAddress));
         set(main, R.id.editnewshipping_city, "Grey Lynn");
-        assertTrue(ShopHost.until(() -> main.findViewById(R.id.editnewshipping_addresstype).hasOnClickListeners()));
+        main.findViewById(R.id.editnewshipping_btncontinue).performClick();
+        assertTrue(ShopHost.until(() -> "Grey Lynn".equals(rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_city))));
+        assertEquals("Work", added.get("addressType").getAsString());
+        // a type picked in the form wins
+        row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.deliveryproduct_radio).performClick();
+        row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.listitem_delpro_editbutton).performClick();
+        assertTrue(ShopHost.until(() -> main.findViewById(R.id.editnewshipping_addresstype) != null
+                && main.findViewById(R.id.editnewshipping_addresstype).hasOnClickListeners()));
         main.findViewById(R.id.editnewshipping_addresstype).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         main.findViewById(R.id.editnewshipping_btncontinue).performClick();
-        assertTrue(ShopHost.until(() -> "Grey Lynn".equals(rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_city))));
-        assertEquals("Home", added.get("addressType").getAsString());
+        assertTrue(ShopHost.until(() -> "Home".equals(added.get("addressType").getAsString())));
 
         row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.deliveryproduct_radio).performClick();
         row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.listitem_delpro_deletebutton).performClick();
@@ -215,6 +221,7 @@ public class CheckoutJobsTest {
         set(main, R.id.ordersummary_edtpromocode, "NOPE");
         main.findViewById(R.id.ordersummary_btnpromocode).performClick();
         assertTrue(ShopHost.until(() -> "Promo code NOPE is not valid".equals(text(main, R.id.ordersummary_discountMsgone))));
+        assertTrue(main.findViewById(R.id.ordersummary_discountMsgone).isShown());
         assertEquals("$0.00", text(main, R.id.ordersummary_discount));
 
         main.findViewById(R.id.promomsg).performClick();

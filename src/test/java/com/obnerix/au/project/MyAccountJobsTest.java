@@ -373,6 +373,9 @@ public class MyAccountJobsTest {
         tapNotification("Clearance sale");
         assertEquals("Clear", shows(ClearanceSale.class).getArguments().getString("Type"));
         assertTrue(ShopHost.until(() -> unread().equals("5")));
+        main.onBackPressed();
+        shows(NotificationList.class);
+        assertTrue(ShopHost.until(() -> " 5 ".equals(MainActivity.noticounter.getText().toString())));
     }
 
     // Job 32: an unread brand notification opens that brand's offers (W17)

@@ -74,7 +74,7 @@ public class ProductJobsTest {
     @Test
     public void aGuestAddsTheChosenSizePackQuantityAndDeliveryFrequencyToTheCart() {
         View page = fromList("Royal Paws Adult Dog Food");
-        assertTrue(ShopHost.texts(page).containsAll(Arrays.asList("Royal Paws Adult Dog Food", "$24.95", "Small bag")));
+        assertTrue(ShopHost.texts(page).containsAll(Arrays.asList("Royal Paws Adult Dog Food", "$24.95", "Small bag", "3 kg - $24.95")));
 
         page.findViewById(R.id.product_view_sizes).performClick();
         pick(R.id.custom_list, "Large bag");

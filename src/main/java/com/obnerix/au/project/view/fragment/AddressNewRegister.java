@@ -169,37 +169,8 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
 
                     btnSaveAddress.setVisibility(View.VISIBLE);
 
-                    // Both maps are filled from the fields at the moment the box changes. Text
-                    // edited afterwards is not in them until the box is toggled again.
-                    params = new HashMap<String, String>();
-                    params.put("userID", userid);
-                    params.put("Shipping_First", etFName.getText().toString().trim());
-                    params.put("Shipping_last", etLName.getText().toString().trim());
-                    params.put("shipping_addr1", etAdd1.getText().toString().trim());
-                    params.put("shipping_addr2", etAdd2.getText().toString().trim());
-                    params.put("shipping_city", etCity.getText().toString().trim());
-                    params.put("shipping_state", snames);
-                    params.put("shipping_country", cid);
-                    params.put("shipping_zip_code", etPostalCode.getText().toString().trim());
-                    params.put("shipping_Phn", etPhone.getText().toString().trim());
-                    params.put("addressId", addressId);
-                    params.put("action", "1");
-                    params.put("shipping_Id", "0");
-
-                    // Billing Shipping Address
-                    paramsb.put("userID", userid);
-                    paramsb.put("Customer_first", etFName.getText().toString().trim());
-                    paramsb.put("Customer_Last", etLName.getText().toString().trim());
-                    paramsb.put("billing_addr1", etAdd1.getText().toString().trim());
-                    paramsb.put("billing_addr2", etAdd2.getText().toString().trim());
-                    paramsb.put("billing_city", etCity.getText().toString().trim());
-                    paramsb.put("Billing_state", snames);
-                    paramsb.put("country_code", cid);
-                    paramsb.put("zip_code", etPostalCode.getText().toString().trim());
-                    paramsb.put("phone", etPhone.getText().toString().trim());
-                    paramsb.put("eveing_ph", "");
-                    paramsb.put("fax", "");
-
+                    // Both maps are filled from the fields; Save fills them again when tapped.
+                    addressParams();
 
                 } else {
                     // Unchecked: only shipping data is kept here, and billing is entered on the
@@ -239,6 +210,38 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
 
     }
 
+    /** Fills the shipping and billing maps from what the form holds now. */
+    private void addressParams() {
+        params = new HashMap<String, String>();
+        params.put("userID", userid);
+        params.put("Shipping_First", etFName.getText().toString().trim());
+        params.put("Shipping_last", etLName.getText().toString().trim());
+        params.put("shipping_addr1", etAdd1.getText().toString().trim());
+        params.put("shipping_addr2", etAdd2.getText().toString().trim());
+        params.put("shipping_city", etCity.getText().toString().trim());
+        params.put("shipping_state", snames);
+        params.put("shipping_country", cid);
+        params.put("shipping_zip_code", etPostalCode.getText().toString().trim());
+        params.put("shipping_Phn", etPhone.getText().toString().trim());
+        params.put("addressId", addressId);
+        params.put("action", "1");
+        params.put("shipping_Id", "0");
+
+        // Billing Shipping Address
+        paramsb.put("userID", userid);
+        paramsb.put("Customer_first", etFName.getText().toString().trim());
+        paramsb.put("Customer_Last", etLName.getText().toString().trim());
+        paramsb.put("billing_addr1", etAdd1.getText().toString().trim());
+        paramsb.put("billing_addr2", etAdd2.getText().toString().trim());
+        paramsb.put("billing_city", etCity.getText().toString().trim());
+        paramsb.put("Billing_state", snames);
+        paramsb.put("country_code", cid);
+        paramsb.put("zip_code", etPostalCode.getText().toString().trim());
+        paramsb.put("phone", etPhone.getText().toString().trim());
+        paramsb.put("eveing_ph", "");
+        paramsb.put("fax", "");
+    }
+
     @Override
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onClick(View v) {
@@ -271,6 +274,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                 } else if (addressId.equals("")) {
                     Toast.makeText(getActivity(), "Please Select Address Type", Toast.LENGTH_LONG).show();
                 } else {
+                    addressParams();
                     RegisterUser();
                 }
                 break;

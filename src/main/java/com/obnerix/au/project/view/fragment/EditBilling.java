@@ -441,8 +441,9 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                             // The dialog is closed before the fragment is replaced or popped.
                             hidepDialog();
                             // "billingfromorderactivity" opens MyAccount flagged with
-                            // "ordersuccess", and "NewRegister" returns to the previous screen.
-                            // Any other value leaves this form on screen after saving.
+                            // "ordersuccess", and "NewRegister" saves the shipping address the
+                            // registration form handed over. Any other value leaves this form on
+                            // screen after saving.
                             if (fromorders.equals("billingfromorderactivity")){
                                 Bundle arguments=new Bundle();
                                 arguments.putString("ordersuccess","ordersuccess");
@@ -450,8 +451,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                                 fragment.setArguments(arguments);
                                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
                             }else if(fromorders.equalsIgnoreCase("NewRegister")){
-                                // Pops back to the registration screen that added this form.
-                                getActivity().getSupportFragmentManager().popBackStack();
+                                RegisterShipping();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -471,5 +471,48 @@ public class EditBilling extends Fragment implements View.OnClickListener {
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }
+    }
+
+    /**
+     * Posts the registration form's shipping address (the Reg* arguments), then pops back to that
+     * form and opens the home screen in its place, as the form's own save does.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    public void RegisterShipping(){
+        showpDialog();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userID",userID);
+        params.put("Shipping_First",Regfname);
+        params.put("Shipping_last",Reglastname);
+        params.put("action","1");
+        params.put("addressId",Regaddresstype);
+        params.put("shipping_Id","0");
+        params.put("shipping_Phn",Regphone);
+        params.put("shipping_addr1",Regaddone);
+        params.put("shipping_addr2",Regaddtwo);
+        params.put("shipping_city",Regcity);
+        params.put("shipping_country",Regcountry);
+        params.put("shipping_state",Regstate);
+        params.put("shipping_zip_code",Regpostalcode);
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.POST, Utils.api + "AppShippingAddress",new JSONObject(params),
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        hidepDialog();
+                        getActivity().getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commit();
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hidepDialog();
+            }
+        });
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+                60000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
     }
 }

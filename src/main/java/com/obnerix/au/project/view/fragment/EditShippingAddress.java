@@ -147,7 +147,7 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
         bc = myMode.getDelPro_Shipping_countryid();
         mc = myMode.getDelPro_Shipping_state();
         shiipingid = myMode.getDelPro_shippingID();
-        addressID = myMode.getDelPro_Shipping_addressID();
+        addressId = myMode.getDelPro_Shipping_addressID();
 
         btn_save = view.findViewById(R.id.editnewshipping_btncontinue);
         btn_save.setOnClickListener(this);

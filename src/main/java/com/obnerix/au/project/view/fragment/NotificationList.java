@@ -409,10 +409,10 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                                         }
 
                                         // Unlike the check in onCreateView, this one also treats
-                                        // the text "null" as no unread items. Only visibility
-                                        // changes here; the badge text is left as it was.
+                                        // the text "null" as no unread items.
                                         if(unReadCount!=null && !unReadCount.equals("0")&& !unReadCount.equals("null")){
                                             MainActivity.noticounter.setVisibility(View.VISIBLE);
+                                            MainActivity.noticounter.setText(" "+unReadCount+" ");
                                         }
                                         else {
                                             MainActivity.noticounter.setVisibility(View.GONE);

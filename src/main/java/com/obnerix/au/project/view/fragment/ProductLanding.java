@@ -629,7 +629,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 selected_size_text.setText(productlist.get(0).getProViews_Size());
                                 // The label reads "<pack name> - $<lowest price>", for example "10
                                 // kg - $49.95".
-                                selected_pack_text.setText(packlist.get(0).getProductPack_Name() + " - $" + productlist.get(0).getProViews_MinPrice());
+                                selected_pack_text.setText(productlist.get(0).getProPackModel().get(0).getProductPack_Name() + " - $" + productlist.get(0).getProViews_MinPrice());
 
                                 newimgs = productlist.get(0).getProViews_ImgLoc() + productlist.get(0).getProViews_Img();
                                 Picasso.get().load(productlist.get(0).getProViews_ImgLoc() + productlist.get(0).getProViews_Img())
@@ -662,7 +662,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
 
                                 productdescURL = productlist.get(0).getProViews_URL();
                                 productreviewURL = productlist.get(0).getProViews_reviewurl();
-                                packtype.setText(packlist.get(0).getProductPack_PackShippingType());
+                                packtype.setText(productlist.get(0).getProPackModel().get(0).getProductPack_PackShippingType());
 
                                 //Strike through
                                 packelsewhere.setPaintFlags(packelsewhere.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -68,7 +68,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     boolean ischekouts;
     String url = Utils.api + "CxLogin";
     String billinggeturl = Utils.api + "AddressBillingGet";
-    String devicetokenurl = Utils.api + "AddDeviceToken";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +253,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     getSharedPreferences("LoginPref", Context.MODE_PRIVATE).edit().putString("Login", "True").apply();
                     // MyAccount offers "Change password" only after an e-mail/password sign-in.
                     getSharedPreferences("Normallogin", Context.MODE_PRIVATE).edit().putBoolean("logintrue", normalLogin).apply();
-                    addDeviceToken(user_id);
                     userDetails(user_id, hasAddress);
                 }
             }
@@ -321,28 +319,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * Ties this device's push token to the account, as SplashActivity does for the guest.
-     */
-    private void addDeviceToken(String userId) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userID", userId);
-        params.put("deviceName", "ANDROID");
-        params.put("deviceToken", fcm_id);
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.POST, devicetokenurl, new JSONObject(params),
-                new Response.Listener<JSONArray>() {
-                    @Override
-                    public void onResponse(JSONArray response) {
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
     }
 
     private void showpDialog() {

@@ -111,7 +111,6 @@ public class Catalog {
             return banners;
         });
         ShopServer.route("getSubCategory", r -> subCategory(select("category", r.get("typeid", ""))));
-        ShopServer.route("Brands/GetCategoryByType", r -> subCategory(select(r.get("type", ""), r.get("id", ""))));
         ShopServer.route("ProductList/GetProductList", r -> productList(r, select(r.get("type", ""), r.get("id", ""))));
         ShopServer.route("ProductListFiltersAndroid/GetProductListFilters",
                 r -> productList(r, narrow(select(r.get("type", ""), r.get("id", "")), r.get("filters", ""))));

@@ -201,7 +201,7 @@ public class Accounts {
         });
     }
 
-    /** The billing record in api.md's "customer" shape, or null for an unknown user. */
+    /** The billing record as AddressBillingGet and AddressBilling answer it, or null for an unknown user. */
     static JsonObject customer(String userId) {
         JsonObject u = users.get(userId);
         if (u == null) {

@@ -2,7 +2,8 @@
  * Shop stand-in server, orders part: a stand-in for the shop backend's cart, checkout, payment, order and
  * notification endpoints, which can't be had here. Seeded from orders.json (shipping methods, coupon and
  * promotion codes, checkout settings, notifications). Card payments (direct or hosted page) are billing: they
- * answer unpaid unless test code sets Orders.cardPaid = true; PayPal (gateway "3") is paid only with a paypalId.
+ * answer unpaid unless test code sets Orders.cardPaid = true; PayPal (gateway "3") is paid only with a paypalId
+ * that stub.pay.PayPalStandIn handed out.
  */
 package stub.shop;
 
@@ -24,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stub.pay.PayPalStandIn;
 
 public class Orders {
 
@@ -93,7 +96,7 @@ public class Orders {
                 return settle(o, true, "Awaiting Payment", "Order placed: awaiting your bank transfer");
             }
             if ("3".equals(r.get("paymentGateway"))) {
-                boolean paid = !r.get("paypalId", "").isEmpty();
+                boolean paid = PayPalStandIn.take(r.get("paypalId", ""));
                 return settle(o, paid, "Processing", paid ? "Payment Successful" : "PayPal payment was not completed");
             }
             String card = r.get("Card_No", "");

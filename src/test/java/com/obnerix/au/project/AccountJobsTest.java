@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 and 37: start, the guest / sign in / register choice, sign in, sign up, first address, log out. */
+/** Jobs 1-6, 24 and 37: start, the guest / sign in / register choice, sign in to my account, sign up, first address, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -109,7 +109,7 @@ public class AccountJobsTest {
         assertEquals(guest, session().userID());
     }
 
-    // Job 3: e-mail sign-in from the choice screen; the guest's cart and the device token go to the account.
+    // Jobs 3 and 24: e-mail sign-in from the choice screen opens My Account; the guest's cart and device token go to the account.
     @Test
     public void signInByEmailOpensMyAccountWithTheGuestCart() {
         Activity skip = choice();

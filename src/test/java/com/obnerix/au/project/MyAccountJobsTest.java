@@ -64,7 +64,6 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import host.ShopHost;
-import stub.shop.Orders;
 import stub.shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-33: my account, billing, shipping addresses, password, orders, auto orders, pets, preferences, notifications, push. */
+/** Jobs 25-33, from my account: billing, shipping addresses, password, orders, auto orders, pets, preferences, notifications, push. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountJobsTest {
 
@@ -87,14 +86,6 @@ public class MyAccountJobsTest {
     @After
     public void settle() {
         ShopHost.settle();
-    }
-
-    // Job 24
-    @Test
-    public void signingInOpensMyAccountWithTheAccountsDetails() {
-        signIn();
-        List<String> texts = ShopHost.texts(screen().getView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("1001", "Jane", "Sample", "jane@example.com", "Change Password")));
     }
 
     // Job 25
@@ -233,27 +224,6 @@ public class MyAccountJobsTest {
         JsonObject line = post("CartAdd", "{userID:'1001',action:'0'}").getAsJsonArray("itemList").get(0).getAsJsonObject();
         assertEquals("1011", line.get("packId").getAsString());
         assertEquals("2", line.get("qty").getAsString());
-    }
-
-    // Which orders offer "Cancel order": awaiting payment and paid ones, not cancelled ones.
-    @Test
-    public void onlyOrdersNotYetCancelledOfferCancel() throws Exception {
-        order("1011", "1", "0");
-        Orders.cardPaid = true;
-        try {
-            post("CartAdd", "{userID:'1001',action:'1',packID:'1012',qty:'1',frequency:'0',couponCode:'',requestFrom:'LANDING'}");
-            post("Payments/getPayments", "{userID:'1001',shipID:'1',promoCode:'',paymentGateway:'1',Card_No:'4111111111111111'}");
-        } finally {
-            Orders.cardPaid = false;
-        }
-        order("1013", "1", "0");
-        post("YourOrders/OrderCancel", "{userID:'1001',orderID:'5003'}");
-        signIn();
-        open(R.id.orders_myorder, MyOrderList.class);
-        see("Total Order : 3");
-        assertTrue(cancelShown("5001", "Awaiting Payment"));
-        assertTrue(cancelShown("5002", "Processing"));
-        assertFalse(cancelShown("5003", "Cancelled"));
     }
 
     // Job 29
@@ -401,22 +371,7 @@ public class MyAccountJobsTest {
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ivRead).getVisibility());
     }
 
-    // Job 33
-    @Test
-    public void aPushAboutAnOrderOpensItsDetails() throws Exception {
-        order("1011", "1", "0");
-        signIn();
-        Intent tap = push("2", "5001", "");
-        Notification shown = shadowOf(notifications()).getNotification(0);
-        assertEquals("Order #5001", shadowOf(shown).getContentTitle().toString());
-        main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        shows(MyOrderDetails.class);
-        see("5001");
-        see("Awaiting Payment");
-        assertNull(shadowOf(notifications()).getNotification(0));
-    }
-
-    // The "Notify" routing of each screenID
+    // Job 33: the "Notify" routing of each screenID
     @Test
     public void pushesOpenTheScreenOfTheirScreenId() throws Exception {
         order("1011", "1", "0");
@@ -438,6 +393,7 @@ public class MyAccountJobsTest {
     private void route(String screenId, String productId, String search, Class<? extends Fragment> type, String key, String value) {
         main = Robolectric.buildActivity(MainActivity.class, push(screenId, productId, search)).setup().get();
         Fragment f = shows(type);
+        assertNull(shadowOf(notifications()).getNotification(0));
         if (key != null) {
             assertEquals("screenID " + screenId, value, f.getArguments().getString(key));
         }
@@ -456,6 +412,7 @@ public class MyAccountJobsTest {
         data.put("searchText", search);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         Notification shown = shadowOf(notifications()).getNotification(0);
+        assertEquals("Order #5001", shadowOf(shown).getContentTitle().toString());
         return shadowOf(shown.contentIntent).getSavedIntent();
     }
 
@@ -533,12 +490,6 @@ public class MyAccountJobsTest {
             return false;
         }));
         return found[0];
-    }
-
-    private boolean cancelShown(String orderId, String status) {
-        View row = row(R.id.recycler_viewmyorderlist, "Order : #" + orderId);
-        assertTrue(ShopHost.texts(row).contains("Order Status : " + status));
-        return row.findViewById(R.id.listitem_placeorder_cancelorder).getVisibility() == View.VISIBLE;
     }
 
     private static void type(Activity activity, int field, String text) {

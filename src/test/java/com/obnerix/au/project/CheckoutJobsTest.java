@@ -290,22 +290,17 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void unpaidCardFailsAndTryAgainReturnsToCheckout() {
+    public void unpaidCardFailsAndKeepsTheCart() {
         MainActivity main = toPayment("1021");
         payByCard(main);
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof PaymentFailure));
         assertEquals("Payment declined: your card was not charged", text(main, R.id.tvPayMsg));
         assertTrue(Orders.orders.isEmpty());
         assertEquals(1, Orders.cartCount(JANE));
-
-        main.findViewById(R.id.failure_tryagain).performClick();
-        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof PlaceOrderActivity));
-        assertEquals("$39.90", text(main, R.id.placeorder_grandtotal));
-        assertEquals("Express Delivery", text(main, R.id.placeorder_shippingmeth));
     }
 
     @Test
-    public void hostedCardPageCancelsOrFailsUnpaidAndPlacesThePaidOrder() throws Exception {
+    public void hostedCardPageCancelsOrFailsUnpaid() throws Exception {
         MainActivity main = toPayment("1021");
         PaymentActivity page = hostedPage(main);
         String html = fetch(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -318,25 +313,25 @@ public class CheckoutJobsTest {
         MainActivity failed = pay(hostedPage(back));
         assertTrue(ShopHost.until(() -> ShopHost.fragment(failed, R.id.frame_container) instanceof PaymentFailure));
         assertEquals("Payment declined: your card was not charged", text(failed, R.id.tvPayMsg));
-        failed.findViewById(R.id.failure_tryagain).performClick();
-        assertTrue(ShopHost.until(() -> ShopHost.fragment(failed, R.id.frame_container) instanceof PlaceOrderActivity));
-        assertEquals("Express Delivery", text(failed, R.id.placeorder_shippingmeth));
+    }
 
-        PaymentActivity paying = hostedPage(failed);
+    @Test
+    public void hostedCardPagePlacesThePaidOrder() throws Exception {
+        PaymentActivity paying = hostedPage(toPayment("1021"));
         Orders.cardPaid = true;
         try {
             MainActivity paid = pay(paying);
             assertTrue(ShopHost.until(() -> ShopHost.fragment(paid, R.id.frame_container) instanceof PaymentSuccessful));
-            assertEquals("5003", text(paid, R.id.placeorder_orderid));
+            assertEquals("5001", text(paid, R.id.placeorder_orderid));
         } finally {
             Orders.cardPaid = false;
         }
-        assertEquals("Processing", Orders.orders.get("5003").get("orderStatus").getAsString());
+        assertEquals("Processing", Orders.orders.get("5001").get("orderStatus").getAsString());
         assertEquals(0, Orders.cartCount(JANE));
     }
 
     @Test
-    public void payPalUnpaidFailsAndPaidPlacesTheOrder() {
+    public void payPalUnpaidFailsAndTryAgainPaysAndPlacesTheOrder() {
         MainActivity main = toPayment("1021");
         main.findViewById(R.id.ivPayPal).performClick();
         Activity paypal = ShopHost.next(main);
@@ -350,6 +345,8 @@ public class CheckoutJobsTest {
         failed.findViewById(R.id.failure_tryagain).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(failed, R.id.frame_container) instanceof PlaceOrderActivity
                 && failed.findViewById(R.id.mainView).getVisibility() == View.VISIBLE));
+        assertEquals("$39.90", text(failed, R.id.placeorder_grandtotal));
+        assertEquals("Express Delivery", text(failed, R.id.placeorder_shippingmeth));
         PayPalStandIn.paid = true;
         try {
             failed.findViewById(R.id.ivPayPal).performClick();

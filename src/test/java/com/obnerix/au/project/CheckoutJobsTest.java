@@ -188,7 +188,8 @@ public class CheckoutJobsTest {
         main.findViewById(R.id.editnewshipping_addresstype).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         main.findViewById(R.id.editnewshipping_btncontinue).performClick();
-        assertTrue(ShopHost.until(() -> "Home".equals(added.get("addressType").getAsString())));
+        assertTrue(ShopHost.until(() -> "Home".equals(added.get("addressType").getAsString())
+                && "Grey Lynn".equals(rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_city))));
 
         row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.deliveryproduct_radio).performClick();
         row(main, R.id.recycler_viewdeliveringprod, 1).findViewById(R.id.listitem_delpro_deletebutton).performClick();

@@ -343,6 +343,7 @@ public class MyAccountJobsTest {
         tapNotification("Clearance sale");
         assertEquals("Clear", shows(ClearanceSale.class).getArguments().getString("Type"));
         assertTrue(ShopHost.until(() -> unread().equals("5")));
+        ShopHost.settle();
         main.onBackPressed();
         shows(NotificationList.class);
         assertTrue(ShopHost.until(() -> " 5 ".equals(MainActivity.noticounter.getText().toString())));

@@ -179,20 +179,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                     rvAddBillAddress.setVisibility(View.VISIBLE);
                     btnSaveAddress.setVisibility(View.GONE);
 
-                    params = new HashMap<String, String>();
-                    params.put("userID", userid);
-                    params.put("Shipping_First", etFName.getText().toString().trim());
-                    params.put("Shipping_last", etLName.getText().toString().trim());
-                    params.put("shipping_addr1", etAdd1.getText().toString().trim());
-                    params.put("shipping_addr2", etAdd2.getText().toString().trim());
-                    params.put("shipping_city", etCity.getText().toString().trim());
-                    params.put("shipping_state", snames);
-                    params.put("shipping_country", cid);
-                    params.put("shipping_zip_code", etPostalCode.getText().toString().trim());
-                    params.put("shipping_Phn", etPhone.getText().toString().trim());
-                    params.put("addressId", addressId);
-                    params.put("action", "1");
-                    params.put("shipping_Id", "0");
+                    shippingParams();
                 }
             }
         });
@@ -212,20 +199,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
 
     /** Fills the shipping and billing maps from what the form holds now. */
     private void addressParams() {
-        params = new HashMap<String, String>();
-        params.put("userID", userid);
-        params.put("Shipping_First", etFName.getText().toString().trim());
-        params.put("Shipping_last", etLName.getText().toString().trim());
-        params.put("shipping_addr1", etAdd1.getText().toString().trim());
-        params.put("shipping_addr2", etAdd2.getText().toString().trim());
-        params.put("shipping_city", etCity.getText().toString().trim());
-        params.put("shipping_state", snames);
-        params.put("shipping_country", cid);
-        params.put("shipping_zip_code", etPostalCode.getText().toString().trim());
-        params.put("shipping_Phn", etPhone.getText().toString().trim());
-        params.put("addressId", addressId);
-        params.put("action", "1");
-        params.put("shipping_Id", "0");
+        shippingParams();
 
         // Billing Shipping Address
         paramsb.put("userID", userid);
@@ -240,6 +214,24 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
         paramsb.put("phone", etPhone.getText().toString().trim());
         paramsb.put("eveing_ph", "");
         paramsb.put("fax", "");
+    }
+
+    /** Fills the shipping map from what the form holds now. */
+    private void shippingParams() {
+        params = new HashMap<String, String>();
+        params.put("userID", userid);
+        params.put("Shipping_First", etFName.getText().toString().trim());
+        params.put("Shipping_last", etLName.getText().toString().trim());
+        params.put("shipping_addr1", etAdd1.getText().toString().trim());
+        params.put("shipping_addr2", etAdd2.getText().toString().trim());
+        params.put("shipping_city", etCity.getText().toString().trim());
+        params.put("shipping_state", snames);
+        params.put("shipping_country", cid);
+        params.put("shipping_zip_code", etPostalCode.getText().toString().trim());
+        params.put("shipping_Phn", etPhone.getText().toString().trim());
+        params.put("addressId", addressId);
+        params.put("action", "1");
+        params.put("shipping_Id", "0");
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.obnerix.au.project.model.Child;
 import com.obnerix.au.project.model.Group;
@@ -79,13 +80,12 @@ public class ProductJobsTest {
         page.findViewById(R.id.product_view_sizes).performClick();
         pick(R.id.custom_list, "Large bag");
         pick(R.id.custom_list_packs, "2 x 10 kg");
-        page.findViewById(R.id.linqty_productview).performClick();
-        AlertDialog qty = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) ((ViewGroup) qty.findViewById(android.R.id.custom)).getChildAt(0)).setValue(3);
-        press(qty, DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShopHost.until(() -> page.findViewById(R.id.linautodel).hasOnClickListeners()));
-        page.findViewById(R.id.linautodel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        frequency(page, 0);
+        assertEquals("$114.95", ((TextView) page.findViewById(R.id.proview_packsp)).getText().toString());
+        quantity(page, 3, DialogInterface.BUTTON_POSITIVE);
+        quantity(page, 5, DialogInterface.BUTTON_NEGATIVE);
+        frequency(page, 2);
         assertTrue(ShopHost.texts(page).containsAll(Arrays.asList("Large bag", "2 x 10 kg - $114.95", "3", "Every 4 weeks", "$310.38")));
 
         page.findViewById(R.id.btn_addtocart).performClick();
@@ -147,6 +147,23 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void aFailedRemovalLeavesTheFavouritesListAsItWas() {
+        View page = fromList("Royal Paws Adult Dog Food");
+        ImageView heart = page.findViewById(R.id.favourite_img);
+        heart.performClick();
+        assertTrue(ShopHost.until(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.like));
+
+        drawer("My Favourites", null);
+        View list = shown(FavouriteList.class).getView();
+        ShopServer.fail("Favorites/FavoritesSet", 0);
+        row(list.findViewById(R.id.recycler_favlist), "Royal Paws Adult Dog Food").findViewById(R.id.favlist_likes).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList("101"), Catalog.favourites.get(guest));
+        click(list.findViewById(R.id.recycler_favlist), "Royal Paws Adult Dog Food");
+        assertTrue(ShopHost.texts(page()).contains("Royal Paws Adult Dog Food"));
+    }
+
+    @Test
     public void removingAFavouriteOnTheProductPageAsksFirst() {
         View page = fromList("Royal Paws Adult Dog Food");
         ImageView heart = page.findViewById(R.id.favourite_img);
@@ -178,6 +195,20 @@ public class ProductJobsTest {
         assertEquals("Thank you! We will let you know when Whisker Co Kitten Food is back in stock.", ShadowToast.getTextOfLatestToast());
         assertEquals("{\"userID\":\"" + guest + "\",\"productID\":\"107\",\"Email\":\"jane@example.com\",\"oosContactNo\":\"0400111222\"}",
                 Catalog.notifyRequests.get(0).toString());
+    }
+
+    @Test
+    public void aSoldOutProductsPictureOpensTheOtherProductWhoseHeartLikesIt() {
+        pushed("107");
+        View page = page();
+        page.findViewById(R.id.isoosimage).performClick();
+        assertTrue(ShopHost.until(() -> ShopHost.texts(page).contains("Whisker Co Salmon Cat Food")));
+        ShopHost.settle();
+        ImageView heart = page.findViewById(R.id.favourite_img);
+        heart.performClick();
+        assertTrue(ShopHost.until(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.like));
+        assertEquals(Collections.singletonList("105"), Catalog.favourites.get(guest));
+        assertTrue(ShopHost.texts(page).contains("Whisker Co Salmon Cat Food"));
     }
 
     @Test
@@ -259,6 +290,20 @@ public class ProductJobsTest {
         ((EditText) dialog.findViewById(R.id.etNotifyEmail)).setText(email);
         ((EditText) dialog.findViewById(R.id.etNotifyPhone)).setText(phone);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks a quantity in the quantity dialog and leaves it with the given button. */
+    private void quantity(View page, int value, int button) {
+        page.findViewById(R.id.linqty_productview).performClick();
+        AlertDialog qty = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) ((ViewGroup) qty.findViewById(android.R.id.custom)).getChildAt(0)).setValue(value);
+        press(qty, button);
+    }
+
+    /** Picks the delivery frequency at the given row. */
+    private void frequency(View page, int row) {
+        page.findViewById(R.id.linautodel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, row, row);
     }
 
     /** Presses a dialog button; the dialog hands the click on through the main looper. */

@@ -253,13 +253,11 @@ public class FavouriteList extends Fragment {
 
     /**
      * Removes one product with action "2" and redraws from the list the server sends back.
-     * Callable only after a load has set favlist, since it is cleared straight away.
      */
     public void FavListSetParcing(final String Productid) {
         if (Utils.isNetConnected(getActivity())) {
-            // favlist is the same object the current adapter holds, so this also empties the list
-            // on screen.
-            favlist.clear();
+            // A new list, so the current adapter keeps its rows until the reply redraws them.
+            favlist = new ArrayList<>();
             showpDialog();
 
             Map params = new HashMap();
@@ -283,10 +281,6 @@ public class FavouriteList extends Fragment {
                                         notavailble.setVisibility(View.VISIBLE);
                                     } else {
                                         final JSONArray array = jsonObject.optJSONArray("itemList");
-                                        // A new list is made per non-null itemList entry. With two
-                                        // entries holding 3 and 2 products, only the last 2
-                                        // remain.
-                                        favlist = new ArrayList<>();
                                         for (int j = 0; j < array.length(); j++) {
                                             final JSONObject jsonObject1 = (JSONObject) array.get(j);
                                             String values2 = jsonObject1.getString("prodDetails");
@@ -407,8 +401,8 @@ public class FavouriteList extends Fragment {
                             .setMessage("Are you sure you want to remove " + favList.get(position).getProFilter_Name() + " from Favourites?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The product ID is read here, before FavListSetParcing clears
-                                    // the list.
+                                    // The product ID is read here, before FavListSetParcing
+                                    // replaces the list.
                                     FavListSetParcing(favList.get(position).getProFilter_ID());
                                 }
                             })

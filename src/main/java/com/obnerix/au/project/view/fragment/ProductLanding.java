@@ -438,11 +438,9 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                     }
                                     productlist.add(movieProd);
 
-                                    // getJSONArray throws JSONException rather than returning
-                                    // null. A missing or non-array SuggestedProductList therefore
-                                    // ends parsing in the catch below, leaving the screen partly
-                                    // filled and mainView still hidden.
-                                    if (object2.getJSONArray("SuggestedProductList") != null) {
+                                    // optJSONArray returns null for a missing or null
+                                    // SuggestedProductList, and parsing goes on without it.
+                                    if (object2.optJSONArray("SuggestedProductList") != null) {
                                         JSONArray jsonArray2 = object2.getJSONArray("SuggestedProductList");
                                         suggestedList = new ArrayList<>();
                                         for (int j = 0; j < jsonArray2.length(); j++) {
@@ -572,7 +570,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                     if (!productlist.get(0).getProViews_isoos_url().equals("")) {
                                         // Tapping the out-of-stock image reloads this same
                                         // fragment with the redirect product, with rcvdPackId set
-                                        // to "-1" for that load.
+                                        // to "-1" for that load. productID follows it, so the
+                                        // favourite and notify requests act on the product shown.
                                         revid = productlist.get(0).getProViews_redirectid();
                                         Picasso.get().load(productlist.get(0).getProViews_isoos_url())
                                                 .placeholder(R.drawable.progress_animation)
@@ -581,6 +580,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                             @Override
                                             public void onClick(View view) {
                                                 rcvdPackId = "-1";
+                                                productID = revid;
                                                 getProduct(revid);
                                             }
                                         });
@@ -1040,9 +1040,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
 
     /**
      * Opens a quantity picker limited to 1..99 that does not wrap, starting at the current
-     * quantity. The picker is kept in np. The pack and frequency handlers call np.getValue() only
-     * when mulqty is above 1, and only this dialog's OK button can raise mulqty above 1, so np is
-     * always set by the time they use it.
+     * quantity. The picker is kept in np. Only this dialog's OK button sets mulqty, which the pack
+     * and frequency handlers then price.
      */
     public void showQtyDialog() {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
@@ -1169,19 +1168,16 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                                     proextra.setText(smalenquw);
                                                     packauto.setText(selfrev.getFrequencyType());
                                                     if (frequencyID.equals("0")) {
-                                                        packsp.setText("$" + productlist.get(0).getProPackModel().get(0).getProductPack_SP());
+                                                        packsp.setText("$" + (packspprice != null ? packspprice : productlist.get(0).getProPackModel().get(0).getProductPack_SP()));
                                                         if (packspprice != null) {
                                                             mulprice = Float.parseFloat(packspprice);
                                                         } else {
                                                             mulprice = Float.parseFloat((productlist.get(0).getProPackModel().get(0).getProductPack_SP()));
                                                         }
                                                         // A quantity of 1 or less stays 1. A larger quantity
-                                                        // is read again from the picker, which holds the
-                                                        // last value left on it in the quantity dialog.
+                                                        // is the one last confirmed in the quantity dialog.
                                                         if (mulqty <= 1) {
                                                             mulqty = 1;
-                                                        } else {
-                                                            mulqty = np.getValue();
                                                         }
                                                         total = mulprice * mulqty;
                                                         // At quantity 1 the unformatted server price set
@@ -1212,8 +1208,6 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                                         }
                                                         if (mulqty <= 1) {
                                                             mulqty = 1;
-                                                        } else {
-                                                            mulqty = np.getValue();
                                                         }
                                                         total = mulreorderprice * mulqty;
 
@@ -1914,17 +1908,17 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                     // addToCart and buyNow send packids, so the tapped pack is the one that goes
                     // to the cart.
                     packids = PACK_ID.get(position);
-                    for (int i = 0; i < PACK_txt1.size(); i++) {
-                        txt1 = PACK_txt1.get(i);
-                        txt1c = PACK_txt1c.get(i);
-                        txt2 = PACK_txt2.get(i);
-                        txt2c = PACK_txt2c.get(i);
+                    // The offer lines come from the tapped pack of the chosen size.
+                    ProductPackModel tapped = productlist.get(mSelectedPosition).getProPackModel().get(position);
+                    txt1 = tapped.getProductPack_AOfferText1();
+                    txt1c = tapped.getProductPack_AOfferText1c();
+                    txt2 = tapped.getProductPack_AOfferText2();
+                    txt2c = tapped.getProductPack_AOfferText2c();
 
-                        txt11 = PACK_txt11.get(i);
-                        txt11c = PACK_txt11c.get(i);
-                        txt22 = PACK_txt22.get(i);
-                        txt22c = PACK_txt22c.get(i);
-                    }
+                    txt11 = tapped.getProductPack_AOfferText11();
+                    txt11c = tapped.getProductPack_AOfferText11c();
+                    txt22 = tapped.getProductPack_AOfferText22();
+                    txt22c = tapped.getProductPack_AOfferText22c();
 
                     // These colours go through Color.parseColor as well. An unreadable colour
                     // string throws IllegalArgumentException out of this click handler.
@@ -1954,8 +1948,6 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         mulprice = Float.parseFloat(packspprice);
                         if (mulqty <= 1) {
                             mulqty = 1;
-                        } else {
-                            mulqty = np.getValue();
                         }
                         total = mulprice * mulqty;
                         packsp.setText("$" + String.format("%.2f%n", total));
@@ -1967,8 +1959,6 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         mulreorderprice = Float.parseFloat(packreorderprice);
                         if (mulqty <= 1) {
                             mulqty = 1;
-                        } else {
-                            mulqty = np.getValue();
                         }
                         total = mulreorderprice * mulqty;
                         packsp.setText("$" + String.format("%.2f%n", total));

@@ -179,8 +179,9 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
     String isfavs;
     ArrayList<String> schoolid;
     /**
-     * Prices and the pack id of the pack row the user last tapped. They stay null until a pack is
-     * tapped, and the price code then falls back to the first pack of the first size.
+     * Prices and the pack id of the pack row the user last tapped, or of the first pack of the size
+     * last tapped. They stay null until then, and the price code falls back to the first pack of
+     * the first size.
      */
     String packspprice, packelseprice, packreorderprice, selpropackid;
 
@@ -501,15 +502,16 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                     }
 
                                     productList.add(ProdSizes);
+                                    packList = productList.get(0).getProPackModel();
 
-                                    // The pack list is rebound once per size, and the final
-                                    // binding is what stays on screen.
+                                    // The pack list is rebound once per size, always to the first
+                                    // size's packs, which the labels below show too.
                                     packAdapter = new PackAdapter(getActivity(), packList);
                                     rvPack.setAdapter(packAdapter);
                                     packAdapter.notifyDataSetChanged();
 
 
-                                    if (jsonObject.getJSONArray("SuggestedProductList") != null) {
+                                    if (jsonObject.optJSONArray("SuggestedProductList") != null) {
 
                                         JSONArray suggestedarray = jsonObject.getJSONArray("SuggestedProductList");
                                         suggestedList = new ArrayList<>();
@@ -674,6 +676,9 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                                 selpropackid = "-1";
                                                 // revid is read when the image is tapped, so it uses
                                                 // the redirect id from the most recent response.
+                                                // proId follows it, so the favourite and notify
+                                                // requests act on the product shown.
+                                                MasterPLanding.this.proId = revid;
                                                 getProduct(revid);
                                             }
                                         });
@@ -911,7 +916,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                                     // others) win; while they are still null, the first
                                                     // pack of the first size is used.
                                                     if (frequencyID.equals("0")) {
-                                                        packsp.setText("$" + productList.get(0).getProPackModel().get(0).getProductPack_SP());
+                                                        packsp.setText("$" + (packspprice != null ? packspprice : productList.get(0).getProPackModel().get(0).getProductPack_SP()));
 
                                                         if (packspprice != null) {
                                                             mulPrice = Float.parseFloat(packspprice);
@@ -919,14 +924,10 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                                             mulPrice = Float.parseFloat(productList.get(0).getProPackModel().get(0).getProductPack_SP());
                                                         }
 
-                                                        // mulqty only goes above 1 inside qtyShow, which is
-                                                        // also where np is created. So whenever this else
-                                                        // branch runs, np already exists and still holds the
-                                                        // last value picked on the wheel.
+                                                        // mulqty only goes above 1 when qtyShow's Ok confirms
+                                                        // a quantity, and that quantity is kept.
                                                         if (mulqty <= 1) {
                                                             mulqty = 1;
-                                                        } else {
-                                                            mulqty = np.getValue();
                                                         }
 
                                                         // Worked total: a pack price of 12.50 with a
@@ -967,8 +968,6 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
                                                         if (mulqty <= 1) {
                                                             mulqty = 1;
-                                                        } else {
-                                                            mulqty = np.getValue();
                                                         }
 
                                                         // Reorder pricing always shows the multiplied total,
@@ -1511,14 +1510,14 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        hideDialog();
-
                     }
+                    hideDialog();
 
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                    hideDialog();
                 }
             });
 
@@ -1629,7 +1628,8 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
      Product Like
      *******/
     private void LikeProducts() {
-        if (Utils.isNetConnected(getActivity())) {
+        // isfavs stays null until a product response has been read that far.
+        if (Utils.isNetConnected(getActivity()) && isfavs != null) {
             showDialog();
 
             HashMap<String, String> params = new HashMap<>();
@@ -1990,6 +1990,10 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
                         proviewid = productList.get(position).getProViews_Size();
                     }
+                    // The pack choice went back to this size's first pack, so its prices are used.
+                    packspprice = PACK_PRICE.get(0);
+                    packelseprice = PACK_ELSEWHERE.get(0);
+                    packreorderprice = PACK_REORDER.get(0);
 
 
                     // The image is reloaded when either the path or the file name is non-empty.
@@ -2063,7 +2067,10 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
             holder.rdPack.setText(Html.fromHtml(pronames));
 
-            packids = packList.get(0).getProductPack_ID();
+            // Only the checked row sets packids, so a rebind keeps the tapped pack.
+            if (position == mSelectedPositionpack) {
+                packids = model.getProductPack_ID();
+            }
 
             // selected starts as null, so the first row bound is checked automatically and becomes
             // the current selection.
@@ -2099,22 +2106,16 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
                     packids = packStrList.get(position);
 
-                    // The loop keeps only the last entry, so the offer lines always show the last
-                    // pack's texts whichever row was tapped.
-                    for (int m = 0; m < PACK_txt1.size(); m++) {
+                    // The offer lines show the tapped pack's texts.
+                    txt1 = model.getProductPack_AOfferText1();
+                    txt1c = model.getProductPack_AOfferText1c();
+                    txt2 = model.getProductPack_AOfferText2();
+                    txt2c = model.getProductPack_AOfferText2c();
+                    txt11 = model.getProductPack_AOfferText11();
+                    txt11c = model.getProductPack_AOfferText11c();
 
-                        txt1 = PACK_txt1.get(m);
-                        txt1c = PACK_txt1c.get(m);
-                        txt2 = PACK_txt2.get(m);
-                        txt2c = PACK_txt2c.get(m);
-                        txt11 = PACK_txt11.get(m);
-                        txt11c = PACK_txt11c.get(m);
-
-                        txt22 = PACK_txt22.get(m);
-                        txt22c = PACK_txt22c.get(m);
-
-
-                    }
+                    txt22 = model.getProductPack_AOfferText22();
+                    txt22c = model.getProductPack_AOfferText22c();
 
                     // The same two-line offer layout as in getProduct. The Color.parseColor calls
                     // here are outside any try block, so a malformed colour string ends the click
@@ -2159,12 +2160,9 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
 
                         // Same quantity rule as the frequency chooser. A quantity of 1 or less
-                        // stays 1; otherwise the value is re-read from the last picker, which np
-                        // keeps after its dialog closes.
+                        // stays 1; otherwise the quantity last confirmed in qtyShow is kept.
                         if (mulqty <= 1) {
                             mulqty = 1;
-                        } else {
-                            mulqty = np.getValue();
                         }
 
                         // Example: a tapped pack priced 19.99 with a quantity of 3 shows "$59.97".
@@ -2184,8 +2182,6 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
                         if (mulqty <= 1) {
                             mulqty = 1;
-                        } else {
-                            mulqty = np.getValue();
                         }
 
 

@@ -29,7 +29,7 @@ public class ProductViewModel
 		this.ProViews_Rating = productRating;
 		this.ProViews_Reviews = ProViews_Reviews;
 		this.ProViews_ImgLoc = productImageLoc;
-		this.ProViews_Size = productImage;
+		this.ProViews_Img = productImage;
 		this.ProViews_URL = productcartURL;
 		this.ProViews_packId = pack_id;
 		this.proPackModel = proPackModel;

@@ -58,7 +58,7 @@ public class ReviewDescription extends Fragment {
 
 
         // The dialog opens before the first load and is not cancelable, so it stays until
-        // onPageFinished dismisses it.
+        // onPageFinished or onDestroyView dismisses it.
         progressBar = ProgressDialog.show(getActivity(), "", "Loading...");
         progressBar.setCancelable(false);
         webview.setWebViewClient(new WebViewClient() {
@@ -91,5 +91,13 @@ public class ReviewDescription extends Fragment {
 
         webview.loadUrl( laurl);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
     }
 }

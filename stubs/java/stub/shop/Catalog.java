@@ -300,7 +300,7 @@ public class Catalog {
                         "packElseWherePrice", s(pk, "was"), "packReorderPrice", reorderPrice(pk),
                         "packShippingType", s(data, "shipText"),
                         "packDiscDesc", "Save " + s(data, "reorderDiscount") + "% with auto delivery");
-                for (int k = 0; k < OFFER_KEYS.length; k++) d.addProperty(OFFER_KEYS[k], offer[k]);
+                for (int k = 0; k < OFFER_KEYS.length; k++) d.addProperty(OFFER_KEYS[k], (pk.has("offer") ? offer(pk) : offer)[k]);
                 packDetails.add(d);
             }
             boolean oos = outOfStock(sizePacks);

@@ -80,6 +80,7 @@ public class ProductJobsTest {
         page.findViewById(R.id.product_view_sizes).performClick();
         pick(R.id.custom_list, "Large bag");
         pick(R.id.custom_list_packs, "2 x 10 kg");
+        assertEquals("Bulk buy save 18%", ((TextView) page.findViewById(R.id.product_view_offertext)).getText().toString());
         assertTrue(ShopHost.until(() -> page.findViewById(R.id.linautodel).hasOnClickListeners()));
         frequency(page, 0);
         assertEquals("$114.95", ((TextView) page.findViewById(R.id.proview_packsp)).getText().toString());

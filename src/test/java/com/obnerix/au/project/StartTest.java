@@ -1,6 +1,7 @@
 package com.obnerix.au.project;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.obnerix.au.project.model.SessionManager;
 import com.obnerix.au.project.view.activity.SkipActivity;
@@ -47,5 +48,16 @@ public class StartTest {
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("FCMToken", 0).getString("token", "");
         assertFalse(token.isEmpty());
         assertTrue(ShopHost.until(() -> token.equals(stub.shop.Accounts.tokens.get(guest))));
+    }
+
+    // A device id of letters alone still gives a negative guest id and the choice screen.
+    @Test
+    public void deviceIdWithoutDigitsStillMakesANegativeGuest() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "abcdefabcdefabcd");
+        Activity splash = ShopHost.launch(SplashActivity.class);
+        ShopHost.run(2500);
+        assertTrue(ShopHost.next(splash) instanceof SkipActivity);
+        assertTrue(Long.parseLong(new SessionManager(RuntimeEnvironment.getApplication()).userID()) < 0);
     }
 }

@@ -111,7 +111,7 @@ public class SessionManager
 		{
 			Intent i = new Intent(_context, MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			_context.startActivity(i);
 
 			return false;
@@ -224,7 +224,7 @@ public class SessionManager
 	 	
 		Intent i = new Intent(_context, SkipActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		_context.startActivity(i);
 
 		

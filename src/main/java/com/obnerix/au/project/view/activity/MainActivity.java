@@ -1473,7 +1473,11 @@ public class MainActivity extends AppCompatActivity {
 									// parsing, and the next line negates the result. For example
 									// "9a3f12" becomes "9312", then a guest id of -9312. The
 									// negative sign is what marks a guest elsewhere (userd < 0 or
-									// not > 0).
+									// not > 0). An id with no digits but zeros would give no
+									// negative id, so the digits of its hash stand in.
+									if (android_id.replaceAll("[^1-9]", "").isEmpty()) {
+										android_id = String.valueOf((android_id.hashCode() & Integer.MAX_VALUE) + 1L);
+									}
 									android_id = android_id.replaceAll("[^\\d.]", "");
 									long devid = Long.parseLong(android_id);
 									devid = devid * -1;

@@ -110,8 +110,11 @@ public class SplashActivity extends Activity  {
                     android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     // Keeps only digits and dots from the hex ANDROID_ID. For example, "a1b2c3"
-                    // becomes "123", and the session id becomes "-123". An id with no digits
-                    // leaves "", and parseLong throws.
+                    // becomes "123", and the session id becomes "-123". An id with no digits but
+                    // zeros would give no negative id, so the digits of its hash stand in.
+                    if (android_id.replaceAll("[^1-9]", "").isEmpty()) {
+                        android_id = String.valueOf((android_id.hashCode() & Integer.MAX_VALUE) + 1L);
+                    }
                     android_id = android_id.replaceAll("[^\\d.]", "");
 
                     // Guest ids are negative. The userd < 0 test below relies on that to tell a

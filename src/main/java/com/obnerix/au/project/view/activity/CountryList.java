@@ -97,6 +97,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
             // Requests go through the shared queue held by Controller.
             Controller.getInstance().addToReqQueue(req, "jreq");
         }else{
+            hidepDialog();
             View view = findViewById(R.id.country);
             Utils.showSnackBar(this, view);
         }

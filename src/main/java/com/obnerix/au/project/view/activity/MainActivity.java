@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+					hidepDialog();
 				}
 
 			});
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+					hidepDialog();
 				}
 			});
 		} else {
@@ -938,7 +938,8 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+					Utils.showSnackBar(MainActivity.this, findViewById(R.id.mainLayout));
+					hidepDialog();
 				}
 
 			});
@@ -1416,7 +1417,7 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+					hidepDialog();
 				}
 			});
 		} else {
@@ -1515,7 +1516,7 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+					hidepDialog();
 				}
 			});
 		} else {

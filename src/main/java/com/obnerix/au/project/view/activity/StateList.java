@@ -105,6 +105,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
             // Queued under the tag "jreq".
             Controller.getInstance().addToReqQueue(req, "jreq");
         }else {
+            hidepDialog();
             Utils.showSnackBar(StateList.this, findViewById(R.id.state));
         }
     }

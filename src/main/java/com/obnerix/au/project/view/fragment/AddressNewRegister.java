@@ -319,8 +319,8 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Loads address types for the picker and does nothing when offline. Only a response with a
-     * body dismisses the progress dialog.
+     * Loads address types for the picker and does nothing when offline. Every answer, and a
+     * failed call, dismisses the progress dialog.
      */
     private void getAddressType() {
         // The progress dialog is shown only when a connection is available, so offline there is no
@@ -377,11 +377,14 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        hidepDialog();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                    hidepDialog();
                 }
             });
         }

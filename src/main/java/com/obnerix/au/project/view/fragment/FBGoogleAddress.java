@@ -517,6 +517,8 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        hidepDialog();
                     }
                 }
 

@@ -2,14 +2,21 @@ package com.obnerix.au.project;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.obnerix.au.project.model.Group;
@@ -47,12 +54,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import host.ShopHost;
 import stub.shop.Accounts;
 import stub.shop.Orders;
+import stub.shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -285,6 +294,9 @@ public class AccountJobsTest {
         // Save sends what the form holds when it is tapped
         type(form.getView(), R.id.register_postalcode, "4000");
         form.getView().findViewById(R.id.register_btncontinue).performClick();
+        // The app goes to the background before the billing answer; the answer still opens the shop.
+        shippingSaved(ShadowDialog.getLatestDialog());
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof HomeFragments));
 
         String id = session().userID();
@@ -331,13 +343,7 @@ public class AccountJobsTest {
     // Job 6: a new social account gives its address, then a separate billing address, and goes on to delivery.
     @Test
     public void socialAccountCompletesItsAddressAndBilling() {
-        Activity skip = choice();
-        click(skip, R.id.skip_signin);
-        LoginActivity login = (LoginActivity) ShopHost.next(skip);
-        login.socialLogin("115522", "Lee Social", "lee@example.com", "");
-        assertTrue(ShopHost.until(login::isFinishing));
-        Activity main = ShopHost.next(login);
-        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof FBGoogleAddress));
+        Activity main = socialSignedUp();
         String id = session().userID();
         assertEquals("Lee", Accounts.users.get(id).get("Customer_first").getAsString());
 
@@ -352,11 +358,18 @@ public class AccountJobsTest {
         type(bill, R.id.addbilling_city, "Wellington");
         type(bill, R.id.addbilling_postalcode, "6011");
         type(bill, R.id.addbilling_phone, "0211234567");
+        bill.findViewById(R.id.addbilling_btnsubmit).performClick();
+        assertEquals("Please select country", ShadowToast.getTextOfLatestToast());
         bill.findViewById(R.id.addbilling_country).performClick();
         pick(main, "New Zealand");
+        bill.findViewById(R.id.addbilling_btnsubmit).performClick();
+        assertEquals("Please select state", ShadowToast.getTextOfLatestToast());
         bill.findViewById(R.id.addbilling_state).performClick();
         pick(main, "Wellington");
         bill.findViewById(R.id.addbilling_btnsubmit).performClick();
+        // The app goes to the background once the shipping address is saved, before the billing answer.
+        shippingSaved(ShadowDialog.getLatestDialog());
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof DelieveringProduct));
         assertTrue(shown(main).toString(), ShopHost.until(() -> shown(main).contains("7 Beach Road,")));
 
@@ -364,6 +377,92 @@ public class AccountJobsTest {
         assertEquals("30", last(id).get("shipping_country").getAsString());
         assertEquals("1 Office Park", Accounts.users.get(id).get("billing_addr1").getAsString());
         assertEquals("Wellington", Accounts.users.get(id).get("Billing_state").getAsString());
+    }
+
+    // Job 6, the same address for billing, ticked before the form is filled: Continue sends what the form holds,
+    // and leaving the screen before the billing answer arrives is no crash.
+    @Test
+    public void socialAccountSameAddressSendsTheFilledFormAndMayBeLeft() {
+        Activity main = socialSignedUp();
+        String id = session().userID();
+        View form = ShopHost.fragment(main, R.id.frame_container).getView();
+        ((CheckBox) form.findViewById(R.id.chkSelected)).setChecked(true);
+        address(main, form, "7 Beach Road", "Auckland", "1010", "Auckland");
+        form.findViewById(R.id.register_btncontinue).performClick();
+        shippingSaved(ShadowDialog.getLatestDialog());
+        main.onBackPressed();
+        ((MainActivity) main).getSupportFragmentManager().executePendingTransactions();
+        assertTrue(ShopHost.until(() -> Accounts.users.get(id).get("billing_addr1").getAsString().equals("7 Beach Road")));
+        ShopHost.settle();
+
+        assertEquals("7 Beach Road", last(id).get("shipping_addr1").getAsString());
+        assertEquals("1010", last(id).get("shipping_zip_code").getAsString());
+        assertEquals("Home", last(id).get("addressType").getAsString());
+    }
+
+    // The address screens close their wait dialog when the address types can't be had.
+    @Test
+    public void socialAddressClosesItsWaitDialogOnAnAddressTypeError() {
+        ShopServer.fail("AddressType", 500);
+        Activity main = socialSignedUp();
+        ShopHost.settle();
+        assertFalse(waiting());
+    }
+
+    @Test
+    public void firstAddressClosesItsWaitDialogWhenTheAddressTypesFail() {
+        ShopServer.fail("AddressType", 0);
+        MainActivity main = signedUp("ann@example.com");
+        ShopHost.settle();
+        assertFalse(waiting());
+    }
+
+    // Offline, the country and state pickers show the snackbar with no wait dialog over it.
+    @Test
+    public void pickersOfflineLeaveNoWaitDialog() {
+        Activity skip = choice();
+        click(skip, R.id.skip_register);
+        Activity reg = ShopHost.next(skip);
+        click(reg, R.id.register_billingview);
+        Activity bill = ShopHost.next(reg);
+        click(bill, R.id.addbilling_country);
+        pick(bill, "Australia");
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        click(bill, R.id.addbilling_country);
+        ShopHost.next(bill);
+        assertFalse(waiting());
+        click(bill, R.id.addbilling_state);
+        ShopHost.next(bill);
+        assertFalse(waiting());
+    }
+
+    // The shop's calls unanswered (the server unreachable): the wait dialog closes over the home screen.
+    @Test
+    public void shopClosesItsWaitDialogWhenItsCallsFail() {
+        choice();
+        ShopServer.fail("AllCategory", 0);
+        ShopServer.fail("NotificationsGet/BadgeCount", 0);
+        ShopServer.fail("CartAdd", 0);
+        int shown = ShadowDialog.getShownDialogs().size();
+        guestInShop();
+        Dialog wait = ShadowDialog.getShownDialogs().get(shown);
+        ShopHost.settle();
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void logoutUnansweredClosesItsWaitDialogAndKeepsTheAccount() {
+        Activity skip = choice();
+        click(skip, R.id.skip_signin);
+        Activity main = signIn(ShopHost.next(skip), "jane@example.com", "secret123");
+        ShopServer.fail("LogOut", 0);
+        clickGroup(main, "Logout");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ShopHost.settle();
+        assertFalse(waiting());
+        assertEquals("1001", session().userID());
     }
 
     // Job 37: log out from the drawer; the session is a new guest and the choice screen opens.
@@ -377,7 +476,13 @@ public class AccountJobsTest {
         assertTrue(ShopHost.texts(sheet.getWindow().getDecorView()).contains("Do you want to logout?"));
         sheet.findViewById(R.id.btn_yes).performClick();
         assertTrue(ShopHost.until(main::isFinishing));
-        Activity next = ShopHost.next(main);
+        // The choice opens over a cleared stack: Back doesn't return to the signed-in screens.
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(intent);
+        }
+        assertTrue(started.stream().anyMatch(intent -> (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0));
+        Activity next = Robolectric.buildActivity(SkipActivity.class, started.get(0)).setup().get();
         assertTrue(next instanceof SkipActivity);
 
         assertEquals(guest, session().userID());
@@ -445,6 +550,37 @@ public class AccountJobsTest {
         MainActivity main = (MainActivity) register(reg);
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof AddressNewRegister));
         return main;
+    }
+
+    /** A new Facebook / Google account as the sign-in leaves it: MainActivity with the address screen. */
+    private Activity socialSignedUp() {
+        Activity skip = choice();
+        click(skip, R.id.skip_signin);
+        LoginActivity login = (LoginActivity) ShopHost.next(skip);
+        login.socialLogin("115522", "Lee Social", "lee@example.com", "");
+        assertTrue(ShopHost.until(login::isFinishing));
+        Activity main = ShopHost.next(login);
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof FBGoogleAddress));
+        return main;
+    }
+
+    /** Runs the device's answers one at a time until the wait dialog closes: the shipping address is saved,
+     *  and the billing request it sent is still unanswered. */
+    private static void shippingSaved(Dialog wait) {
+        for (long end = System.currentTimeMillis() + 10000; wait.isShowing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(wait.isShowing());
+    }
+
+    /** Whether a wait dialog is still up. */
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Fills an address form of fbgoogleaddress's layout, with the pickers and the address type. */

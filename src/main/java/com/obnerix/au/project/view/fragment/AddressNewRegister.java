@@ -479,6 +479,9 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject jsonobject = (JSONObject) response.get(i);
@@ -505,12 +508,12 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                                     // updated. This also runs once per returned element.
                                     if(source.equalsIgnoreCase("NewRegister"))
                                     {
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commit();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commitAllowingStateLoss();
 
                                     }
                                     else if(source.equalsIgnoreCase("MyAccount"))
                                     {
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new MyAccount()).commit();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new MyAccount()).commitAllowingStateLoss();
                                     }
                                 }
                             } catch (JSONException e) {

@@ -186,8 +186,8 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
     }
 
     /**
-     * Both request bodies are built from the form as it stands when the box changes. Later edits
-     * reach the server only if the box is toggled again before Continue.
+     * Both request bodies are built from the form as it stands when the box changes, and again
+     * when Continue is tapped.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -371,6 +371,7 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                 }else if (addressId.equals("")){
                     Toast.makeText(getActivity(), "Please Select Address Type", Toast.LENGTH_LONG).show();
                 }else {
+                    onCheckedChanged(checkbox, checkbox.isChecked());
                     RegisterUser();
                 }
                 break;
@@ -594,6 +595,9 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                     new com.android.volley.Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
 
                                 // Parsing json array response
@@ -643,7 +647,7 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                                                     R.id.frame_container,
                                                     orderDetpro)
                                             .addToBackStack(null)
-                                            .commit();
+                                            .commitAllowingStateLoss();
 
 
 

@@ -124,9 +124,7 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
             startActivityForResult(i1, GO_FOR_BILLING_STATE);
         /*Register validation*/
         } else if (i == R.id.addbilling_btnsubmit) {
-            // Checks stop at the first empty field, so only one message shows per tap. State and
-            // country are not checked, so snames and cid may still be null when the billing
-            // request is built.
+            // Checks stop at the first empty field, so only one message shows per tap.
             if (edtfirstname.getText().toString().equals("")){
                 Toast.makeText(getActivity(), "Please enter firstname", Toast.LENGTH_LONG).show();
             } else if (edtlastname.getText().toString().equals("")){
@@ -135,6 +133,10 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), "Please enter address", Toast.LENGTH_LONG).show();
             } else if (edtcity.getText().toString().equals("")){
                 Toast.makeText(getActivity(), "Please enter city", Toast.LENGTH_LONG).show();
+            } else if (cid == null) {
+                Toast.makeText(getActivity(), "Please select country", Toast.LENGTH_LONG).show();
+            } else if (edtstate.getText().toString().equals("Select State") || edtstate.getText().toString().equals("")) {
+                Toast.makeText(getActivity(), "Please select state", Toast.LENGTH_LONG).show();
             }  else if (edtpostalcode.getText().toString().equals("")) {
                 Toast.makeText(getActivity(), "Please enter postal code", Toast.LENGTH_LONG).show();
             } else if (edtphone.getText().toString().equals("") || !(edtphone.getText().length() >= 10)){
@@ -268,6 +270,9 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject jo = (JSONObject) response.get(i);
@@ -308,13 +313,12 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
                                         Bundle bundle = new Bundle();
                                         Fragment fragment = new DelieveringProduct();
                                         fragment.setArguments(bundle);
-                                        // getActivity() returns null if the fragment was detached
-                                        // before the response arrived. Each array element pushes
-                                        // another DelieveringProduct onto the back stack.
+                                        // Each array element pushes another DelieveringProduct
+                                        // onto the back stack.
                                         getActivity().getSupportFragmentManager().beginTransaction()
                                                 .replace(R.id.frame_container, fragment)
                                                 .addToBackStack(null)
-                                                .commit();
+                                                .commitAllowingStateLoss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -26,8 +26,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.CartModel;
@@ -489,7 +489,7 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
 
             // Adding request to request queue
-            Volley.newRequestQueue(this).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             // When offline, no request is made and only a snackbar is shown on the root view.
             Utils.showSnackBar(this, findViewById(R.id.reg));
@@ -606,7 +606,7 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
             });
 
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-            Volley.newRequestQueue(this).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(R.id.reg));
         }

@@ -18,11 +18,10 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.SessionManager;
@@ -238,9 +237,7 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
             // 60 s timeout with zero retries, so a slow server goes straight to the error listener
             // instead of re-sending the POST.
             jsonArray.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new RequestQueue is created for every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(jsonArray);
+            Controller.getInstance().addToReqQueue(jsonArray, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }
@@ -333,8 +330,7 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
             }
             );
             jsonArray.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(jsonArray);
+            Controller.getInstance().addToReqQueue(jsonArray, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }

@@ -319,8 +319,8 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Loads address types for the picker and does nothing when offline. Only a response with a
-     * body dismisses the progress dialog.
+     * Loads address types for the picker and does nothing when offline. Every answer, and a
+     * failed call, dismisses the progress dialog.
      */
     private void getAddressType() {
         // The progress dialog is shown only when a connection is available, so offline there is no
@@ -377,11 +377,14 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        hidepDialog();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                    hidepDialog();
                 }
             });
         }
@@ -476,6 +479,9 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject jsonobject = (JSONObject) response.get(i);
@@ -502,12 +508,12 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                                     // updated. This also runs once per returned element.
                                     if(source.equalsIgnoreCase("NewRegister"))
                                     {
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commit();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commitAllowingStateLoss();
 
                                     }
                                     else if(source.equalsIgnoreCase("MyAccount"))
                                     {
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new MyAccount()).commit();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new MyAccount()).commitAllowingStateLoss();
                                     }
                                 }
                             } catch (JSONException e) {

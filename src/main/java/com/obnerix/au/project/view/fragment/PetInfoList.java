@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -345,9 +344,9 @@ public class PetInfoList extends Fragment {
                 holder.petradio.setChecked(true);
                 String imgs = childlistData.get(position).getPetList_Img();
                 String nmss = childlistData.get(position).getPetList_Name();
-                // A null image falls back to the bundled user drawable instead of passing null to
-                // Picasso.
-                if (imgs!=null){
+                // A null or empty image falls back to the bundled user drawable instead of passing
+                // it to Picasso.
+                if (imgs!=null && !imgs.equals("")){
                     Picasso.get().load(imgs)
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.nopreview).into(MainActivity.headerimg);
@@ -406,12 +405,13 @@ public class PetInfoList extends Fragment {
                 }
             });
 
-            // Every row loads its own photo. The default row also loads its image into the shared
-            // header above.
-            Picasso.get().load(childlistData.get(position).getPetList_Img())
-                    .error(R.drawable.nopreview)
-                    .placeholder(R.drawable.progress_animation)
-                    .into(holder.proPhoto);
+            // Every row with a photo loads it. The default row also loads its image into the
+            // shared header above.
+            if (!childlistData.get(position).getPetList_Img().equals(""))
+                Picasso.get().load(childlistData.get(position).getPetList_Img())
+                        .error(R.drawable.nopreview)
+                        .placeholder(R.drawable.progress_animation)
+                        .into(holder.proPhoto);
         }
 
         @Override
@@ -553,7 +553,9 @@ public class PetInfoList extends Fragment {
                                 rcAdapter = new RecyclerViewAdapterMyPetlist(getActivity(), pettypelist);
                                 rView.setAdapter(rcAdapter);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
+                            // As in GetPetTypelist, a missing itemList or petDetails array ends
+                            // the parse here and leaves the list as it was.
                             e.printStackTrace();
                         }
 

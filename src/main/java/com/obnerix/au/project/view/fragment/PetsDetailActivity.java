@@ -207,10 +207,11 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                     radiofemaledog.setChecked(true);
                     sexid = "2";
                 }
-                Picasso.get().load(imgs)
-                        .placeholder(R.drawable.progress_animation)
-                        .error(R.drawable.nopreview)
-                        .into(petImg);
+                if (!"".equals(imgs))
+                    Picasso.get().load(imgs)
+                            .placeholder(R.drawable.progress_animation)
+                            .error(R.drawable.nopreview)
+                            .into(petImg);
                 petdetail_name.setText(names);
                 petdetail_age.setText(ages);
                 petdetail_height.setText(heights);
@@ -225,15 +226,17 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         radiomaledog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This runs both when the button is checked and when it is unchecked, so the last
-                // change event decides sexid. onClick re-reads the checked state before an update.
-                sexid = "1";
+                // This runs both when the button is checked and when it is unchecked, so only a
+                // check sets sexid. onClick re-reads the checked state before an update.
+                if (isChecked)
+                    sexid = "1";
             }
         });
         radiofemaledog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sexid = "2";
+                if (isChecked)
+                    sexid = "2";
             }
         });
         searchedt = (EditText) rootView.findViewById(R.id.search_products_Petactivity);
@@ -288,6 +291,9 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         selectpettype.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the type list has loaded there is nothing to pick from.
+                if (adapterpettypelst == null)
+                    return;
                 new AlertDialog.Builder(getActivity())
                         .setTitle("Select Type")
                         .setCancelable(false)
@@ -449,9 +455,12 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             }
         }
-        // If the intent had no data or loading failed, bm is still null when it reaches here.
-        petImg.setImageBitmap(bm);
-        myBase64Image = encodeToBase64(bm);
+        // If the intent had no data or loading failed, bm is still null and the current image
+        // and myBase64Image are left as they were.
+        if (bm != null) {
+            petImg.setImageBitmap(bm);
+            myBase64Image = encodeToBase64(bm);
+        }
     }
 
     /**
@@ -651,6 +660,9 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             try {
                                 for (int x = 0; x < response.length(); x++) {
@@ -714,6 +726,9 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             try {
                                 for (int x = 0; x < response.length(); x++) {
@@ -781,6 +796,9 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             try {
                                 for (int x = 0; x < response.length(); x++) {

@@ -30,7 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.CartModel;
@@ -386,8 +386,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                     60000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Each call creates its own request queue for this single request.
-            Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }
@@ -414,17 +413,20 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                 params.put("country_code",addbillingcountry_code );
             }
             // The state name (snames), not the state id (sid), is sent. Without a pick, the
-            // session state is sent, not the state text loaded from the server into edtstate.
+            // state shown in edtstate (loaded from the server) is sent.
             if(snames!=null) {
                 params.put("Billing_state",snames);
             }else{
-                params.put("Billing_state",addbilling_state);
+                params.put("Billing_state",edtstate.getText().toString());
             }
             params.put("zip_code",edtpostalcode.getText().toString().trim());
             JsonArrayRequest jsonObjReq = new JsonArrayRequest(Request.Method.POST, url,new JSONObject(params),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 // Entries are only checked for a "userID" key and their values are
                                 // discarded. A parse failure is logged, and the success navigation
@@ -467,7 +469,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                     60000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }
@@ -498,6 +500,9 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         hidepDialog();
                         getActivity().getSupportFragmentManager().popBackStack();
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commit();
@@ -513,6 +518,6 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                 60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+        Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
     }
 }

@@ -405,7 +405,7 @@ public class MyOrderDetails extends Fragment {
                                 else
                                 {
                                     linBankTransfer.setVisibility(View.GONE);
-                                    linCreditCard.setVisibility(View.GONE);
+                                    linCreditCard.setVisibility(View.VISIBLE);
                                 }
 
                                 txtorderid.setText(orderid);

@@ -167,7 +167,7 @@ public class AutoOrderActivity extends Fragment {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void makeJsonArrayRequestCountry() {
-        // When there is no network, no request is sent.
+        // When there is no network, no request is sent and the dialog is hidden.
         if (Utils.isNetConnected(getActivity())) {
 
             showpDialog();
@@ -260,6 +260,8 @@ public class AutoOrderActivity extends Fragment {
             });
             // Adding request to request queue
             Controller.getInstance().addToReqQueue(req,"jreq");
+        } else {
+            hidepDialog();
         }
     }
 

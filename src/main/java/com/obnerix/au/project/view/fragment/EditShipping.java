@@ -278,12 +278,14 @@ String prodcounter;
                                              } catch (Exception e) {
                                                  e.printStackTrace();
                                              }
+                                         } else {
+                                             hidepDialog();
                                          }
                                      }
 
                                      @Override
                                      public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                                         hidepDialog();
                                      }
 
                                  }

@@ -373,10 +373,11 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                                         String utmTime = detailobj.getString("utmTime");
 
-                                        if (utmTime!=null) {
-                                            // A non-numeric utmTime, including the text "null",
-                                            // makes parseInt throw. That skips the list rebuild
-                                            // for this element and leaves the old list shown.
+                                        if (utmTime!=null && !utmTime.equals("null")) {
+                                            // A JSON null (the text "null") sets no UTM window.
+                                            // Other non-numeric text makes parseInt throw. That
+                                            // skips the list rebuild for this element and leaves
+                                            // the old list shown.
                                             int days = Integer.parseInt(utmTime);
                                             if (days > 0){
 
@@ -469,6 +470,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                                     // the error.
                                     e.printStackTrace();
                                 }
+                            } else {
+                                hidepDialog();
                             }
                         }
 
@@ -941,6 +944,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
             if(m.getRead_Status().equals("Read")){
                 cardView.setBackgroundColor(Color.WHITE);
                 read.setVisibility(View.INVISIBLE);
+                title.setTypeface(null, Typeface.NORMAL);
             }
             else {
                 read.setVisibility(View.VISIBLE);

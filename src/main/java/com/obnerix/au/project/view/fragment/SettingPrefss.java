@@ -98,8 +98,8 @@ public class SettingPrefss extends Fragment {
                     search_linears.setVisibility(View.VISIBLE);
                     counter = 2;
                     assert imm != null;
-                    // toggleSoftInput flips the keyboard, so this call shows it and the matching
-                    // call in the else branch hides it.
+                    // toggleSoftInput flips the keyboard, so this call shows it; the else branch
+                    // hides it outright, as the keyboard may already be closed by then.
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                     searchedt.requestFocus();
@@ -126,7 +126,7 @@ public class SettingPrefss extends Fragment {
                     search_linears.setVisibility(View.GONE);
                     counter = 1;
                     assert imm != null;
-                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    imm.hideSoftInputFromWindow(searchedt.getWindowToken(), 0);
                 }
             }
         });

@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.CartModel;
@@ -254,10 +253,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
         int socketTimeout = 60000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
-        // A fresh queue is created for each submission instead of using the shared Controller
-        // queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(req);
+        Controller.getInstance().addToReqQueue(req, "jreq");
     }
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
@@ -537,9 +536,7 @@ public class DeliveringPRo extends Fragment {
             // backoff multiplier has no effect with no retries.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                     0, 1.0f));
-            // This request goes to a new Volley queue created for the call, not to the shared
-            // Controller queue that getAddress uses.
-            Volley.newRequestQueue(getActivity()).add(postRequest);
+            Controller.getInstance().addToReqQueue(postRequest, "jreq");
         }
         else
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));

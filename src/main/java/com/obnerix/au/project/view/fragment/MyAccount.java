@@ -19,11 +19,10 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.CartModel;
@@ -306,9 +305,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
             // after a timeout.
             jsonObject.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Each call creates a new request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(jsonObject);
+            Controller.getInstance().addToReqQueue(jsonObject, "jreq");
         }
     }
 

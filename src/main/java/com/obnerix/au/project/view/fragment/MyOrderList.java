@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
@@ -218,8 +217,7 @@ public class MyOrderList extends Fragment {
                 hideDialog();
             }
         });
-        // This goes through Controller's shared queue with tag "jreq". The POST methods below each
-        // build their own queue.
+        // This goes through Controller's shared queue with tag "jreq", as the POST methods below do.
         Controller.getInstance().addToReqQueue(json_obj, "jreq");
     }
     //Order list adapter
@@ -376,7 +374,7 @@ public class MyOrderList extends Fragment {
         // multiplier has no effect without retries.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         assert getActivity() != null;
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
     }
     //Cancel order
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -430,7 +428,7 @@ public class MyOrderList extends Fragment {
         );
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         assert getActivity() != null;
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
     }
 
 
@@ -536,6 +534,6 @@ public class MyOrderList extends Fragment {
         );
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         assert getActivity() != null;
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
     }
 }

@@ -56,6 +56,11 @@ public class Orders {
         rated.clear();
     }
 
+    /** For test code: the utmTime the notification list answers with (JSON null when null) until reset(). */
+    public static void utmTime(String days) {
+        data.addProperty("utmTime", days);
+    }
+
     static void register() {
         ShopServer.route("CartAdd", r -> {
             String user = r.get("userID"), action = r.get("action"), pack = r.get("packID");

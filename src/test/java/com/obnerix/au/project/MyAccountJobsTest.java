@@ -1,5 +1,6 @@
 package com.obnerix.au.project;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -8,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -61,9 +63,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import host.ShopHost;
+import stub.shop.Orders;
 import stub.shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +106,27 @@ public class MyAccountJobsTest {
         assertEquals("5 Harbour Road", billing.get("billing_addr1").getAsString());
         assertEquals("Manly", billing.get("billing_city").getAsString());
         assertEquals("New South Wales", billing.get("Billing_state").getAsString());
+    }
+
+    // Job 25: a state picked once stays when the form is saved again, here as the user leaves at once
+    @Test
+    public void billingStatePickedEarlierStaysWhenSavedAgainWhileLeaving() throws Exception {
+        signIn();
+        EditBilling form = open(R.id.relative_billing, EditBilling.class);
+        see("New South Wales");
+        form.getView().findViewById(R.id.editnewbilling_state).performClick();
+        pick(main, R.id.listview_states, 1);
+        form.getView().findViewById(R.id.editnewbilling_btncontinue).performClick();
+        shows(MyAccount.class);
+        form = open(R.id.relative_billing, EditBilling.class);
+        see("Victoria");
+        type(form, R.id.editnewbilling_city, "Geelong");
+        form.getView().findViewById(R.id.editnewbilling_btncontinue).performClick();
+        main.onBackPressed();
+        shows(MyAccount.class);
+        assertTrue(server(() -> post("AddressBillingGet", "{userID:'1001'}").get("billing_city").getAsString().equals("Geelong")));
+        ShopHost.settle();
+        assertEquals("Victoria", post("AddressBillingGet", "{userID:'1001'}").get("Billing_state").getAsString());
     }
 
     // Job 26: add
@@ -158,6 +183,23 @@ public class MyAccountJobsTest {
         assertEquals(1, postArray("AddressListType", "{userID:'1001'}").size());
     }
 
+    // Job 26: the address types answer an error, then don't answer at all
+    @Test
+    public void editingAnAddressWhileItsTypesFailLeavesNoDialogUp() {
+        signIn();
+        open(R.id.relative_shipping, DeliveringPRo.class);
+        ShopServer.fail("AddressType", 500);
+        row(R.id.recycler_viewdeliveringprod, "Jane Sample").findViewById(R.id.listitem_delpro_editbutton).performClick();
+        shows(EditShipping.class);
+        assertTrue(ShopHost.until(() -> !waiting()));
+        main.onBackPressed();
+        shows(DeliveringPRo.class);
+        ShopServer.fail("AddressType", 0);
+        row(R.id.recycler_viewdeliveringprod, "Jane Sample").findViewById(R.id.listitem_delpro_editbutton).performClick();
+        shows(EditShipping.class);
+        assertTrue(ShopHost.until(() -> !waiting()));
+    }
+
     // Job 27
     @Test
     public void passwordChangedWithTheOldOne() throws Exception {
@@ -195,6 +237,22 @@ public class MyAccountJobsTest {
         List<String> texts = ShopHost.texts(screen().getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Awaiting Payment", "Royal Paws Adult Dog Food", "Qty : 2",
                 "Pack : 3 kg", "$59.85", "Standard Delivery", "1 Sample Street,", "Jane, Sample")));
+    }
+
+    // Job 28: a card-paid order's details show the card
+    @Test
+    public void aCardPaidOrdersDetailsShowTheCard() throws Exception {
+        Orders.cardPaid = true;
+        try {
+            order("1011", "1", "0", "paymentGateway:'1',Card_No:'4111111111111111'");
+        } finally {
+            Orders.cardPaid = false;
+        }
+        signIn();
+        open(R.id.orders_myorder, MyOrderList.class);
+        row(R.id.recycler_viewmyorderlist, "Order : #5001").performClick();
+        shows(MyOrderDetails.class);
+        see("XXXX-XXXX-XXXX-1111");
     }
 
     // Job 28: cancel
@@ -241,6 +299,17 @@ public class MyAccountJobsTest {
         assertFalse(texts.contains("Order #5001"));
     }
 
+    // Job 29: opened with no network
+    @Test
+    public void autoOrdersOpenedOfflineLeaveNoDialogUp() {
+        signIn();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        open(R.id.rel_autoorder, AutoOrderActivity.class);
+        assertFalse(waiting());
+    }
+
     // Job 30: add, and the default pet in the drawer header
     @Test
     public void petAddedShowsInTheListAndAsTheDefaultInTheDrawerHeader() throws Exception {
@@ -263,6 +332,46 @@ public class MyAccountJobsTest {
         JsonObject pet = pet(0);
         assertEquals("Labrador", pet.get("breed").getAsString());
         assertEquals("1", pet.get("isDefault").getAsString());
+    }
+
+    // Job 30: the gallery answers nothing, the sex is changed, and the user leaves as the pet saves
+    @Test
+    public void aNewPetKeepsTheSexPickedLastAfterAnEmptyGalleryAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn();
+        open(R.id.relative_mypetinfo, PetInfoList.class);
+        screen().getView().findViewById(R.id.addnew_petinfolist).performClick();
+        PetsDetailActivity form = shows(PetsDetailActivity.class);
+        assertTrue(ShopHost.until(() -> !waiting()));
+        form.getView().findViewById(R.id.petdetail_img).performClick();
+        ((android.app.AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivity(), Activity.RESULT_OK, null);
+        type(form, R.id.petdetail_name, "Bella");
+        form.getView().findViewById(R.id.petdetail_selpet).performClick();
+        ((android.app.AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
+        form.getView().findViewById(R.id.radio_maledog).performClick();
+        form.getView().findViewById(R.id.radio_femaledog).performClick();
+        form.getView().findViewById(R.id.petdetail_add).performClick();
+        main.onBackPressed();
+        shows(PetInfoList.class);
+        assertTrue(server(() -> !pets().isJsonNull()));
+        ShopHost.settle();
+        assertEquals("2", pet(0).get("sexID").getAsString());
+    }
+
+    // Job 30: the pet types could not be loaded
+    @Test
+    public void theTypeFieldOpensNoEmptyPickerWithoutTheTypes() {
+        signIn();
+        open(R.id.relative_mypetinfo, PetInfoList.class);
+        see("No pets yet. Tap here to add your pet.");
+        ShopServer.fail("PetDetails/Set", 500);
+        screen().getView().findViewById(R.id.addnew_petinfolist).performClick();
+        PetsDetailActivity form = shows(PetsDetailActivity.class);
+        assertTrue(ShopHost.until(() -> !waiting()));
+        int shown = ShadowDialog.getShownDialogs().size();
+        form.getView().findViewById(R.id.petdetail_selpet).performClick();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     // Job 30: a pet needs a name
@@ -314,6 +423,19 @@ public class MyAccountJobsTest {
         assertTrue(ShopHost.until(() -> MainActivity.headertxt.getText().toString().equals("Rex")));
         assertEquals("1", pet(0).get("isDefault").getAsString());
         assertEquals("0", pet(1).get("isDefault").getAsString());
+    }
+
+    // Job 30: the pet was removed on another device before its radio is tapped
+    @Test
+    public void tickingAPetRemovedElsewhereLeavesTheListUsable() throws Exception {
+        addPet("Rex");
+        signIn();
+        open(R.id.relative_mypetinfo, PetInfoList.class);
+        View rex = row(R.id.recycler_viewpetinfo, "Rex");
+        post("PetDetails/Set", "{action:'3',userID:'1001',petID:'" + pet(0).get("petID").getAsString() + "'}");
+        rex.findViewById(R.id.listitem_petinfolist_radio).performClick();
+        assertTrue(ShopHost.until(() -> !waiting()));
+        assertTrue(screen() instanceof PetInfoList);
     }
 
     // Job 31
@@ -373,6 +495,20 @@ public class MyAccountJobsTest {
         assertEquals("0", unread());
         ListView list = screen().getView().findViewById(R.id.listview_notification);
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ivRead).getVisibility());
+    }
+
+    // Job 32: no UTM window in the answer, then a reload the server answers with an error
+    @Test
+    public void notificationsWithoutAUtmWindowAreListedAndAFailedReloadLeavesNoDialogUp() {
+        Orders.utmTime(null);
+        signIn();
+        assertTrue(ShopHost.until(() -> MainActivity.ivNotification.hasOnClickListeners()));
+        MainActivity.ivNotification.performClick();
+        shows(NotificationList.class);
+        see("Clearance sale");
+        ShopServer.fail("NotificationsGet/BadgeCount", 500);
+        screen().getView().findViewById(R.id.txt_readall).performClick();
+        assertTrue(ShopHost.until(() -> !waiting()));
     }
 
     // Job 33: the "Notify" routing of each screenID
@@ -548,10 +684,14 @@ public class MyAccountJobsTest {
 
     /** Places an order of Jane's (user 1001) through the stand-in's endpoints: bank transfer, payment pending. */
     private static void order(String pack, String qty, String frequency) throws Exception {
+        order(pack, qty, frequency, "paymentGateway:'2'");
+    }
+
+    private static void order(String pack, String qty, String frequency, String payment) throws Exception {
         post("CartAdd", "{userID:'1001',action:'1',packID:'" + pack + "',qty:'" + qty + "',frequency:'" + frequency
                 + "',couponCode:'',requestFrom:'LANDING'}");
         post("CalcTotal", "{userID:'1001',shipID:'1',shipping_Id:'1002',promoCode:''}");
-        post("Payments/getPayments", "{userID:'1001',shipID:'1',promoCode:'',paymentGateway:'2'}");
+        post("Payments/getPayments", "{userID:'1001',shipID:'1',promoCode:''," + payment + "}");
     }
 
     private static void addPet(String name) throws Exception {
@@ -566,6 +706,17 @@ public class MyAccountJobsTest {
 
     private static JsonObject pet(int i) throws Exception {
         return pets().getAsJsonArray().get(i).getAsJsonObject();
+    }
+
+    /** Waits until the stand-in's state meets the condition (a call the app sent has reached it). */
+    private static boolean server(Callable<Boolean> condition) {
+        return ShopHost.until(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Unread notifications of this device as the stand-in counts them. */

@@ -247,12 +247,12 @@ public class MainActivity extends AppCompatActivity {
 		///////////////////// header page ///////////////////////////////////////////////////
 		userd = Long.parseLong(userid);
 		prefss = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-		// Both values default to null. A null image loads the default user drawable, and a null
-		// name shows "MY ACCOUNT".
+		// Both values default to null. A null or empty image loads the default user drawable, and a
+		// null name shows "MY ACCOUNT".
 		prefimmg = prefss.getString("prefimgg", null);
 		prefnmms = prefss.getString("prefnmss", null);
 
-		if (prefimmg != null) {
+		if (prefimmg != null && !prefimmg.equals("")) {
 			Picasso.get().load(prefimmg).placeholder(R.drawable.progress_animation)
 					.error(R.drawable.nopreview)
 					.into(headerimg);

@@ -184,6 +184,7 @@ public class FilterListActivity extends AppCompatActivity {
             Controller.getInstance().addToReqQueue(orderListing,"jreq");
         } else {
             Utils.showSnackBar(this, findViewById(R.id.filter));
+            hidepDialog();
         }
     }
     public class MyCustomAdapter extends ArrayAdapter<ModelUser> {

@@ -131,8 +131,7 @@ public class SortingActivity extends AppCompatActivity {
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                    // The dialog is hidden only when a body arrives. Any parse exception leaves
-                    // the list without an adapter.
+                    // Any parse exception leaves the list without an adapter.
                     if(response.body() != null){
                         hidepDialog();
                         try {
@@ -161,13 +160,17 @@ public class SortingActivity extends AppCompatActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
+                    }else {
+                        hidepDialog();
                     }
                 }
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                    hidepDialog();
                 }
             });
+        }else {
+            hidepDialog();
         }
     }
 

@@ -329,7 +329,7 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     // Retrofit gives a null body for non-2xx responses, so only successful
-                    // responses are parsed.
+                    // responses are parsed; otherwise the dialog is only dismissed.
                     if (response.body() != null) {
                         try {
 
@@ -416,6 +416,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
+                    }else {
+                        hidePDialog();
                     }
                 }
 
@@ -426,10 +428,10 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                     hidePDialog();
                 }
             });
-        }else {
-            // This toast is shown when there is no connection, before any request is made.
-            Toast.makeText(getActivity(), "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
         }
+    }else {
+        // This toast is shown when there is no connection, before any request is made.
+        Toast.makeText(getActivity(), "Something went wrong! Please try again", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -478,8 +480,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
             // The price string is shown as is after "$ ", for example "12.50" becomes "$ 12.50".
             holder.personAge.setText("$ "+ product.getProductSP());
             holder.ratingcount.setText(product.getpRatingtext());
-            // An empty image name skips the load. The URL is the location followed by the file
-            // name.
+            // An empty image name clears the row's image, which may be bound before. The URL is the
+            // location followed by the file name.
             if (!product.getProductImage().equals("")) {
                 String uri = product.getProductImageLoc() + product.getProductImage();
                 Picasso.get()
@@ -487,6 +489,9 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.nopreview)
                         .into(holder.productpic);
+            } else {
+                Picasso.get().cancelRequest(holder.productpic);
+                holder.productpic.setImageDrawable(null);
             }
             if (!product.getpOfferImage().equals("")){
 
@@ -496,6 +501,9 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.nopreview)
                         .into(holder.offerpic);
+            } else {
+                Picasso.get().cancelRequest(holder.offerpic);
+                holder.offerpic.setImageDrawable(null);
             }
 
             String data1 = product.getaOfferText1();
@@ -544,6 +552,9 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.nopreview)
                         .into(holder.ratingiv);
+            } else {
+                Picasso.get().cancelRequest(holder.ratingiv);
+                holder.ratingiv.setImageDrawable(null);
             }
 
         }

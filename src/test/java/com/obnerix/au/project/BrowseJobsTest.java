@@ -3,8 +3,11 @@ package com.obnerix.au.project;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +62,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import host.ShopHost;
+import stub.shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,6 +222,16 @@ public class BrowseJobsTest {
         assertEquals("102", shown(main).getArguments().getString("selproid"));
     }
 
+    @Test
+    public void aProductListTheServerRefusesLeavesNoLoadingDialogUp() {
+        ShopServer.fail("ProductList/GetProductList", 500);
+        MainActivity main = guestHome();
+        clickGroup(main, "Dog");
+        clickChild(main, "Dog", "Dog Food");
+        assertTrue(shown(main) instanceof ProductListUpdt);
+        assertFalse(loading());
+    }
+
     // Job 10
     @Test
     public void filterNarrowsTheListToTheTickedValues() {
@@ -258,6 +273,39 @@ public class BrowseJobsTest {
         eventually(Arrays.asList("Royal Paws Puppy Food", "Chicken Jerky Treats"), () -> names(main));
         sort(main, "Price", R.id.radio_ascnding);
         eventually(Arrays.asList("Chicken Jerky Treats", "Royal Paws Puppy Food"), () -> names(main));
+    }
+
+    @Test
+    public void sortScreenWhoseOptionsFailToComeLeavesNoLoadingDialogUp() {
+        MainActivity main = dogFood();
+        ShopServer.fail("Sorting", 500);
+        main.findViewById(R.id.product_sorting).performClick();
+        Activity sorting = ShopHost.next(main);
+        ShopHost.settle();
+        assertFalse(loading());
+        sorting.onBackPressed();
+
+        ShopServer.fail("Sorting", 0);
+        main.findViewById(R.id.product_sorting).performClick();
+        ShopHost.next(main);
+        ShopHost.settle();
+        assertFalse(loading());
+    }
+
+    @Test
+    public void offlineFilterAndSortScreensLeaveNoLoadingDialogUp() {
+        MainActivity main = dogFood();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        main.findViewById(R.id.product_filter).performClick();
+        Activity filter = ShopHost.next(main);
+        assertFalse(loading());
+        filter.onBackPressed();
+
+        main.findViewById(R.id.product_sorting).performClick();
+        ShopHost.next(main);
+        assertFalse(loading());
     }
 
     // Job 12
@@ -341,6 +389,52 @@ public class BrowseJobsTest {
                 firsts(items(pushed.findViewById(R.id.listview_offrslist))));
     }
 
+    // The loading dialog holds the screen while a list loads; turning the device recreates the screen meanwhile.
+    @Test
+    public void turningTheDeviceWhileTheOffersFailToLoadKeepsTheAppUp() {
+        ActivityController<MainActivity> home = guestHomeScreen();
+        MainActivity main = home.get();
+        ShopServer.fail("Offer", 0);
+        RecyclerView tiles = main.findViewById(R.id.recycler_view);
+        tap(tiles, rows(tiles).indexOf("Offers"));
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main) instanceof OffersMix);
+        home.recreate();
+        ShopHost.settle();
+        assertTrue(shown(home.get()) instanceof HomeFragments);
+    }
+
+    @Test
+    public void turningTheDeviceWhileASearchFailsKeepsTheAppUp() {
+        ActivityController<MainActivity> home = guestHomeScreen();
+        MainActivity main = home.get();
+        ShopServer.fail("SearchPost", 0);
+        MainActivity.imgserach.performClick();
+        EditText box = main.findViewById(R.id.search_products);
+        box.setText("salmon");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main) instanceof SearchResult);
+        home.recreate();
+        ShopHost.settle();
+        assertTrue(shown(home.get()) instanceof HomeFragments);
+    }
+
+    @Test
+    public void browsingBackAndForthStartsNoNewRequestWorkers() {
+        MainActivity main = guestHome();
+        long workers = dispatchers();
+        clickTile(main, "Offers");
+        eventually("Special Offers", () -> text(main, R.id.offertitle));
+        clickGroup(main, "Clearance Sale");
+        eventually("CLEARANCE SALE", () -> text(main, R.id.offertitle));
+        search(main, R.id.search_products_clearlist, "jerky");
+        eventually("jerky", () -> text(main, R.id.searched_keyword));
+        clickGroup(main, "Home");
+        assertTrue(shown(main) instanceof HomeFragments);
+        assertEquals(workers, dispatchers());
+    }
+
     // Job 18
     @Test
     public void clearanceAndSeasonalTilesListTheirSaleWithItsOfferLines() {
@@ -422,16 +516,22 @@ public class BrowseJobsTest {
     // ---- helpers
 
     private MainActivity guestHome() {
+        return guestHomeScreen().get();
+    }
+
+    /** The guest's home screen, held as the device holds it (so that it can be turned). */
+    private ActivityController<MainActivity> guestHomeScreen() {
         Activity splash = ShopHost.launch(SplashActivity.class);
         ShopHost.run(2500);
         Activity skip = ShopHost.next(splash);
         skip.findViewById(R.id.skip_continue).performClick();
-        MainActivity main = (MainActivity) ShopHost.next(skip);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(skip).getNextStartedActivity()).setup();
+        MainActivity main = home.get();
         RecyclerView tiles = main.findViewById(R.id.recycler_view);
         ExpandableListView drawer = main.findViewById(R.id.navList);
         assertTrue(ShopHost.until(() -> tiles.getAdapter() != null && drawer.getExpandableListAdapter() != null));
         ShopHost.settle();
-        return main;
+        return home;
     }
 
     private MainActivity dogFood() {
@@ -508,13 +608,29 @@ public class BrowseJobsTest {
 
     /** Taps the row at the position as the user would, once the list has laid it out. */
     private static void clickRow(RecyclerView list, int position) {
+        tap(list, position);
+        ShopHost.settle();
+    }
+
+    /** Taps the row, once laid out, and lets nothing more run. */
+    private static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         assertTrue(ShopHost.until(() -> {
             ShopHost.run(20);
             return list.findViewHolderForAdapterPosition(position) != null;
         }));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShopHost.settle();
+    }
+
+    /** Whether a loading dialog is up. */
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** The request worker threads alive in this process. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     private static void clickRow(ListView list, String first) {

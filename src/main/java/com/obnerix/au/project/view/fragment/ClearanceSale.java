@@ -31,8 +31,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.ClearanceModel;
@@ -331,7 +331,7 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
 
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(jsonArrayRequest);
+            Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }

@@ -35,7 +35,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
@@ -542,9 +541,7 @@ public class HomeFragments extends Fragment {
             // One attempt with a 60000 ms (60 s) timeout. A retry count of 0 means the POST is
             // never re-sent.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // This builds a fresh request queue for each call instead of using Controller's shared
-            // queue.
-            Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
 
 
         }
@@ -996,7 +993,7 @@ public class HomeFragments extends Fragment {
             });
             // One attempt with a 60000 ms (60 s) timeout and no retries.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         }
     }
 

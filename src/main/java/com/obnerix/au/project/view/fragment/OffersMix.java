@@ -31,12 +31,11 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.OfferListModel;
@@ -441,6 +440,9 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Please check your network connection", Toast.LENGTH_LONG).show();
                         hideDialog();
 
@@ -451,10 +453,7 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
                 // sent again.
                 serviceCall.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                // Each call builds its own request queue from the current activity, and it throws
-                // if the fragment is detached.
-                RequestQueue requestQueue = Volley.newRequestQueue((Objects.requireNonNull(getActivity())));
-                requestQueue.add(serviceCall);
+                Controller.getInstance().addToReqQueue(serviceCall, "jreq");
 
             }
         }

@@ -33,8 +33,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
 import com.obnerix.au.project.model.SearchResultModel;
@@ -271,6 +271,9 @@ SharedPreferences prefscount;
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_LONG).show();
                     hidepDialog();
                 }
@@ -280,8 +283,7 @@ SharedPreferences prefscount;
             req.setRetryPolicy(new DefaultRetryPolicy(60000,
                     0,
                     (float) 1.0));
-            // Each call builds a new request queue.
-            Volley.newRequestQueue(getActivity()).add(req);
+            Controller.getInstance().addToReqQueue(req, "jreq");
         }
 
     }

@@ -90,7 +90,9 @@ public class PaymentActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                if (myUri.getHost() != null && myUri.getHost().equals(request.getUrl().getHost())) {
+                    view.loadUrl(request.getUrl().toString());
+                }
 
                 return true;
             }
@@ -215,7 +217,12 @@ public class PaymentActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pDialog!=null) {
+                                pDialog.dismiss();
+                            }
                         }
+                    } else if (pDialog!=null) {
+                        pDialog.dismiss();
                     }
                 }
 

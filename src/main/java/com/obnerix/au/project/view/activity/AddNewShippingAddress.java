@@ -23,7 +23,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.RetroConfig;
 import com.obnerix.au.project.common.Utils;
@@ -170,6 +170,8 @@ public class AddNewShippingAddress extends AppCompatActivity implements View.OnC
                         }catch (Exception e){
                             e.printStackTrace();
                         }
+                    }else{
+                        hideDialog();
                     }
                 }
 
@@ -342,8 +344,7 @@ public class AddNewShippingAddress extends AppCompatActivity implements View.OnC
             // The timeout is 60000 ms with 0 retries, so Volley sends the POST once and does not
             // repeat it after a timeout.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new request queue is built for each save.
-            Volley.newRequestQueue(this).add(jsonObjReq);
+            Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else{
             // When offline, nothing is sent and a snackbar is shown on shipView.
             View view = findViewById(R.id.shipView);

@@ -368,6 +368,8 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
                             });
 
 
+                        } else {
+                            hidepDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

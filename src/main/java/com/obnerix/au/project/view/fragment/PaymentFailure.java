@@ -263,6 +263,8 @@ public class PaymentFailure extends Fragment implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        hidepDialog();
                     }
                 }
                 @Override

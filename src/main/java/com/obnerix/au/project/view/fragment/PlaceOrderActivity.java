@@ -761,14 +761,16 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                 } else {
                                     // An empty or missing paymentURL keeps the user in the app.
                                     // Pressing OK replaces the screen with a new
-                                    // PlaceOrderActivity.
+                                    // PlaceOrderActivity with this one's arguments.
                                     new AlertDialog.Builder(getActivity()).setCancelable(false).setTitle("Alert")
                                             .setMessage("Payment gateway is unreachable at this moment. Please try again")
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
+                                                    Fragment fragment = new PlaceOrderActivity();
+                                                    fragment.setArguments(getArguments());
                                                     ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
-                                                            new PlaceOrderActivity()).commit();
+                                                            fragment).commit();
                                                 }
                                             }).show();
                                 }
@@ -780,12 +782,17 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        hidepDialog();
+                        Toast.makeText(getActivity(), "Something's went wrong. Please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                     // on Failure
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "Something's went wrong. Please try again later!", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
 import com.obnerix.au.project.common.Utils;
@@ -227,14 +226,20 @@ public class DelieveringProduct extends Fragment {
             holder.userName.setText(prodModel.getDelPro_Shipping_First()+" "+prodModel.getDelPro_Shipping_last());
             if (!prodModel.getDelPro_Shipping_add1().equalsIgnoreCase("")) {
                 holder.add12.setText(prodModel.getDelPro_Shipping_add1() + ", " + prodModel.getDelPro_Shipping_add2());
+            } else {
+                holder.add12.setText("");
             }
             if (!prodModel.getDelPro_Shipping_city().equalsIgnoreCase("")){
                 holder.city.setText(prodModel.getDelPro_Shipping_city());
+            } else {
+                holder.city.setText("");
             }
             // State and zip are shown only as a pair, for example "NSW, 2000". If either is empty,
             // neither is shown.
             if(!prodModel.getDelPro_Shipping_state().equalsIgnoreCase("")&&!prodModel.getDelPro_Shipping_zipcode().equalsIgnoreCase("")) {
                 holder.state.setText(prodModel.getDelPro_Shipping_state() + ", " + prodModel.getDelPro_Shipping_zipcode());
+            } else {
+                holder.state.setText("");
             }
                 holder.country.setText(prodModel.getDelPro_Shipping_countryname());
                 holder.radioBtn.setOnClickListener(new View.OnClickListener() {
@@ -515,9 +520,7 @@ public class DelieveringProduct extends Fragment {
             );
             // 60-second timeout with zero retries, so a timed-out delete is not sent again.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // This request uses a new queue each time, while getAddress goes through the shared
-            // Controller queue.
-            Volley.newRequestQueue(getActivity()).add(postRequest);
+            Controller.getInstance().addToReqQueue(postRequest, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }

@@ -137,7 +137,7 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
         btn_save.setOnClickListener(this);
 
         SharedPreferences prefsss = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
-        fcm_id = prefsss.getString("token", "");
+        fcm_id = prefsss.getString("token", null);
 
         prefs = getActivity().getSharedPreferences("MyPref",Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue","");
@@ -345,6 +345,7 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
                                     String zip_code = object.getString("zip_code");
                                     String BillingCountryName = object.getString("BillingCountryName");
                                     addbillingcountry_code = object.getString("country_code");
+                                    addbilling_state = Billing_state;
 
                                     // Once an address is loaded, first and last names are locked;
                                     // only the remaining fields can be edited.
@@ -410,9 +411,9 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
             } else {
                 jsonParams.put("country_code", addbillingcountry_code);
             }
-            // snames is set only when a state is picked from StateList. Without one, the session's
-            // stored state is sent, even though edtstate may show the state loaded from the
-            // server.
+            // snames is set only when a state is picked from StateList. Without one, the last
+            // known state is sent: the session's, or the loaded billing address's once
+            // AddressBillingGets has answered.
             if (snames != null) {
                 jsonParams.put("Billing_state",snames);
             }else {
@@ -426,6 +427,9 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
                     new com.android.volley.Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 // Every element of the response opens PlaceOrderActivity; the
                                 // element itself is never read. An empty array leaves the user on

@@ -323,12 +323,10 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
                         // The promo code is the quoted part of the promotional message
                         String msgarr[]=promotionalMsg.split("\"");
                         // For example, "Use code \"SAVE5\" today" splits into "Use code ", "SAVE5"
-                        // and " today". A message with fewer than two quotes leaves fewer than
-                        // three parts, and indexing then throws. The labels below are then not
-                        // updated.
+                        // and " today". A message with fewer parts leaves the missing ones empty.
                         String msgfirst=msgarr[0];
-                        final String msgsecond=msgarr[1];
-                        String msglast=msgarr[2];
+                        final String msgsecond=msgarr.length > 1 ? msgarr[1] : "";
+                        String msglast=msgarr.length > 2 ? msgarr[2] : "";
 
                         txtsubtotal.setText("$" + subtotal);
                         txtdiscount.setText("$" + discount);
@@ -377,6 +375,8 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hidepDialog();
+                    shipID = "";
+                    Toast.makeText(getActivity(), "Please check your network connection", Toast.LENGTH_LONG).show();
                 }
             });
             // 60-second timeout with zero retries, so a slow POST is not sent a second time.

@@ -180,7 +180,7 @@ public class PaymentSuccessful extends Fragment {
         }
 
         // A non-empty bank transfer text selects the bank transfer layout with an orange status
-        // bar. Otherwise the status bar is green. The card section is hidden in both branches.
+        // bar. Otherwise the status bar is green and the card section is shown.
         if (bankTransferText != null && !bankTransferText.equalsIgnoreCase("")) {
             linCard.setVisibility(View.GONE);
             relStatus.setBackgroundColor(Color.parseColor("#F1953B"));
@@ -193,7 +193,7 @@ public class PaymentSuccessful extends Fragment {
             linBankTransfer.setVisibility(View.GONE);
             relStatus.setBackgroundColor(Color.parseColor("#1FB181"));
             relStatus.setVisibility(View.VISIBLE);
-            linCard.setVisibility(View.GONE);
+            linCard.setVisibility(View.VISIBLE);
         }
 
         tvPaymentStatus.setText(paymentMsg);

@@ -34,11 +34,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.obnerix.au.project.Controller;
 import com.obnerix.au.project.R;
@@ -197,7 +195,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         // NumberFormatException on null or any other text and that would abort view creation. The
         // parsed value decides checkout: above zero goes to delivery, zero or below goes to login.
         userd = Long.parseLong(userid);
-        fcm_id = getActivity().getSharedPreferences("FCMToken", 0).getString("token", "");
+        fcm_id = getActivity().getSharedPreferences("FCMToken", 0).getString("token", null);
 
         // These three requests start before subtotal, mainView and rView are looked up below, yet
         // their listeners write to those views. Volley delivers responses on the main thread, so
@@ -356,8 +354,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
             // 60 second timeout with zero retries, so a timed-out POST is not resent. The backoff
             // multiplier has no effect when the retry count is 0.
             req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(req);
+            Controller.getInstance().addToReqQueue(req, "jreq");
         }
     }
 
@@ -469,8 +466,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
                 }
             });
             req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(req);
+            Controller.getInstance().addToReqQueue(req, "jreq");
         }
 
     }
@@ -533,6 +529,9 @@ public class MyCart extends Fragment implements View.OnClickListener {
 
             JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, cartDetails, new JSONObject(params), new Response.Listener<JSONArray>() {
                 public void onResponse(JSONArray response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     viewcartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
@@ -631,8 +630,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
             }
             );
             req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-            requestQueue.add(req);
+            Controller.getInstance().addToReqQueue(req, "jreq");
         }
 
     }
@@ -1106,7 +1104,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         }
     });
         req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-        Volley.newRequestQueue(getActivity()).add(req);
+        Controller.getInstance().addToReqQueue(req, "jreq");
 }
 
 

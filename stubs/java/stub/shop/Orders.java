@@ -32,6 +32,10 @@ public class Orders {
 
     /** Test switch: card-like payments succeed only while this is true (reset() leaves it as set). */
     public static boolean cardPaid;
+    /** Test switches (reset() clears them): CalcTotal's promotional message, when set; the hosted card page
+     *  unreachable, so that initPaymentRequest answers an empty paymentURL. */
+    public static String promotionalMsg;
+    public static boolean gatewayDown;
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     static JsonObject data;
@@ -54,6 +58,8 @@ public class Orders {
         notes.clear();
         read.clear();
         rated.clear();
+        promotionalMsg = null;
+        gatewayDown = false;
     }
 
     static void register() {
@@ -76,6 +82,9 @@ public class Orders {
             t.remove("shipName");
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("checkout").entrySet()) {
                 t.add(e.getKey(), e.getValue());
+            }
+            if (promotionalMsg != null) {
+                t.addProperty("promotionalMsg", promotionalMsg);
             }
             t.addProperty("selectedShipId", shipID);
             t.addProperty("bankTransferLink", ShopServer.base() + "page/bank-transfer");
@@ -110,6 +119,9 @@ public class Orders {
             JsonObject a = new JsonObject();
             a.addProperty("responseCode", "1");
             a.addProperty("paymentURL", ShopServer.base() + "page/pay?OrderId=" + str(o, "orderId") + "&amount=" + str(o, "paidAmount"));
+            if (gatewayDown) {
+                a.addProperty("paymentURL", "");
+            }
             return a;
         });
         ShopServer.route("postpayment/checkPayment", r -> {

@@ -2,16 +2,20 @@ package com.obnerix.au.project;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obnerix.au.project.common.RetroConfig;
 import com.obnerix.au.project.model.CartAdd;
@@ -48,13 +52,16 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import host.ShopHost;
 import stub.pay.PayPalStandIn;
 import stub.shop.Accounts;
 import stub.shop.Orders;
+import stub.shop.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +152,30 @@ public class CheckoutJobsTest {
     }
 
     @Test
+    public void openingTheCartAgainChangingAndRemovingStartNoNewRequestQueues() {
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(GUEST);
+        addToCart(GUEST, "1031", 2);
+        addToCart(GUEST, "1011", 1);
+        MainActivity main = ShopHost.launch(MainActivity.class);
+        openCart(main);
+        long dispatchers = dispatchers();
+        openCart(main);
+        openCart(main);
+
+        String subtotal = text(main, R.id.listview_buynow_subtotal);
+        row(main, R.id.recycler_viewbuynow, 1).findViewById(R.id.linqty).performClick();
+        AlertDialog qty = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) shadowOf(qty).getView()).setValue(3);
+        qty.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ShopHost.until(() -> !subtotal.equals(text(main, R.id.listview_buynow_subtotal))));
+        row(main, R.id.recycler_viewbuynow, 2).findViewById(R.id.listitem_buynow_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ShopHost.until(() -> "Product Removed Successfully".equals(ShadowToast.getTextOfLatestToast())));
+        ShopHost.settle();
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    @Test
     public void deliveryAddressIsAddedEditedAndDeleted() {
         MainActivity main = checkoutAsJane("1021");
         assertTrue(ShopHost.until(() -> "Jane Sample".equals(rowText(main, R.id.recycler_viewdeliveringprod, 0, R.id.listitem_delpro_username))));
@@ -210,6 +241,43 @@ public class CheckoutJobsTest {
     }
 
     @Test
+    public void addressRowsShowOnlyTheirOwnAddress() {
+        JsonArray addresses = Accounts.addresses.get(JANE);
+        for (int i = 1; i < 7; i++) {
+            JsonObject copy = addresses.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("shipping_Id", String.valueOf(900 + i));
+            addresses.add(copy);
+        }
+        // the second address has no street, suburb or state yet
+        JsonObject bare = addresses.get(1).getAsJsonObject();
+        bare.addProperty("shipping_addr1", "");
+        bare.addProperty("shipping_city", "");
+        bare.addProperty("shipping_state", "");
+        MainActivity main = checkoutAsJane("1021");
+        assertTrue(ShopHost.until(() -> "Sydney".equals(rowText(main, R.id.recycler_viewdeliveringprod, 2, R.id.listitem_delpro_city))));
+
+        row(main, R.id.recycler_viewdeliveringprod, 0).findViewById(R.id.deliveryproduct_radio).performClick();
+        ShopHost.settle();
+        assertEquals("", rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_add12));
+        assertEquals("", rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_city));
+        assertEquals("", rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_statezipcode));
+    }
+
+    @Test
+    public void addressFormsDoNotStayBlockedWhenTheAddressTypesFail() {
+        MainActivity main = checkoutAsJane("1021");
+        ShopServer.fail("AddressType", 500);
+        main.findViewById(R.id.delievering_product_addnew).performClick();
+        Activity add = ShopHost.next(main);
+        assertTrue(ShopHost.until(() -> !blocked()));
+        add.onBackPressed();
+
+        row(main, R.id.recycler_viewdeliveringprod, 0).findViewById(R.id.listitem_delpro_editbutton).performClick();
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof EditShippingAddress));
+        assertTrue(ShopHost.until(() -> !blocked()));
+    }
+
+    @Test
     public void orderSummaryTakesShippingMethodAndPromotionCode() throws Exception {
         MainActivity main = checkoutAsJane("1011", "1011");
         deliverHere(main);
@@ -244,6 +312,21 @@ public class CheckoutJobsTest {
         main.findViewById(R.id.ivInformation).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof ReviewDescription));
         assertTrue(fetch(shadowOf((WebView) main.findViewById(R.id.webviewproduct_description)).getLastLoadedUrl()).contains("BSB 062-000"));
+    }
+
+    @Test
+    public void orderSummaryShowsTotalsWithoutAPromotionAndKeepsTheUserWhenARecalculationFails() {
+        Orders.promotionalMsg = "";
+        MainActivity main = checkoutAsJane("1021");
+        deliverHere(main);
+        assertTrue(ShopHost.until(() -> "$19.95".equals(text(main, R.id.ordersummary_grandtotal))));
+
+        ShopServer.fail("CalcTotal", 500);
+        row(main, R.id.recycler_viewordersummry, 1).findViewById(R.id.ship_radio).performClick();
+        assertTrue(ShopHost.until(() -> "Please check your network connection".equals(ShadowToast.getTextOfLatestToast())));
+        main.findViewById(R.id.ordersummary_btncontinue).performClick();
+        assertEquals("Please select shipping method first", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShopHost.fragment(main, R.id.frame_container) instanceof OrderSummeryActivity);
     }
 
     @Test
@@ -305,6 +388,10 @@ public class CheckoutJobsTest {
         assertEquals("Payment declined: your card was not charged", text(main, R.id.tvPayMsg));
         assertTrue(Orders.orders.isEmpty());
         assertEquals(1, Orders.cartCount(JANE));
+
+        ShopServer.fail("TryAgain", 500);
+        main.findViewById(R.id.failure_tryagain).performClick();
+        assertTrue(ShopHost.until(() -> !blocked()));
     }
 
     @Test
@@ -321,6 +408,47 @@ public class CheckoutJobsTest {
         MainActivity failed = pay(hostedPage(back));
         assertTrue(ShopHost.until(() -> ShopHost.fragment(failed, R.id.frame_container) instanceof PaymentFailure));
         assertEquals("Payment declined: your card was not charged", text(failed, R.id.tvPayMsg));
+    }
+
+    @Test
+    public void hostedCardPageLoadsNoForeignLinkAndLeavingItDoesNotBlockWhenTheRetryFails() {
+        PaymentActivity page = hostedPage(toPayment("1021"));
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://elsewhere.example/pay?OrderId=5001"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(url + "&step=2"));
+        assertEquals(url + "&step=2", shadowOf(web).getLastLoadedUrl());
+
+        // leaving the page while the shop answers the retry with an error status, then with no answer
+        ShopServer.fail("TryAgain", 500);
+        leave(page);
+        ShopServer.fail("TryAgain", 200);
+        leave(page);
+    }
+
+    @Test
+    public void unreachableHostedCardPageKeepsThePaymentScreen() {
+        MainActivity main = toPayment("1021");
+        Orders.gatewayDown = true;
+        Object before = ShopHost.fragment(main, R.id.frame_container);
+        main.findViewById(R.id.tvPayUsingCard).performClick();
+        assertTrue(ShopHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Payment gateway is unreachable at this moment. Please try again"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) != before
+                && main.findViewById(R.id.mainView).getVisibility() == View.VISIBLE));
+        assertEquals("$39.90", text(main, R.id.placeorder_grandtotal));
+        assertEquals("Express Delivery", text(main, R.id.placeorder_shippingmeth));
+        ShopHost.settle();
+
+        ShopServer.fail("prepayment/initPaymentRequest", 0);
+        main.findViewById(R.id.tvPayUsingCard).performClick();
+        assertTrue(ShopHost.until(() -> !blocked()));
+        assertEquals("Something's went wrong. Please try again later!", ShadowToast.getTextOfLatestToast());
+        ShopServer.fail("prepayment/initPaymentRequest", 500);
+        main.findViewById(R.id.tvPayUsingCard).performClick();
+        assertTrue(ShopHost.until(() -> !blocked()));
     }
 
     @Test
@@ -384,6 +512,29 @@ public class CheckoutJobsTest {
         assertEquals("New South Wales, 2150", text(main, R.id.placeorder_statepin));
         assertEquals("Express Delivery", text(main, R.id.placeorder_shippingmeth));
         assertEquals("$39.90", text(main, R.id.placeorder_grandtotal));
+
+        // a state picked once stays when the address is fixed again without picking it
+        editBilling(main, "Parramatta", edit -> {
+            main.findViewById(R.id.editnewbilling_state).performClick();
+            forResult(main, list -> pick(list, R.id.listview_states, "Victoria"));
+            set(main, R.id.editnewbilling_city, "Melbourne");
+        });
+        assertEquals("Victoria, 2150", text(main, R.id.placeorder_statepin));
+        editBilling(main, "Melbourne", edit -> set(main, R.id.editnewbilling_city, "Carlton"));
+        assertEquals("Victoria, 2150", text(main, R.id.placeorder_statepin));
+    }
+
+    /** Edit on the payment screen's billing address: the form loads with this city, the user changes it, Save. */
+    private static void editBilling(MainActivity main, String city, Consumer<MainActivity> user) {
+        main.findViewById(R.id.edit_biilingadress).performClick();
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof EditBillingAddress
+                && city.equals(text(main, R.id.editnewbilling_city))));
+        ShopHost.settle();
+        user.accept(main);
+        String changed = text(main, R.id.editnewbilling_city);
+        main.findViewById(R.id.editnewbilling_btncontinue).performClick();
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof PlaceOrderActivity
+                && changed.equals(text(main, R.id.placeorder_city))));
     }
 
     /** A guest with these packs in the cart signs in at checkout, as MyCart's Proceed opens LoginActivity. */
@@ -454,6 +605,54 @@ public class CheckoutJobsTest {
     private static MainActivity pay(PaymentActivity page) throws Exception {
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         return (MainActivity) js(page, "app", "checkPaymentStatus", Uri.parse(url).getQueryParameter("OrderId"));
+    }
+
+    /** A tap on a link of the page, as the web view hands it to its client. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
+    /** Back on the hosted page, Leave this page: the retry's progress dialog goes once the shop answers. */
+    private static void leave(PaymentActivity page) {
+        page.onBackPressed();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ShopHost.until(() -> !blocked()));
+    }
+
+    /** Whether a progress dialog still covers the screen. */
+    private static boolean blocked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
+    }
+
+    /** Live Volley network dispatcher threads: four for each request queue started. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     private static String fetch(String url) throws Exception {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -535,6 +536,24 @@ public class CheckoutJobsTest {
         main.findViewById(R.id.editnewbilling_btncontinue).performClick();
         assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof PlaceOrderActivity
                 && changed.equals(text(main, R.id.placeorder_city))));
+    }
+
+    @Test
+    public void billingAddressSavedAsTheScreenTurnsIsKept() {
+        MainActivity main = toPayment("1021");
+        main.findViewById(R.id.edit_biilingadress).performClick();
+        assertTrue(ShopHost.until(() -> ShopHost.fragment(main, R.id.frame_container) instanceof EditBillingAddress
+                && "Sydney".equals(text(main, R.id.editnewbilling_city))));
+        ShopHost.settle();
+        set(main, R.id.editnewbilling_city, "Parramatta");
+        // the shop answers the save only once the screen has turned (the stand-in answers under its class lock)
+        synchronized (ShopServer.class) {
+            main.findViewById(R.id.editnewbilling_btncontinue).performClick();
+            main.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShopHost.settle();
+        assertEquals("Parramatta", Accounts.users.get(JANE).get("billing_city").getAsString());
     }
 
     /** A guest with these packs in the cart signs in at checkout, as MyCart's Proceed opens LoginActivity. */

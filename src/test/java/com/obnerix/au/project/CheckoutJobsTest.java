@@ -257,6 +257,7 @@ public class CheckoutJobsTest {
         MainActivity main = checkoutAsJane("1021");
         assertTrue(ShopHost.until(() -> "Sydney".equals(rowText(main, R.id.recycler_viewdeliveringprod, 2, R.id.listitem_delpro_city))));
 
+        // choosing an address binds every row again, on the holders other rows had
         row(main, R.id.recycler_viewdeliveringprod, 0).findViewById(R.id.deliveryproduct_radio).performClick();
         ShopHost.settle();
         assertEquals("", rowText(main, R.id.recycler_viewdeliveringprod, 1, R.id.listitem_delpro_add12));

@@ -116,7 +116,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
         btn_save.setOnClickListener(this);
         // Falls back to an empty string when no token has been stored.
         SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", 0);
-        fcm_id = fcm_preferences.getString("token","");
+        fcm_id = fcm_preferences.getString("token",null);
         fromorders=getArguments().getString("billingfromorderactivity");
 
         // Only the registration flow passes the Reg* values and isCheckOut; in other flows they

@@ -65,7 +65,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
         View rootView = inflater.inflate(R.layout.fragment_my_account, container, false);
 
         final SharedPreferences prefsnew = getActivity().getSharedPreferences("FCMToken", 0);
-        fcm_id = prefsnew.getString("token", "");
+        fcm_id = prefsnew.getString("token", null);
 
         prefs = getActivity().getSharedPreferences("MyPref", 0);
         promocodestore = prefs.getString("promovalue", "");

@@ -1087,7 +1087,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("userID", String.valueOf(userd));
         params.put("deviceName", "ANDROID");
-        // fcm_id is the stored push token; the user id is sent only if it were null.
+        // fcm_id is the stored push token; the user id is sent when none is stored.
         if (fcm_id != null) {
             params.put("deviceToken", fcm_id);
         } else {

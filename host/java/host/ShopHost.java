@@ -9,7 +9,9 @@ package host;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -64,6 +66,13 @@ public final class ShopHost {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, ANDROID_ID);
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The device loses its network: neither mobile data nor Wi-Fi is connected. */
+    public static void offline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
     }
 
     /** Lets the given time pass on the device, running what falls due and the answers that arrive meanwhile. */

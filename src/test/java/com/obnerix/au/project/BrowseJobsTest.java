@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -295,9 +293,7 @@ public class BrowseJobsTest {
     @Test
     public void offlineFilterAndSortScreensLeaveNoLoadingDialogUp() {
         MainActivity main = dogFood();
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ShopHost.offline();
         main.findViewById(R.id.product_filter).performClick();
         Activity filter = ShopHost.next(main);
         assertFalse(loading());

@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -303,9 +302,7 @@ public class MyAccountJobsTest {
     @Test
     public void autoOrdersOpenedOfflineLeaveNoDialogUp() {
         signIn();
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ShopHost.offline();
         open(R.id.rel_autoorder, AutoOrderActivity.class);
         assertFalse(waiting());
     }

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6, 24 and 37: start, the guest / sign in / register choice, sign in to my account, sign up, first address, log out. */
+/** Start, the guest / sign in / register choice, sign in to my account, sign up, first address, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -82,7 +82,7 @@ public class AccountJobsTest {
         ShopHost.settle();
     }
 
-    // Job 1, the other branch of the start: a signed-in user goes straight to the shop.
+    // The other branch of the start: a signed-in user goes straight to the shop.
     @Test
     public void signedInStartOpensTheShopAndTiesTheTokenToTheAccount() {
         session().createLoginSession("1001");
@@ -95,7 +95,7 @@ public class AccountJobsTest {
         assertTrue(ShopHost.until(() -> token.equals(Accounts.tokens.get("1001"))));
     }
 
-    // Job 2: continue as guest opens the shop, and the next start skips the choice.
+    // Continue as guest opens the shop, and the next start skips the choice.
     @Test
     public void theChoiceOpensSignInRegisterOrTheShopAsGuest() {
         Activity skip = choice();
@@ -116,7 +116,7 @@ public class AccountJobsTest {
         assertEquals(guest, session().userID());
     }
 
-    // Jobs 3 and 24: e-mail sign-in from the choice screen opens My Account; the guest's cart and device token go to the account.
+    // E-mail sign-in from the choice screen opens My Account; the guest's cart and device token go to the account.
     @Test
     public void signInByEmailOpensMyAccountWithTheGuestCart() {
         Activity skip = choice();
@@ -179,7 +179,7 @@ public class AccountJobsTest {
         assertTrue(ShopHost.until(() -> ShopHost.fragment(orders, R.id.frame_container) instanceof MyOrderList));
     }
 
-    // Job 3, Facebook / Google: what the SDK answered signs in to the account with that e-mail.
+    // Facebook / Google: what the SDK answered signs in to the account with that e-mail.
     @Test
     public void socialSignInOfAKnownAddressOpensMyAccount() {
         Activity skip = choice();
@@ -196,7 +196,7 @@ public class AccountJobsTest {
         assertEquals(1, Orders.cartCount("1001"));
     }
 
-    // Job 4: sign-up with a billing address, the pickers, the guest cart moved; then the first-address screen.
+    // Sign-up with a billing address, the pickers, the guest cart moved; then the first-address screen.
     @Test
     public void registrationCreatesTheAccountWithItsBillingAndTheGuestCart() {
         Activity skip = choice();
@@ -280,7 +280,7 @@ public class AccountJobsTest {
         assertEquals(1, Orders.cartCount(session().userID()));
     }
 
-    // Job 5: the first address after sign-up, the same address for billing.
+    // The first address after sign-up, the same address for billing.
     @Test
     public void firstAddressAfterSignUpIsSavedForShippingAndBilling() {
         MainActivity main = signedUp("ann@example.com");
@@ -309,7 +309,7 @@ public class AccountJobsTest {
         assertEquals("Brisbane", session().usercity());
     }
 
-    // Job 5, the billing row: EditBilling saves a billing address of its own, then the form's shipping address.
+    // The billing row: EditBilling saves a billing address of its own, then the form's shipping address.
     @Test
     public void firstAddressBillingRowSavesBillingInEditBilling() {
         MainActivity main = signedUp("ann@example.com");
@@ -338,7 +338,7 @@ public class AccountJobsTest {
         assertEquals("28", user.get("country_code").getAsString());
     }
 
-    // Job 6: a new social account gives its address, then a separate billing address, and goes on to delivery.
+    // A new social account gives its address, then a separate billing address, and goes on to delivery.
     @Test
     public void socialAccountCompletesItsAddressAndBilling() {
         Activity main = socialSignedUp();
@@ -377,7 +377,7 @@ public class AccountJobsTest {
         assertEquals("Wellington", Accounts.users.get(id).get("Billing_state").getAsString());
     }
 
-    // Job 6, the same address for billing, ticked before the form is filled: Continue sends what the form holds,
+    // The same address for billing, ticked before the form is filled: Continue sends what the form holds,
     // and leaving the screen before the billing answer arrives is no crash.
     @Test
     public void socialAccountSameAddressSendsTheFilledFormAndMayBeLeft() {
@@ -461,7 +461,7 @@ public class AccountJobsTest {
         assertEquals("1001", session().userID());
     }
 
-    // Job 37: log out from the drawer; the session is a new guest and the choice screen opens.
+    // Log out from the drawer; the session is a new guest and the choice screen opens.
     @Test
     public void logoutMakesANewGuestAndOpensTheChoice() {
         Activity skip = choice();

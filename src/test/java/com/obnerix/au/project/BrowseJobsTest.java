@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-12, 17, 18, 34-36: browsing the shop as a guest who chose to continue. */
+/** Browsing the shop as a guest who chose to continue. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -85,7 +85,7 @@ public class BrowseJobsTest {
         ShopHost.settle();
     }
 
-    // Job 7 (and issue 4): the guest's home page, drawer and cart badge.
+    // The guest's home page, drawer and cart badge.
     @Test
     public void guestWhoContinuesSeesTheHomeTilesTheDrawerAndTheCartBadge() throws Exception {
         post("CartAdd", "{\"userID\":\"" + GUEST + "\",\"action\":\"1\",\"packID\":\"1031\",\"qty\":\"2\",\"frequency\":\"0\",\"couponCode\":\"\",\"requestFrom\":\"LANDING\"}");
@@ -141,7 +141,7 @@ public class BrowseJobsTest {
         assertEquals(STORE, store.getDataString());
     }
 
-    // Job 7: the drawer routes each group by its typeID.
+    // The drawer routes each group by its typeID.
     @Test
     public void drawerGroupsOpenTheScreenOfTheirTypeId() {
         MainActivity main = guestHome();
@@ -178,7 +178,6 @@ public class BrowseJobsTest {
         assertTrue(shown(main) instanceof HomeFragments);
     }
 
-    // Job 8
     @Test
     public void homeTileOpensItsSubcategoriesAndACategoryListsItsProducts() {
         MainActivity main = guestHome();
@@ -200,7 +199,6 @@ public class BrowseJobsTest {
         assertEquals("3 Products", text(main, R.id.product_counts));
     }
 
-    // Job 9
     @Test
     public void drawerCategoryListsProductsWithPricesInAListOrAGrid() {
         MainActivity main = dogFood();
@@ -230,7 +228,6 @@ public class BrowseJobsTest {
         assertFalse(loading());
     }
 
-    // Job 10
     @Test
     public void filterNarrowsTheListToTheTickedValues() {
         MainActivity main = dogFood();
@@ -254,7 +251,6 @@ public class BrowseJobsTest {
         eventually(Arrays.asList("Royal Paws Adult Dog Food"), () -> names(main));
     }
 
-    // Job 11
     @Test
     public void sortOrdersTheListAsChosen() {
         MainActivity main = royalPaws();
@@ -304,7 +300,6 @@ public class BrowseJobsTest {
         assertFalse(loading());
     }
 
-    // Job 12
     @Test
     public void toolbarSearchFromHomeListsTheMatchingProducts() {
         MainActivity main = guestHome();
@@ -352,7 +347,6 @@ public class BrowseJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.search_products_searchlist).getVisibility());
     }
 
-    // Job 17
     @Test
     public void offersTileListsTheOffersAndARowOpensTheProduct() {
         MainActivity main = guestHome();
@@ -431,7 +425,6 @@ public class BrowseJobsTest {
         assertEquals(workers, dispatchers());
     }
 
-    // Job 18
     @Test
     public void clearanceAndSeasonalTilesListTheirSaleWithItsOfferLines() {
         MainActivity main = guestHome();
@@ -453,7 +446,6 @@ public class BrowseJobsTest {
                 () -> firsts(items(main.findViewById(R.id.recycler_clrlist))));
     }
 
-    // Job 34
     @Test
     public void informationEntryOpensItsPage() {
         MainActivity main = guestHome();
@@ -464,7 +456,6 @@ public class BrowseJobsTest {
         assertEquals(System.getProperty("shop.api").replace("api/", "page/info-delivery"), shadowOf(page).getLastLoadedUrl());
     }
 
-    // Job 35
     @Test
     public void contactFormSendsTheMessageAndGoesBack() {
         MainActivity main = guestHome();
@@ -490,7 +481,6 @@ public class BrowseJobsTest {
         assertTrue(shown(main) instanceof ContactUs);
     }
 
-    // Job 36
     @Test
     public void drawerFooterSharesTheAppAndOpensItsStorePage() {
         MainActivity main = guestHome();

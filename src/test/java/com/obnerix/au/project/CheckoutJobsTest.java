@@ -68,7 +68,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-23: the cart, the delivery address, the order summary, paying and the result. */
+/** The cart, the delivery address, the order summary, paying and the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CheckoutJobsTest {
@@ -97,7 +97,7 @@ public class CheckoutJobsTest {
         MainActivity main = ShopHost.launch(MainActivity.class);
         openCart(main);
         assertEquals("$61.90", text(main, R.id.listview_buynow_subtotal));
-        // the cart registers the device's push token (W16), not the user id
+        // the cart registers the device's push token, not the user id
         assertTrue(ShopHost.until(() -> "push-token-1".equals(Accounts.tokens.get(GUEST))));
 
         row(main, R.id.recycler_viewbuynow, 1).findViewById(R.id.linqty).performClick();

@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-33, from my account: billing, shipping addresses, password, orders, auto orders, pets, preferences, notifications, push. */
+/** From my account: billing, shipping addresses, password, orders, auto orders, pets, preferences, notifications, push. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountJobsTest {
 
@@ -91,7 +91,6 @@ public class MyAccountJobsTest {
         ShopHost.settle();
     }
 
-    // Job 25
     @Test
     public void billingAddressEditedFromMyAccountIsSaved() throws Exception {
         signIn();
@@ -107,7 +106,7 @@ public class MyAccountJobsTest {
         assertEquals("New South Wales", billing.get("Billing_state").getAsString());
     }
 
-    // Job 25: a state picked once stays when the form is saved again, here as the user leaves at once
+    // A state picked once stays when the form is saved again, here as the user leaves at once
     @Test
     public void billingStatePickedEarlierStaysWhenSavedAgainWhileLeaving() throws Exception {
         signIn();
@@ -128,7 +127,7 @@ public class MyAccountJobsTest {
         assertEquals("Victoria", post("AddressBillingGet", "{userID:'1001'}").get("Billing_state").getAsString());
     }
 
-    // Job 26: add
+    // Shipping addresses: add
     @Test
     public void shippingAddressAddedFromMyAccountJoinsTheList() throws Exception {
         signIn();
@@ -159,7 +158,7 @@ public class MyAccountJobsTest {
         assertEquals("Work", added.get("addressType").getAsString());
     }
 
-    // Job 26: edit and delete
+    // Shipping addresses: edit and delete
     @Test
     public void shippingAddressEditedThenDeletedFromTheList() throws Exception {
         post("AppShippingAddress", "{userID:'1001',action:'1',Shipping_First:'Sam',Shipping_last:'Sample',shipping_addr1:'9 Work Lane',"
@@ -182,7 +181,7 @@ public class MyAccountJobsTest {
         assertEquals(1, postArray("AddressListType", "{userID:'1001'}").size());
     }
 
-    // Job 26: the address types answer an error, then don't answer at all
+    // The address types answer an error, then don't answer at all
     @Test
     public void editingAnAddressWhileItsTypesFailLeavesNoDialogUp() {
         signIn();
@@ -199,7 +198,6 @@ public class MyAccountJobsTest {
         assertTrue(ShopHost.until(() -> !waiting()));
     }
 
-    // Job 27
     @Test
     public void passwordChangedWithTheOldOne() throws Exception {
         signIn();
@@ -210,7 +208,7 @@ public class MyAccountJobsTest {
         assertEquals("1001", post("CxLogin", "{email:'jane@example.com',password:'newpass1'}").get("userID").getAsString());
     }
 
-    // Job 27: the refusals
+    // Change password: the refusals
     @Test
     public void passwordNotChangedWhenNewOnesDifferOrTheOldOneIsWrong() throws Exception {
         signIn();
@@ -223,7 +221,7 @@ public class MyAccountJobsTest {
         assertEquals("1001", post("CxLogin", "{email:'jane@example.com',password:'secret123'}").get("userID").getAsString());
     }
 
-    // Job 28: list and details
+    // My orders: list and details
     @Test
     public void myOrdersListsTheOrdersAndARowOpensItsDetails() throws Exception {
         order("1011", "2", "0");
@@ -238,7 +236,7 @@ public class MyAccountJobsTest {
                 "Pack : 3 kg", "$59.85", "Standard Delivery", "1 Sample Street,", "Jane, Sample")));
     }
 
-    // Job 28: a card-paid order's details show the card
+    // A card-paid order's details show the card
     @Test
     public void aCardPaidOrdersDetailsShowTheCard() throws Exception {
         Orders.cardPaid = true;
@@ -254,7 +252,7 @@ public class MyAccountJobsTest {
         see("XXXX-XXXX-XXXX-1111");
     }
 
-    // Job 28: cancel
+    // My orders: cancel
     @Test
     public void anOrderCancelledFromTheList() throws Exception {
         order("1011", "1", "0");
@@ -269,7 +267,7 @@ public class MyAccountJobsTest {
         assertEquals("Cancelled", post("Payments", "{orderHistory:'5001'}").get("orderStatus").getAsString());
     }
 
-    // Job 28: reorder
+    // My orders: reorder
     @Test
     public void reorderPutsTheOrdersLinesBackInTheCart() throws Exception {
         order("1011", "2", "0");
@@ -283,7 +281,6 @@ public class MyAccountJobsTest {
         assertEquals("2", line.get("qty").getAsString());
     }
 
-    // Job 29
     @Test
     public void autoOrdersListTheRepeatingLinesWithTheirNextDate() throws Exception {
         order("1011", "1", "0");
@@ -298,7 +295,7 @@ public class MyAccountJobsTest {
         assertFalse(texts.contains("Order #5001"));
     }
 
-    // Job 29: opened with no network
+    // Opened with no network
     @Test
     public void autoOrdersOpenedOfflineLeaveNoDialogUp() {
         signIn();
@@ -307,7 +304,7 @@ public class MyAccountJobsTest {
         assertFalse(waiting());
     }
 
-    // Job 30: add, and the default pet in the drawer header
+    // Pets: add, and the default pet in the drawer header
     @Test
     public void petAddedShowsInTheListAndAsTheDefaultInTheDrawerHeader() throws Exception {
         signIn();
@@ -331,7 +328,7 @@ public class MyAccountJobsTest {
         assertEquals("1", pet.get("isDefault").getAsString());
     }
 
-    // Job 30: the gallery answers nothing, the sex is changed, and the user leaves as the pet saves
+    // The gallery answers nothing, the sex is changed, and the user leaves as the pet saves
     @Test
     public void aNewPetKeepsTheSexPickedLastAfterAnEmptyGalleryAnswer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -356,7 +353,7 @@ public class MyAccountJobsTest {
         assertEquals("2", pet(0).get("sexID").getAsString());
     }
 
-    // Job 30: the pet types could not be loaded
+    // The pet types could not be loaded
     @Test
     public void theTypeFieldOpensNoEmptyPickerWithoutTheTypes() {
         signIn();
@@ -371,7 +368,7 @@ public class MyAccountJobsTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    // Job 30: a pet needs a name
+    // A pet needs a name
     @Test
     public void aPetWithoutANameIsNotSaved() throws Exception {
         signIn();
@@ -384,7 +381,7 @@ public class MyAccountJobsTest {
         assertTrue(pets().isJsonNull());
     }
 
-    // Job 30: edit and delete
+    // Pets: edit and delete
     @Test
     public void petEditedThenDeleted() throws Exception {
         addPet("Rex");
@@ -407,7 +404,7 @@ public class MyAccountJobsTest {
         assertTrue(pets().isJsonNull());
     }
 
-    // Job 30: choosing the default pet
+    // Choosing the default pet
     @Test
     public void thePetsRadioMakesItTheDefaultInTheDrawerHeader() throws Exception {
         addPet("Rex");
@@ -422,7 +419,7 @@ public class MyAccountJobsTest {
         assertEquals("0", pet(1).get("isDefault").getAsString());
     }
 
-    // Job 30: the pet was removed on another device before its radio is tapped
+    // The pet was removed on another device before its radio is tapped
     @Test
     public void tickingAPetRemovedElsewhereLeavesTheListUsable() throws Exception {
         addPet("Rex");
@@ -435,7 +432,6 @@ public class MyAccountJobsTest {
         assertTrue(screen() instanceof PetInfoList);
     }
 
-    // Job 31
     @Test
     public void preferencesTickedInSettingsAreSaved() throws Exception {
         signIn();
@@ -453,7 +449,7 @@ public class MyAccountJobsTest {
         assertEquals("1001", chosen.toString());
     }
 
-    // Job 32: open one
+    // Notifications: open one
     @Test
     public void anUnreadNotificationOpensItsScreenAndIsMarkedRead() throws Exception {
         signIn();
@@ -468,7 +464,7 @@ public class MyAccountJobsTest {
         assertTrue(ShopHost.until(() -> " 5 ".equals(MainActivity.noticounter.getText().toString())));
     }
 
-    // Job 32: an unread brand notification opens that brand's offers (W17)
+    // An unread brand notification opens that brand's offers
     @Test
     public void anUnreadBrandNotificationOpensThatBrandsOffers() throws Exception {
         signIn();
@@ -478,7 +474,7 @@ public class MyAccountJobsTest {
         see("VetCare Water Conditioner");
     }
 
-    // Job 32: mark all read, the badge
+    // Mark all read, the badge
     @Test
     public void markingAllReadClearsTheBadge() throws Exception {
         signIn();
@@ -494,7 +490,7 @@ public class MyAccountJobsTest {
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ivRead).getVisibility());
     }
 
-    // Job 32: no UTM window in the answer, then a reload the server answers with an error
+    // No UTM window in the answer, then a reload the server answers with an error
     @Test
     public void notificationsWithoutAUtmWindowAreListedAndAFailedReloadLeavesNoDialogUp() {
         Orders.utmTime(null);
@@ -508,7 +504,7 @@ public class MyAccountJobsTest {
         assertTrue(ShopHost.until(() -> !waiting()));
     }
 
-    // Job 33: the "Notify" routing of each screenID
+    // The "Notify" routing of each screenID
     @Test
     public void pushesOpenTheScreenOfTheirScreenId() throws Exception {
         order("1011", "1", "0");

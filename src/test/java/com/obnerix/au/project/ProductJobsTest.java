@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-16: the product page, its description, reviews and picture, favourites, and notify me. */
+/** The product page, its description, reviews and picture, favourites, and notify me. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start of a fresh install, a guest id, the push token stored and sent; then the choice screen. */
+/** The start of a fresh install, a guest id, the push token stored and sent; then the choice screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -84,20 +84,20 @@ public class AddNewShippingAddress extends AppCompatActivity implements View.OnC
         prefscount = getApplicationContext().getSharedPreferences("MyPrefcount", 0);
         notiCount = prefscount.getString("noticount", null);
 
-        btnSave = (Button)findViewById(R.id.addnewshipping_btncontinue);
+        btnSave = findViewById(R.id.addnewshipping_btncontinue);
         btnSave.setOnClickListener(this);
 
-        edtFName = (EditText)findViewById(R.id.addnewshipping_firstname);
-        edtLName = (EditText)findViewById(R.id.addnewshipping_lastname);
-        edtAddOne = (EditText)findViewById(R.id.addnewshipping_addlineone);
-        edtAddTwo = (EditText)findViewById(R.id.addnewshipping_addlinetwo);
-        edtCity = (EditText)findViewById(R.id.addnewshipping_city);
-        edtPostalCode = (EditText)findViewById(R.id.addnewshipping_postalcode);
-        edtPhone = (EditText)findViewById(R.id.addnewshipping_phone);
-        tvCountry = (TextView) findViewById(R.id.addnewshipping_country);
+        edtFName = findViewById(R.id.addnewshipping_firstname);
+        edtLName = findViewById(R.id.addnewshipping_lastname);
+        edtAddOne = findViewById(R.id.addnewshipping_addlineone);
+        edtAddTwo = findViewById(R.id.addnewshipping_addlinetwo);
+        edtCity = findViewById(R.id.addnewshipping_city);
+        edtPostalCode = findViewById(R.id.addnewshipping_postalcode);
+        edtPhone = findViewById(R.id.addnewshipping_phone);
+        tvCountry = findViewById(R.id.addnewshipping_country);
         tvCountry.setOnClickListener(this);
-        tvAddType = (TextView) findViewById(R.id.addnewshipping_addresstype);
-        tvState = (TextView) findViewById(R.id.addnewshipping_state);
+        tvAddType = findViewById(R.id.addnewshipping_addresstype);
+        tvState = findViewById(R.id.addnewshipping_state);
         tvState.setOnClickListener(this);
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");

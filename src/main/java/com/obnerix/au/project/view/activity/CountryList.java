@@ -52,7 +52,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_country);
-        listView = (ListView)findViewById(R.id.listview_countries);
+        listView = findViewById(R.id.listview_countries);
         adapter = new CustomListAdapterCountry(this, movieList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -168,7 +168,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_country, null);
-            TextView sname = (TextView) convertView.findViewById(R.id.txtcountrys);
+            TextView sname = convertView.findViewById(R.id.txtcountrys);
             sname.setText(movieItems.get(position).getCity_Name());
             return convertView;
         }

@@ -75,9 +75,9 @@ public class FilterListActivity extends AppCompatActivity {
         prefscount = getApplicationContext().getSharedPreferences("MyPrefcount", 0);
         noticounts = prefscount.getString("noticount", null);
 
-        btnSelection = (Button) findViewById(R.id.btnShow);
+        btnSelection = findViewById(R.id.btnShow);
         filter_url =Utils.api + "filter/?type="+typename+"&id="+typeid;
-        mRecyclerView = (ListView) findViewById(R.id.filter_orderlist);
+        mRecyclerView = findViewById(R.id.filter_orderlist);
 
         if (getIntent().getExtras() != null) {
             fid = getIntent().getStringExtra("updtfiltid");
@@ -218,9 +218,9 @@ public class FilterListActivity extends AppCompatActivity {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(R.layout.country_info, null);
             ViewHolder holder = new ViewHolder();
-            holder.userName = (CheckBox) row.findViewById(R.id.chkSelected);
-            holder.tv = (TextView) row.findViewById(R.id.tvName);
-            holder.typess = (TextView) row.findViewById(R.id.types);
+            holder.userName = row.findViewById(R.id.chkSelected);
+            holder.tv = row.findViewById(R.id.tvName);
+            holder.typess = row.findViewById(R.id.types);
             row.setTag(holder);
             final ModelUser modelUser = modelUsers.get(position);
 

@@ -51,9 +51,9 @@ public class PaymentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        webView = (WebView) findViewById(R.id.webView);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        btnCancel = findViewById(R.id.btnCancel);
+        webView = findViewById(R.id.webView);
+        ivBack = findViewById(R.id.ivBack);
         String _url = getIntent().getStringExtra("paymentURL");
         isDeliveryNoteVisible = getIntent().getStringExtra("isDeliveryNoteVisible");
         isPaypalActive = getIntent().getStringExtra("isPaypalActive");

@@ -60,7 +60,7 @@ public class SortingActivity extends AppCompatActivity {
         radioAsc = findViewById(R.id.radio_ascnding);
         radioDes = findViewById(R.id.radio_descending);
         tvApply = findViewById(R.id.apply_sorting);
-        rvSorting = (RecyclerView) findViewById(R.id.rvSorting);
+        rvSorting = findViewById(R.id.rvSorting);
         rvSorting.setLayoutManager(new LinearLayoutManager(this));
 
         SessionManager session = new SessionManager(getApplicationContext());

@@ -88,7 +88,7 @@ public class SplashActivity extends Activity  {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        txtvw=(TextView)findViewById(R.id.splash_versionid);
+        txtvw=findViewById(R.id.splash_versionid);
         txtvw.setVisibility(View.VISIBLE);
         txtvw.setText("App Ver : "+versionName);
 

@@ -52,7 +52,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_state);
         countryid=getIntent().getStringExtra("cids");
-        listView = (ListView) findViewById(R.id.listview_states);
+        listView = findViewById(R.id.listview_states);
         adapter = new CustomListAdapterCountry(this, movieList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -171,7 +171,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_state, null);
-            TextView txtstates = (TextView) convertView.findViewById(R.id.txtstates);
+            TextView txtstates = convertView.findViewById(R.id.txtstates);
             txtstates.setText(movieItems.get(position).getState_Name());
             return convertView;
         }

@@ -81,7 +81,7 @@ public class AddNewShippingAddress extends AppCompatActivity implements View.OnC
         session = new SessionManager(getApplicationContext());
         userId = session.userID();
         proCount = session.usercounter();
-        prefscount = getApplicationContext().getSharedPreferences("MyPrefcount", 0);
+        prefscount = getApplicationContext().getSharedPreferences("MyPrefcount", MODE_PRIVATE);
         notiCount = prefscount.getString("noticount", null);
 
         btnSave = findViewById(R.id.addnewshipping_btncontinue);

@@ -72,7 +72,7 @@ public class FilterListActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         userid=session.userID();
         prodcounter=session.usercounter();
-        prefscount = getApplicationContext().getSharedPreferences("MyPrefcount", 0);
+        prefscount = getApplicationContext().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
 
         btnSelection = findViewById(R.id.btnShow);

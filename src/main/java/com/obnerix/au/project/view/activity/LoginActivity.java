@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         etEmail = findViewById(R.id.login_email);
         etPassword = findViewById(R.id.login_password);
         // The e-mail of the account that last logged out here.
-        etEmail.setText(getSharedPreferences("Mylogout", 0).getString("logoutmailid", ""));
+        etEmail.setText(getSharedPreferences("Mylogout", Context.MODE_PRIVATE).getString("logoutmailid", ""));
         findViewById(R.id.login_btnsignin).setOnClickListener(this);
         findViewById(R.id.login_facebook).setOnClickListener(this);
         findViewById(R.id.login_google).setOnClickListener(this);
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     hidepDialog();
                 }
             });
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(R.id.login));
@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 hidepDialog();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
     }
 

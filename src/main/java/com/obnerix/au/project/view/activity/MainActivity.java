@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 		// Not cancelable, so the user cannot dismiss the wait dialog while requests are in flight.
 		pDialog.setCancelable(false);
 
-		SharedPreferences nsharepref = getSharedPreferences("FCMToken", 0);
+		SharedPreferences nsharepref = getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
 		fcmId = nsharepref.getString("token", "");
 
 		session = new SessionManager(getApplicationContext());
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
 				String status = extras.getString("Status");
 
 				if (status != null && status.equalsIgnoreCase("CancelRequest")) {
-					SharedPreferences prefpo = getSharedPreferences("OrderDetails", 0);
+					SharedPreferences prefpo = getSharedPreferences("OrderDetails", Context.MODE_PRIVATE);
 					//retrieve values
 					boolean boolval = prefpo.getBoolean("BOOLEAN_VALUE", true);//true is the default value
 					String subt = prefpo.getString("subtotal", "");
@@ -685,9 +685,9 @@ public class MainActivity extends AppCompatActivity {
 								if (message.toLowerCase().equals("payment successful")) {
 									// After a successful payment, the saved UTM data and shipping
 									// methods are cleared.
-									SharedPreferences pref = getSharedPreferences("UTMData", 0);
+									SharedPreferences pref = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 									pref.edit().clear().apply();
-									SharedPreferences shipprefs = getSharedPreferences("ShipMethods", 0);
+									SharedPreferences shipprefs = getSharedPreferences("ShipMethods", Context.MODE_PRIVATE);
 									shipprefs.edit().clear().apply();
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("placeorderitems", listOrderDetails);
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
 									bundle.putString("orderid", ordid);
 									bundle.putString("shippingMethod", shippingMethod);
 									bundle.putString("shipid", shipId);
-									bundle.putString("shiptypes", getSharedPreferences("OrderDetails", 0).getString("shiptypes", ""));
+									bundle.putString("shiptypes", getSharedPreferences("OrderDetails", Context.MODE_PRIVATE).getString("shiptypes", ""));
 
 
 									Fragment paymentFailure = new PaymentFailure();
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
 
 								// The latest unread count is also stored under "noticount" in
 								// "MyPrefcount".
-								SharedPreferences prefs = getSharedPreferences("MyPrefcount", 0);
+								SharedPreferences prefs = getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = prefs.edit();
 								editor.putString("noticount", unReadCount);
 								editor.apply();
@@ -1446,7 +1446,7 @@ public class MainActivity extends AppCompatActivity {
 								// Logout cleanup runs only when responseCode is "1". Any other
 								// response leaves the user signed in.
 								if (jsonObject.getString("responseCode").equals("1")) {
-									SharedPreferences pref = getSharedPreferences("Mylogout", 0);
+									SharedPreferences pref = getSharedPreferences("Mylogout", Context.MODE_PRIVATE);
 									// Creating an Editor object to edit(write to the file)
 									SharedPreferences.Editor editor = pref.edit();
 									// Stores the email before session.logoutUser() is called.
@@ -1455,9 +1455,9 @@ public class MainActivity extends AppCompatActivity {
 									session.logoutUser();
 									disconnectFromFacebook();
 									dialog.dismiss();
-									SharedPreferences preferences = getSharedPreferences("UTMData", 0);
+									SharedPreferences preferences = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 									preferences.edit().clear().apply();
-									SharedPreferences sharedPreferences2 = getSharedPreferences("LoginPref", 0);
+									SharedPreferences sharedPreferences2 = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 									sharedPreferences2.edit().clear().apply();
 									CookieSyncManager.createInstance(MainActivity.this);
 									CookieManager cookieManager = CookieManager.getInstance();

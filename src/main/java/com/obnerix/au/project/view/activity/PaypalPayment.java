@@ -146,7 +146,7 @@ public class PaypalPayment extends AppCompatActivity {
                     finish();
                 }
             });
-            jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+            jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToReqQueue(jsonobj, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(android.R.id.content));

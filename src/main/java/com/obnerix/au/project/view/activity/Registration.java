@@ -486,7 +486,7 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
 
             // Sixty-second timeout with zero retries, so the registration POST goes out at most
             // once. The 1f backoff multiplier has no effect because nothing is retried.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
             Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
@@ -605,7 +605,7 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
                 }
             });
 
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(R.id.reg));

@@ -128,7 +128,7 @@ public class SplashActivity extends Activity  {
                 if (session.checkLogin()) {
                     if (userd < 0) {
                         // skip
-                        prefs = getApplicationContext().getSharedPreferences("MyPrefSKIP", 0);
+                        prefs = getApplicationContext().getSharedPreferences("MyPrefSKIP", Context.MODE_PRIVATE);
                         if (prefs.getBoolean("skipstuff", false)) {
 
                             userid = session.userID();

@@ -126,7 +126,7 @@ public class AddBillingAddress extends AppCompatActivity implements View.OnClick
             paramsb.put("phone", edtphone.getText().toString());
             paramsb.put("userID", userid);
             paramsb.put("zip_code", edtpostalcode.getText().toString());
-            JsonArrayRequest jsonArray = new JsonArrayRequest(Request.Method.POST, billurl, new JSONObject(paramsb),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, billurl, new JSONObject(paramsb),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -140,8 +140,8 @@ public class AddBillingAddress extends AppCompatActivity implements View.OnClick
                     hidepDialog();
                 }
             });
-            jsonArray.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToReqQueue(jsonArray, "jreq");
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Controller.getInstance().addToReqQueue(request, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(android.R.id.content));
         }

@@ -76,10 +76,10 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
                             for (int i = 0; i < response.length(); i++) {
                                 try {
                                     JSONObject obj = response.getJSONObject(i);
-                                    CountryModel movie = new CountryModel();
-                                    movie.setCity_Name(obj.getString("countryName"));
-                                    movie.setCity_ID(obj.getString("countryID"));
-                                    movieList.add(movie);
+                                    CountryModel country = new CountryModel();
+                                    country.setCity_Name(obj.getString("countryName"));
+                                    country.setCity_ID(obj.getString("countryID"));
+                                    movieList.add(country);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -118,9 +118,9 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The result keys "cityid" and "cityname" are the ones AddNewShippingAddress reads for the
         // country.
-        CountryModel ld = (CountryModel) adapter.getItem(position);
-        idd = ld.getCity_ID();
-        citynames = ld.getCity_Name();
+        CountryModel country = (CountryModel) adapter.getItem(position);
+        idd = country.getCity_ID();
+        citynames = country.getCity_Name();
         Intent returnIntent = new Intent();
         returnIntent.putExtra("cityid",idd);
         returnIntent.putExtra("cityname",citynames);
@@ -134,21 +134,21 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
     public class CustomListAdapterCountry extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<CountryModel> movieItems;
+        private List<CountryModel> countries;
 
-        CustomListAdapterCountry(Activity activity, List<CountryModel> movieItems) {
+        CustomListAdapterCountry(Activity activity, List<CountryModel> countries) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.countries = countries;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return countries.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return countries.get(location);
         }
 
         @Override
@@ -168,8 +168,8 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_country, null);
-            TextView sname = convertView.findViewById(R.id.txtcountrys);
-            sname.setText(movieItems.get(position).getCity_Name());
+            TextView nameView = convertView.findViewById(R.id.txtcountrys);
+            nameView.setText(countries.get(position).getCity_Name());
             return convertView;
         }
     }

@@ -103,10 +103,10 @@ public class FilterListActivity extends AppCompatActivity {
                             headerslist = new ArrayList<>();
                             for (int i = 0; i < response.length(); i++) {
                                 try {
-                                    JSONObject ArrayObject = response.getJSONObject(i);
-                                    FilterHeaderModel fhm = new FilterHeaderModel();
-                                    fhm.setFilterHeader(ArrayObject.getString("filterName"));
-                                    JSONArray getparam = ArrayObject.getJSONArray("getParam");
+                                    JSONObject filterObject = response.getJSONObject(i);
+                                    FilterHeaderModel header = new FilterHeaderModel();
+                                    header.setFilterHeader(filterObject.getString("filterName"));
+                                    JSONArray getparam = filterObject.getJSONArray("getParam");
                                     for (int j = 0; j < getparam.length(); j++) {
 
                                         JSONObject getparamobjs = getparam.getJSONObject(j);
@@ -115,17 +115,17 @@ public class FilterListActivity extends AppCompatActivity {
                                         model.setFiltypes(getparamobjs.getString("fName"));
                                         String paramIds =getparamobjs.getString("paramId");
                                         // the first character is replaced by its character code
-                                        int val1 = paramIds.charAt(0);
+                                        int firstCharCode = paramIds.charAt(0);
                                         String secondpart = paramIds.substring(1);
 
-                                        model.setId(Integer.parseInt(val1+ secondpart));
+                                        model.setId(Integer.parseInt(firstCharCode+ secondpart));
                                         filterList.add(model);
                                     }
                                     mAdapter = new MyCustomAdapter(FilterListActivity.this, filterList);
                                     mRecyclerView.setAdapter(mAdapter);
                                     btnSelection.setOnClickListener(new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View view) {
                                             JSONArray datas = null;
                                             // handle button click here
                                             String jsonFeed = new PrefManagerFilters().send_data(FilterListActivity.this);
@@ -149,11 +149,11 @@ public class FilterListActivity extends AppCompatActivity {
                                             allIds=TextUtils.join(",",idss);
 
                                             StringBuilder sb = new StringBuilder();
-                                            List<ModelUser> modelUser = mAdapter.getStudentist();
-                                            for (int i = 0; i < modelUser.size(); i++) {
-                                                ModelUser modelUsers = modelUser.get(i);
-                                                if (modelUsers.isSelected()) {
-                                                    sb.append(modelUsers.getId());
+                                            List<ModelUser> users = mAdapter.getStudentist();
+                                            for (int i = 0; i < users.size(); i++) {
+                                                ModelUser user = users.get(i);
+                                                if (user.isSelected()) {
+                                                    sb.append(user.getId());
                                                     sb.append(",");
                                                 }
                                             }
@@ -212,31 +212,31 @@ public class FilterListActivity extends AppCompatActivity {
         @NonNull
         @Override
         @SuppressLint({"ViewHolder", "InflateParams"})
-        public View getView(int position, View view, @NonNull ViewGroup arg2) {
+        public View getView(int position, View view, @NonNull ViewGroup parent) {
 
             View row = view;
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(R.layout.country_info, null);
             ViewHolder holder = new ViewHolder();
-            holder.userName = row.findViewById(R.id.chkSelected);
-            holder.tv = row.findViewById(R.id.tvName);
+            holder.checkBox = row.findViewById(R.id.chkSelected);
+            holder.nameView = row.findViewById(R.id.tvName);
             holder.typess = row.findViewById(R.id.types);
             row.setTag(holder);
             final ModelUser modelUser = modelUsers.get(position);
 
-            holder.tv.setText(modelUser.getUserName());
+            holder.nameView.setText(modelUser.getUserName());
             holder.typess.setText(modelUser.getFiltypes());
             if (checkFavoriteItem(modelUser)) {
-                holder.userName.setSelected(modelUser.isSelected());
-                holder.userName.setChecked(true);
+                holder.checkBox.setSelected(modelUser.isSelected());
+                holder.checkBox.setChecked(true);
             } else {
-                holder.userName.setChecked(false);
-                holder.userName.setSelected(modelUser.isSelected());
+                holder.checkBox.setChecked(false);
+                holder.checkBox.setSelected(modelUser.isSelected());
             }
 
-            holder.userName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (compoundButton.isChecked()) {
                         prefsManager.addFavorite(context, modelUser);
                         modelUser.setSelected(true);
@@ -283,8 +283,8 @@ public class FilterListActivity extends AppCompatActivity {
         }
 
         private class ViewHolder {
-            TextView tv;
-            CheckBox userName;
+            TextView nameView;
+            CheckBox checkBox;
             TextView typess;
         }
     }

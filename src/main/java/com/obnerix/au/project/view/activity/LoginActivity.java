@@ -276,12 +276,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject jo = response.getJSONObject(i);
+                                JSONObject details = response.getJSONObject(i);
                                 // As FBGoogleBilling: the country slot holds country_code.
-                                session.createLoginSessionDetails(jo.getString("Customer_first"), jo.getString("Customer_Last"),
-                                        jo.getString("billing_addr1"), jo.getString("billing_addr2"), jo.getString("billing_city"),
-                                        jo.getString("Billing_state"), jo.getString("zip_code"), jo.getString("country_code"),
-                                        jo.getString("phone"), jo.getString("Email"), jo.getString("BillingCountryName"));
+                                session.createLoginSessionDetails(details.getString("Customer_first"), details.getString("Customer_Last"),
+                                        details.getString("billing_addr1"), details.getString("billing_addr2"), details.getString("billing_city"),
+                                        details.getString("Billing_state"), details.getString("zip_code"), details.getString("country_code"),
+                                        details.getString("phone"), details.getString("Email"), details.getString("BillingCountryName"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -168,8 +168,8 @@ public class MainActivity extends AppCompatActivity {
 		// Not cancelable, so the user cannot dismiss the wait dialog while requests are in flight.
 		pDialog.setCancelable(false);
 
-		SharedPreferences nsharepref = getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
-		fcmId = nsharepref.getString("token", "");
+		SharedPreferences fcmPrefs = getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
+		fcmId = fcmPrefs.getString("token", "");
 
 		session = new SessionManager(getApplicationContext());
 		prodcounter = session.usercounter();
@@ -665,17 +665,17 @@ public class MainActivity extends AppCompatActivity {
 								String shipphone = jshipobject.getString("phone");
 
 								for (int j = 0; j < jorderdetails.length(); j++) {
-									JSONObject jsonObject1 = jorderdetails.getJSONObject(j);
+									JSONObject item = jorderdetails.getJSONObject(j);
 
 									order = new PlaceOrderModel();
 
-									order.setPlaceOrder_Product_Name(jsonObject1.getString("packDesc"));
-									order.setPlaceOrder_Product_Price(jsonObject1.getString("packAmount"));
-									order.setPlaceOrder_Product_packqty(jsonObject1.getString("pack_qty"));
-									order.setPlaceOrder_Product_Qty(jsonObject1.getString("Quantity"));
-									order.setPlaceOrder_Product_Img(jsonObject1.getString("packImagePath"));
-									order.setPlaceOrder_Product_Freq(jsonObject1.getString("frequency"));
-									order.setPlaceOrder_Product_Sellingprice(jsonObject1.getString("sellingPrice"));
+									order.setPlaceOrder_Product_Name(item.getString("packDesc"));
+									order.setPlaceOrder_Product_Price(item.getString("packAmount"));
+									order.setPlaceOrder_Product_packqty(item.getString("pack_qty"));
+									order.setPlaceOrder_Product_Qty(item.getString("Quantity"));
+									order.setPlaceOrder_Product_Img(item.getString("packImagePath"));
+									order.setPlaceOrder_Product_Freq(item.getString("frequency"));
+									order.setPlaceOrder_Product_Sellingprice(item.getString("sellingPrice"));
 
 									listOrderDetails.add(order);
 
@@ -867,8 +867,8 @@ public class MainActivity extends AppCompatActivity {
 								promotionaBanner = jsonObject.getString("promotionaBanner");
 								JSONArray jarray = jsonObject.optJSONArray("catDetails");
 								// guest users (negative id) don't get the last menu entry
-								int resUserId = userd < 0 ? jarray.length() - 1 : jarray.length();
-								for (int j = 0; j < resUserId; j++) {
+								int entryCount = userd < 0 ? jarray.length() - 1 : jarray.length();
+								for (int j = 0; j < entryCount; j++) {
 									// One child list per group. Category children are added first
 									// and static-page children after, both into the same list. A
 									// group with both kinds holds them in that order.
@@ -1095,10 +1095,10 @@ public class MainActivity extends AppCompatActivity {
 						medit.putString("utmCampaign", mCode);
 						medit.apply();
 						Fragment seasonalsale = new ClearanceSale();
-						Bundle bundle1 = new Bundle();
-						bundle1.putString("Type", "Seasonal");
-						bundle1.putString("header", list.get(groupPosition).getName());
-						seasonalsale.setArguments(bundle1);
+						Bundle seasonalBundle = new Bundle();
+						seasonalBundle.putString("Type", "Seasonal");
+						seasonalBundle.putString("header", list.get(groupPosition).getName());
+						seasonalsale.setArguments(seasonalBundle);
 						getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, seasonalsale).addToBackStack(null).commit();
 						ExpandList.setItemChecked(groupPosition, true);
 						mDrawerLayout.closeDrawer(drawer);
@@ -1107,8 +1107,8 @@ public class MainActivity extends AppCompatActivity {
 					case "-10004":
 						SharedPreferences statpref = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 						SharedPreferences.Editor statedit = statpref.edit();
-						String stampValue = statpref.getString("utmMedium", "");
-						if (!stampValue.equals(""))
+						String statMedium = statpref.getString("utmMedium", "");
+						if (!statMedium.equals(""))
 							statedit.putString("utmMedium", statpref.getString("utmMedium", "") + ">utm_offer");
 						else
 							statedit.putString("utmMedium", "utm_offer");
@@ -1137,10 +1137,10 @@ public class MainActivity extends AppCompatActivity {
 						stedit.putString("utmCampaign", suCode);
 						stedit.apply();
 						Fragment clearsale = new ClearanceSale();
-						Bundle bundle4 = new Bundle();
-						bundle4.putString("Type", "Clear");
-						bundle4.putString("header", list.get(groupPosition).getName());
-						clearsale.setArguments(bundle4);
+						Bundle clearBundle = new Bundle();
+						clearBundle.putString("Type", "Clear");
+						clearBundle.putString("header", list.get(groupPosition).getName());
+						clearsale.setArguments(clearBundle);
 						getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, clearsale).addToBackStack(null).commit();
 						ExpandList.setItemChecked(groupPosition, true);
 						mDrawerLayout.closeDrawer(drawer);
@@ -1457,8 +1457,8 @@ public class MainActivity extends AppCompatActivity {
 									dialog.dismiss();
 									SharedPreferences preferences = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 									preferences.edit().clear().apply();
-									SharedPreferences sharedPreferences2 = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
-									sharedPreferences2.edit().clear().apply();
+									SharedPreferences loginPrefs = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
+									loginPrefs.edit().clear().apply();
 									CookieSyncManager.createInstance(MainActivity.this);
 									CookieManager cookieManager = CookieManager.getInstance();
 									// Clears web session cookies along with the social sign-ins.

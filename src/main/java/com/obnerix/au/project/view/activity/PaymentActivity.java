@@ -54,7 +54,7 @@ public class PaymentActivity extends AppCompatActivity {
         btnCancel = findViewById(R.id.btnCancel);
         webView = findViewById(R.id.webView);
         ivBack = findViewById(R.id.ivBack);
-        String _url = getIntent().getStringExtra("paymentURL");
+        String paymentUrl = getIntent().getStringExtra("paymentURL");
         isDeliveryNoteVisible = getIntent().getStringExtra("isDeliveryNoteVisible");
         isPaypalActive = getIntent().getStringExtra("isPaypalActive");
         isCWBActive = getIntent().getStringExtra("isCWBActive");
@@ -69,11 +69,11 @@ public class PaymentActivity extends AppCompatActivity {
          *  Sample Firebase Analytics initializing Part.
          */
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle b = new Bundle();
-        b.putString(FirebaseAnalytics.Param.ITEM_ID, "btn_click");
-        b.putString(FirebaseAnalytics.Param.ITEM_NAME, "Next Activity");
-        b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-        mFirebaseAnalytics.logEvent("select_content", b);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "btn_click");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Next Activity");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+        mFirebaseAnalytics.logEvent("select_content", bundle);
         mFirebaseAnalytics.setCurrentScreen(this, "PaymentActivity", null);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
@@ -83,7 +83,7 @@ public class PaymentActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        Uri myUri = Uri.parse(_url);
+        Uri myUri = Uri.parse(paymentUrl);
         orderId = myUri.getQueryParameter("OrderId");
         webView.setWebViewClient(new WebViewClient()
         {
@@ -111,7 +111,7 @@ public class PaymentActivity extends AppCompatActivity {
                 alertDialog.show();
             }
         });
-        webView.loadUrl(_url);
+        webView.loadUrl(paymentUrl);
 
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager cookieManager = CookieManager.getInstance();

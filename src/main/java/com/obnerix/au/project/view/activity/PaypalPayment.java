@@ -80,7 +80,7 @@ public class PaypalPayment extends AppCompatActivity {
                 params.put("utm_Medium", utmMedium);
                 params.put("utm_Campaign", utmCampaign);
             }
-            JsonArrayRequest jsonobj = new JsonArrayRequest(Request.Method.POST, getPayments, new JSONObject(params), new Response.Listener<JSONArray>() {
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, getPayments, new JSONObject(params), new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray array) {
                     pDialog.dismiss();
@@ -146,8 +146,8 @@ public class PaypalPayment extends AppCompatActivity {
                     finish();
                 }
             });
-            jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToReqQueue(jsonobj, "jreq");
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Controller.getInstance().addToReqQueue(request, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(android.R.id.content));
         }

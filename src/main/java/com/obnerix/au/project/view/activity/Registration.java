@@ -105,10 +105,10 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
         userid = session.userID();
         SharedPreferences sharedPreferences = getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
         fcm_id = sharedPreferences.getString("token", "");
-        Intent rec = getIntent();
+        Intent intent = getIntent();
         // Without extras, ischekouts stays false and proccedid stays null.
         if (getIntent().getExtras() != null) {
-            proccedid = rec.getStringExtra("proceedtocheckoutidLogin");
+            proccedid = intent.getStringExtra("proceedtocheckoutidLogin");
             ischekouts = getIntent().getExtras().getBoolean("isCheckOutLogin");
         }
         checkbox = findViewById(R.id.chkSelected);
@@ -179,7 +179,7 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
      * are not picked up until the box is toggled again.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.isChecked()) {
             map = new HashMap<Object, Object>();
             map.put("user", "Jane Sample");
@@ -551,10 +551,10 @@ public class Registration extends AppCompatActivity implements CompoundButton.On
                                     // code leaves the user on this screen with the dialog
                                     // dismissed.
                                     if (res_code.equals("1")) {
-                                        JSONArray jArray = obj.optJSONArray("itemList");
-                                        if (jArray != null) {
-                                            for (int j = 0; j < jArray.length(); j++) {
-                                                JSONObject cartobj = jArray.getJSONObject(j);
+                                        JSONArray itemList = obj.optJSONArray("itemList");
+                                        if (itemList != null) {
+                                            for (int j = 0; j < itemList.length(); j++) {
+                                                JSONObject cartobj = itemList.getJSONObject(j);
                                                 CartModel cartModel = new CartModel();
                                                 cartModel.setCart_Product_Name(cartobj.getString("prodNarration"));
                                                 cartModel.setCart_Product_Price(cartobj.getString("finalPrice"));

@@ -143,13 +143,13 @@ public class SortingActivity extends AppCompatActivity {
                             JSONArray jsonArray = new JSONArray(jsonData);
                             sortingList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    JSONArray jsonArray1 = jsonObject1.getJSONArray("getSorting");
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
+                                    JSONObject entry = jsonArray.getJSONObject(i);
+                                    JSONArray options = entry.getJSONArray("getSorting");
+                                    for (int j = 0; j < options.length(); j++) {
+                                        JSONObject option = options.getJSONObject(j);
                                         Sorting sorting = new Sorting();
-                                            sorting.setSortName(jsonObject2.getString("sortBy"));
-                                            sorting.setSortId(jsonObject2.getString("sortId"));
+                                            sorting.setSortName(option.getString("sortBy"));
+                                            sorting.setSortId(option.getString("sortId"));
                                         sortingList.add(sorting);
                                     }
                             }

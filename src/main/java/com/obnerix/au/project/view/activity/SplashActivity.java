@@ -215,7 +215,7 @@ public class SplashActivity extends Activity  {
         }
 
         // Success and error responses are both ignored.
-        JsonArrayRequest jsObjRequest1 = new JsonArrayRequest(Request.Method.POST, url,new JSONObject(params),  new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url,new JSONObject(params),  new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -226,12 +226,12 @@ public class SplashActivity extends Activity  {
             }
         });
         // 6000 ms timeout with 0 retries, so only one attempt is made.
-        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 6000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new queue is created for each call, not shared with other requests.
         RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
-        requestQueue.add(jsObjRequest1);
+        requestQueue.add(request);
     }
 }

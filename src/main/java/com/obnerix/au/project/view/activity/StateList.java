@@ -80,11 +80,11 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
                                 try {
 
                                     JSONObject obj = response.getJSONObject(i);
-                                    StateModel movie = new StateModel();
-                                    movie.setState_Name(obj.getString("stateName"));
-                                    movie.setState_ID(obj.getString("stateId"));
-                                    // adding movie to movies array
-                                    movieList.add(movie);
+                                    StateModel state = new StateModel();
+                                    state.setState_Name(obj.getString("stateName"));
+                                    state.setState_ID(obj.getString("stateId"));
+                                    // adding state to movies array
+                                    movieList.add(state);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -122,7 +122,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // position indexes movieList directly, because getItem returns movieItems.get(position).
+        // position indexes movieList directly, because getItem returns states.get(position).
         StateModel data = (StateModel) adapter.getItem(position);
 
         stateidd = data.getState_ID();
@@ -138,21 +138,21 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
     public class CustomListAdapterCountry extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<StateModel> movieItems;
+        private List<StateModel> states;
 
-        CustomListAdapterCountry(Activity activity, List<StateModel> movieItems) {
+        CustomListAdapterCountry(Activity activity, List<StateModel> states) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.states = states;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return states.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return states.get(location);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_state, null);
             TextView txtstates = convertView.findViewById(R.id.txtstates);
-            txtstates.setText(movieItems.get(position).getState_Name());
+            txtstates.setText(states.get(position).getState_Name());
             return convertView;
         }
     }

@@ -214,9 +214,8 @@ public class FilterListActivity extends AppCompatActivity {
         @SuppressLint({"ViewHolder", "InflateParams"})
         public View getView(int position, View view, @NonNull ViewGroup parent) {
 
-            View row = view;
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            row = inflater.inflate(R.layout.country_info, null);
+            View row = inflater.inflate(R.layout.country_info, null);
             ViewHolder holder = new ViewHolder();
             holder.checkBox = row.findViewById(R.id.chkSelected);
             holder.nameView = row.findViewById(R.id.tvName);

@@ -617,8 +617,7 @@ public class MainActivity extends AppCompatActivity {
 							// before the loop, so items from every element accumulate in the same
 							// list. Any parse error is caught and printed, and the screen does not
 							// change.
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							hidepDialog();
 
 							listOrderDetails = new ArrayList<>();
@@ -793,8 +792,7 @@ public class MainActivity extends AppCompatActivity {
 					if (response.body() != null) {
 						hidepDialog();
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -857,8 +855,7 @@ public class MainActivity extends AppCompatActivity {
 					if (response.body() != null) {
 						list = new ArrayList<>();
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								hidepDialog();
@@ -1347,8 +1344,7 @@ public class MainActivity extends AppCompatActivity {
 					if (response.body() != null) {
 						viewcartlist = new ArrayList<>();
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1439,8 +1435,7 @@ public class MainActivity extends AppCompatActivity {
 				public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 					if (response.body() != null) {
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								// Logout cleanup runs only when responseCode is "1". Any other

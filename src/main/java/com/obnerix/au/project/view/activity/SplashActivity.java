@@ -143,8 +143,7 @@ public class SplashActivity extends Activity  {
                             userphone = session.userphone();
                             usermail = session.useremail();
                             usercounter = session.usercounter();
-                            Context context1 = getApplicationContext();
-                            Intent i = new Intent(context1, MainActivity.class);
+                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             i.putExtra("id", userid);
                             startActivity(i);
                             finish();
@@ -165,8 +164,7 @@ public class SplashActivity extends Activity  {
                         userphone = session.userphone();
                         usermail = session.useremail();
                         usercounter = session.usercounter();
-                        Context context1 = getApplicationContext();
-                        Intent i = new Intent(context1, MainActivity.class);
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         i.putExtra("id", userid);
                         startActivity(i);
                         finish();

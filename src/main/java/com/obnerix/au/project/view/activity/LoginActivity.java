@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         etEmail = findViewById(R.id.login_email);
         etPassword = findViewById(R.id.login_password);
         // The e-mail of the account that last logged out here.
-        etEmail.setText(getSharedPreferences("Mylogout", 0).getString("logoutmailid", ""));
+        etEmail.setText(getSharedPreferences("Mylogout", Context.MODE_PRIVATE).getString("logoutmailid", ""));
         findViewById(R.id.login_btnsignin).setOnClickListener(this);
         findViewById(R.id.login_facebook).setOnClickListener(this);
         findViewById(R.id.login_google).setOnClickListener(this);
@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     hidepDialog();
                 }
             });
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
         } else {
             Utils.showSnackBar(this, findViewById(R.id.login));
@@ -276,12 +276,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject jo = response.getJSONObject(i);
+                                JSONObject details = response.getJSONObject(i);
                                 // As FBGoogleBilling: the country slot holds country_code.
-                                session.createLoginSessionDetails(jo.getString("Customer_first"), jo.getString("Customer_Last"),
-                                        jo.getString("billing_addr1"), jo.getString("billing_addr2"), jo.getString("billing_city"),
-                                        jo.getString("Billing_state"), jo.getString("zip_code"), jo.getString("country_code"),
-                                        jo.getString("phone"), jo.getString("Email"), jo.getString("BillingCountryName"));
+                                session.createLoginSessionDetails(details.getString("Customer_first"), details.getString("Customer_Last"),
+                                        details.getString("billing_addr1"), details.getString("billing_addr2"), details.getString("billing_city"),
+                                        details.getString("Billing_state"), details.getString("zip_code"), details.getString("country_code"),
+                                        details.getString("phone"), details.getString("Email"), details.getString("BillingCountryName"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 hidepDialog();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Controller.getInstance().addToReqQueue(jsonObjReq, "jreq");
     }
 

@@ -168,8 +168,8 @@ public class MainActivity extends AppCompatActivity {
 		// Not cancelable, so the user cannot dismiss the wait dialog while requests are in flight.
 		pDialog.setCancelable(false);
 
-		SharedPreferences nsharepref = getSharedPreferences("FCMToken", 0);
-		fcmId = nsharepref.getString("token", "");
+		SharedPreferences fcmPrefs = getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
+		fcmId = fcmPrefs.getString("token", "");
 
 		session = new SessionManager(getApplicationContext());
 		prodcounter = session.usercounter();
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
 				String status = extras.getString("Status");
 
 				if (status != null && status.equalsIgnoreCase("CancelRequest")) {
-					SharedPreferences prefpo = getSharedPreferences("OrderDetails", 0);
+					SharedPreferences prefpo = getSharedPreferences("OrderDetails", Context.MODE_PRIVATE);
 					//retrieve values
 					boolean boolval = prefpo.getBoolean("BOOLEAN_VALUE", true);//true is the default value
 					String subt = prefpo.getString("subtotal", "");
@@ -617,8 +617,7 @@ public class MainActivity extends AppCompatActivity {
 							// before the loop, so items from every element accumulate in the same
 							// list. Any parse error is caught and printed, and the screen does not
 							// change.
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							hidepDialog();
 
 							listOrderDetails = new ArrayList<>();
@@ -665,17 +664,17 @@ public class MainActivity extends AppCompatActivity {
 								String shipphone = jshipobject.getString("phone");
 
 								for (int j = 0; j < jorderdetails.length(); j++) {
-									JSONObject jsonObject1 = jorderdetails.getJSONObject(j);
+									JSONObject item = jorderdetails.getJSONObject(j);
 
 									order = new PlaceOrderModel();
 
-									order.setPlaceOrder_Product_Name(jsonObject1.getString("packDesc"));
-									order.setPlaceOrder_Product_Price(jsonObject1.getString("packAmount"));
-									order.setPlaceOrder_Product_packqty(jsonObject1.getString("pack_qty"));
-									order.setPlaceOrder_Product_Qty(jsonObject1.getString("Quantity"));
-									order.setPlaceOrder_Product_Img(jsonObject1.getString("packImagePath"));
-									order.setPlaceOrder_Product_Freq(jsonObject1.getString("frequency"));
-									order.setPlaceOrder_Product_Sellingprice(jsonObject1.getString("sellingPrice"));
+									order.setPlaceOrder_Product_Name(item.getString("packDesc"));
+									order.setPlaceOrder_Product_Price(item.getString("packAmount"));
+									order.setPlaceOrder_Product_packqty(item.getString("pack_qty"));
+									order.setPlaceOrder_Product_Qty(item.getString("Quantity"));
+									order.setPlaceOrder_Product_Img(item.getString("packImagePath"));
+									order.setPlaceOrder_Product_Freq(item.getString("frequency"));
+									order.setPlaceOrder_Product_Sellingprice(item.getString("sellingPrice"));
 
 									listOrderDetails.add(order);
 
@@ -685,9 +684,9 @@ public class MainActivity extends AppCompatActivity {
 								if (message.toLowerCase().equals("payment successful")) {
 									// After a successful payment, the saved UTM data and shipping
 									// methods are cleared.
-									SharedPreferences pref = getSharedPreferences("UTMData", 0);
+									SharedPreferences pref = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 									pref.edit().clear().apply();
-									SharedPreferences shipprefs = getSharedPreferences("ShipMethods", 0);
+									SharedPreferences shipprefs = getSharedPreferences("ShipMethods", Context.MODE_PRIVATE);
 									shipprefs.edit().clear().apply();
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("placeorderitems", listOrderDetails);
@@ -748,7 +747,7 @@ public class MainActivity extends AppCompatActivity {
 									bundle.putString("orderid", ordid);
 									bundle.putString("shippingMethod", shippingMethod);
 									bundle.putString("shipid", shipId);
-									bundle.putString("shiptypes", getSharedPreferences("OrderDetails", 0).getString("shiptypes", ""));
+									bundle.putString("shiptypes", getSharedPreferences("OrderDetails", Context.MODE_PRIVATE).getString("shiptypes", ""));
 
 
 									Fragment paymentFailure = new PaymentFailure();
@@ -793,8 +792,7 @@ public class MainActivity extends AppCompatActivity {
 					if (response.body() != null) {
 						hidepDialog();
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -802,7 +800,7 @@ public class MainActivity extends AppCompatActivity {
 
 								// The latest unread count is also stored under "noticount" in
 								// "MyPrefcount".
-								SharedPreferences prefs = getSharedPreferences("MyPrefcount", 0);
+								SharedPreferences prefs = getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = prefs.edit();
 								editor.putString("noticount", unReadCount);
 								editor.apply();
@@ -857,8 +855,7 @@ public class MainActivity extends AppCompatActivity {
 					if (response.body() != null) {
 						list = new ArrayList<>();
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								hidepDialog();
@@ -867,8 +864,8 @@ public class MainActivity extends AppCompatActivity {
 								promotionaBanner = jsonObject.getString("promotionaBanner");
 								JSONArray jarray = jsonObject.optJSONArray("catDetails");
 								// guest users (negative id) don't get the last menu entry
-								int resUserId = userd < 0 ? jarray.length() - 1 : jarray.length();
-								for (int j = 0; j < resUserId; j++) {
+								int entryCount = userd < 0 ? jarray.length() - 1 : jarray.length();
+								for (int j = 0; j < entryCount; j++) {
 									// One child list per group. Category children are added first
 									// and static-page children after, both into the same list. A
 									// group with both kinds holds them in that order.
@@ -1095,10 +1092,10 @@ public class MainActivity extends AppCompatActivity {
 						medit.putString("utmCampaign", mCode);
 						medit.apply();
 						Fragment seasonalsale = new ClearanceSale();
-						Bundle bundle1 = new Bundle();
-						bundle1.putString("Type", "Seasonal");
-						bundle1.putString("header", list.get(groupPosition).getName());
-						seasonalsale.setArguments(bundle1);
+						Bundle seasonalBundle = new Bundle();
+						seasonalBundle.putString("Type", "Seasonal");
+						seasonalBundle.putString("header", list.get(groupPosition).getName());
+						seasonalsale.setArguments(seasonalBundle);
 						getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, seasonalsale).addToBackStack(null).commit();
 						ExpandList.setItemChecked(groupPosition, true);
 						mDrawerLayout.closeDrawer(drawer);
@@ -1107,8 +1104,8 @@ public class MainActivity extends AppCompatActivity {
 					case "-10004":
 						SharedPreferences statpref = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 						SharedPreferences.Editor statedit = statpref.edit();
-						String stampValue = statpref.getString("utmMedium", "");
-						if (!stampValue.equals(""))
+						String statMedium = statpref.getString("utmMedium", "");
+						if (!statMedium.equals(""))
 							statedit.putString("utmMedium", statpref.getString("utmMedium", "") + ">utm_offer");
 						else
 							statedit.putString("utmMedium", "utm_offer");
@@ -1137,10 +1134,10 @@ public class MainActivity extends AppCompatActivity {
 						stedit.putString("utmCampaign", suCode);
 						stedit.apply();
 						Fragment clearsale = new ClearanceSale();
-						Bundle bundle4 = new Bundle();
-						bundle4.putString("Type", "Clear");
-						bundle4.putString("header", list.get(groupPosition).getName());
-						clearsale.setArguments(bundle4);
+						Bundle clearBundle = new Bundle();
+						clearBundle.putString("Type", "Clear");
+						clearBundle.putString("header", list.get(groupPosition).getName());
+						clearsale.setArguments(clearBundle);
 						getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, clearsale).addToBackStack(null).commit();
 						ExpandList.setItemChecked(groupPosition, true);
 						mDrawerLayout.closeDrawer(drawer);
@@ -1347,8 +1344,7 @@ public class MainActivity extends AppCompatActivity {
 					if (response.body() != null) {
 						viewcartlist = new ArrayList<>();
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1439,14 +1435,13 @@ public class MainActivity extends AppCompatActivity {
 				public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 					if (response.body() != null) {
 						try {
-							String res = response.body().string();
-							JSONArray jsonArray = new JSONArray(res);
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								// Logout cleanup runs only when responseCode is "1". Any other
 								// response leaves the user signed in.
 								if (jsonObject.getString("responseCode").equals("1")) {
-									SharedPreferences pref = getSharedPreferences("Mylogout", 0);
+									SharedPreferences pref = getSharedPreferences("Mylogout", Context.MODE_PRIVATE);
 									// Creating an Editor object to edit(write to the file)
 									SharedPreferences.Editor editor = pref.edit();
 									// Stores the email before session.logoutUser() is called.
@@ -1455,10 +1450,10 @@ public class MainActivity extends AppCompatActivity {
 									session.logoutUser();
 									disconnectFromFacebook();
 									dialog.dismiss();
-									SharedPreferences preferences = getSharedPreferences("UTMData", 0);
+									SharedPreferences preferences = getSharedPreferences("UTMData", Context.MODE_PRIVATE);
 									preferences.edit().clear().apply();
-									SharedPreferences sharedPreferences2 = getSharedPreferences("LoginPref", 0);
-									sharedPreferences2.edit().clear().apply();
+									SharedPreferences loginPrefs = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
+									loginPrefs.edit().clear().apply();
 									CookieSyncManager.createInstance(MainActivity.this);
 									CookieManager cookieManager = CookieManager.getInstance();
 									// Clears web session cookies along with the social sign-ins.

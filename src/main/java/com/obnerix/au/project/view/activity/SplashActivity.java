@@ -88,7 +88,7 @@ public class SplashActivity extends Activity  {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        txtvw=(TextView)findViewById(R.id.splash_versionid);
+        txtvw=findViewById(R.id.splash_versionid);
         txtvw.setVisibility(View.VISIBLE);
         txtvw.setText("App Ver : "+versionName);
 
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity  {
                 if (session.checkLogin()) {
                     if (userd < 0) {
                         // skip
-                        prefs = getApplicationContext().getSharedPreferences("MyPrefSKIP", 0);
+                        prefs = getApplicationContext().getSharedPreferences("MyPrefSKIP", Context.MODE_PRIVATE);
                         if (prefs.getBoolean("skipstuff", false)) {
 
                             userid = session.userID();
@@ -143,8 +143,7 @@ public class SplashActivity extends Activity  {
                             userphone = session.userphone();
                             usermail = session.useremail();
                             usercounter = session.usercounter();
-                            Context context1 = getApplicationContext();
-                            Intent i = new Intent(context1, MainActivity.class);
+                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             i.putExtra("id", userid);
                             startActivity(i);
                             finish();
@@ -165,8 +164,7 @@ public class SplashActivity extends Activity  {
                         userphone = session.userphone();
                         usermail = session.useremail();
                         usercounter = session.usercounter();
-                        Context context1 = getApplicationContext();
-                        Intent i = new Intent(context1, MainActivity.class);
+                        Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         i.putExtra("id", userid);
                         startActivity(i);
                         finish();
@@ -215,7 +213,7 @@ public class SplashActivity extends Activity  {
         }
 
         // Success and error responses are both ignored.
-        JsonArrayRequest jsObjRequest1 = new JsonArrayRequest(Request.Method.POST, url,new JSONObject(params),  new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url,new JSONObject(params),  new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -226,12 +224,12 @@ public class SplashActivity extends Activity  {
             }
         });
         // 6000 ms timeout with 0 retries, so only one attempt is made.
-        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 6000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new queue is created for each call, not shared with other requests.
         RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
-        requestQueue.add(jsObjRequest1);
+        requestQueue.add(request);
     }
 }

@@ -91,11 +91,11 @@ public class FavouriteList extends Fragment {
         userid = session.userID();
         prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
-        offertxt = (TextView) v.findViewById(R.id.offertitle);
+        offertxt = v.findViewById(R.id.offertitle);
         prodcounter = session.usercounter();
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
-        searchedt = (EditText) v.findViewById(R.id.search_products_favlist);
+        searchedt = v.findViewById(R.id.search_products_favlist);
         searchedt.setVisibility(View.GONE);
         counter = 1;
         // counter 1: search field hidden, counter 2: search field shown
@@ -146,9 +146,9 @@ public class FavouriteList extends Fragment {
             }
         });
 
-        notavailble = (TextView) v.findViewById(R.id.favlist_notavailable);
+        notavailble = v.findViewById(R.id.favlist_notavailable);
         notavailble.setVisibility(View.GONE);
-        rView = (RecyclerView) v.findViewById(R.id.recycler_favlist);
+        rView = v.findViewById(R.id.recycler_favlist);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -433,12 +433,12 @@ public class FavouriteList extends Fragment {
             FavHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                product_name = (TextView) itemView.findViewById(R.id.fav_title);
-                product_price = (TextView) itemView.findViewById(R.id.fav_detailtext);
-                product_pic = (ImageView) itemView.findViewById(R.id.fav_image);
-                favpic = (ImageView) itemView.findViewById(R.id.favlist_likes);
-                favrate = (ImageView) itemView.findViewById(R.id.fav_rating);
-                favrate_count = (TextView) itemView.findViewById(R.id.fav_ratecount);
+                product_name = itemView.findViewById(R.id.fav_title);
+                product_price = itemView.findViewById(R.id.fav_detailtext);
+                product_pic = itemView.findViewById(R.id.fav_image);
+                favpic = itemView.findViewById(R.id.favlist_likes);
+                favrate = itemView.findViewById(R.id.fav_rating);
+                favrate_count = itemView.findViewById(R.id.fav_ratecount);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class ImageZoomActivity extends Fragment
 
         // The caller must set arguments; without them getArguments() returns null.
         String imagepath = getArguments().getString("imagezoom");
-        ImageView img = (ImageView)view.findViewById(R.id.imagezoom);
+        ImageView img = view.findViewById(R.id.imagezoom);
         Picasso.get()
                 .load(imagepath)
                 .placeholder(R.drawable.progress_animation)

@@ -279,9 +279,9 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
         favouriteimg = header.findViewById(R.id.favourite_img);
         productreviews.setOnClickListener(this);
 
-        layHorizontal = (LinearLayout) header.findViewById(R.id.layHorizontal);
-        tvSuggested = (TextView) header.findViewById(R.id.tvSuggested);
-        linSuggested = (LinearLayout) header.findViewById(R.id.linSuggested);
+        layHorizontal = header.findViewById(R.id.layHorizontal);
+        tvSuggested = header.findViewById(R.id.tvSuggested);
+        linSuggested = header.findViewById(R.id.linSuggested);
 
         // The main content stays hidden until a product response with at least one size arrives.
         View mainView = header.findViewById(R.id.mainView);
@@ -1188,8 +1188,8 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                 View subView = inflater.inflate(R.layout.dialog_notify_me, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setView(subView);
-                final EditText etNotifyEmail=(EditText)subView.findViewById(R.id.etNotifyEmail);
-                final EditText etNotifyPhone=(EditText)subView.findViewById(R.id.etNotifyPhone);
+                final EditText etNotifyEmail=subView.findViewById(R.id.etNotifyEmail);
+                final EditText etNotifyPhone=subView.findViewById(R.id.etNotifyPhone);
 
                 if(emailId.equals("")){
 
@@ -1907,9 +1907,9 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.listitem_productsizes, null);
                 holder = new ViewHolder();
-                holder.txtproname = (TextView) convertView.findViewById(R.id.txtproductsizenames);
-                holder.txtproprice = (TextView) convertView.findViewById(R.id.txtproductsizeprice);
-                holder.radioBtn = (CheckBox) convertView.findViewById(R.id.productsize_radio);
+                holder.txtproname = convertView.findViewById(R.id.txtproductsizenames);
+                holder.txtproprice = convertView.findViewById(R.id.txtproductsizeprice);
+                holder.radioBtn = convertView.findViewById(R.id.productsize_radio);
 
                 convertView.setTag(holder);
             } else {

@@ -51,7 +51,7 @@ public class ReviewDescription extends Fragment {
         String laurl = bundle.getString("review_url");
 
 
-        webview=(WebView)rootView.findViewById(R.id.webviewproduct_description);
+        webview=rootView.findViewById(R.id.webviewproduct_description);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         final AlertDialog alertDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).create();

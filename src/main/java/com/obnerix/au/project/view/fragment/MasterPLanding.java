@@ -1016,7 +1016,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
         // Tapping a card adds to the "UTMData" preferences. For example, an existing "utm_home"
         // plus product 42 becomes "utm_home>utm_suggested_product_42", and utmCampaign is set to
         // today's date as dd/MM/yyyy.
-        SharedPreferences pref = getActivity().getSharedPreferences("UTMData", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("UTMData", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         for (int i = 0; i < suggestedItemList.size(); i++) {

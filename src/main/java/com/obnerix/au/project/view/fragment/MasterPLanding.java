@@ -1902,7 +1902,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            ViewHolder holder = null;
+            final ViewHolder holder;
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.listitem_productsizes, null);
@@ -1924,22 +1924,20 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                     + "<font color='#37A0D3'>" + " - $" + m.getProViews_MinPrice() + "</font>";
 
 
-            final ViewHolder finalHolder1 = holder;
             holder.radioBtn.setText(Html.fromHtml(pronames));
 
             // The first bind of the selected row records its box as selected, so the first tap can
             // clear it.
             if (position == mSelectedPosition && selected == null) {
 
-                finalHolder1.radioBtn.setChecked(true);
-                selected = finalHolder1.radioBtn;
+                holder.radioBtn.setChecked(true);
+                selected = holder.radioBtn;
             }
             if (position == mSelectedPosition) {
                 holder.radioBtn.setChecked(true);
             } else {
                 holder.radioBtn.setChecked(false);
             }
-            final ViewHolder finalHolder = holder;
 
             holder.radioBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -1956,8 +1954,8 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                         mSelectedPositionpack = 0;
                     }
 
-                    finalHolder.radioBtn.setChecked(true);
-                    selected = finalHolder.radioBtn;
+                    holder.radioBtn.setChecked(true);
+                    selected = holder.radioBtn;
                     ids = m.getProViews_ID();
                     sizenms = m.getProViews_Size();
 

@@ -620,8 +620,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 spanCS.append(cs2);
                                 prooffertext1.setText(spanCS, TextView.BufferType.SPANNABLE);
 
-                                String propro = productlist.get(0).getProViews_Name();
-                                pronames.setText(propro);
+                                pronames.setText(productlist.get(0).getProViews_Name());
                                 // Prices are shown as received with a "$" prefix. Only
                                 // recalculated totals are formatted to two decimals.
                                 proprice.setText("$" + productlist.get(0).getProViews_Price());

@@ -897,9 +897,9 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                                     // The first pack's discount description goes into
                                                     // the extra line. The line is hidden when it reads
                                                     // "set auto order & relax!", ignoring case.
-                                                    String str11 = packList.get(0).getProductPack_PackDiscDesc();
+                                                    String packDiscDesc = packList.get(0).getProductPack_PackDiscDesc();
 
-                                                    if(str11.toLowerCase().equals("set auto order & relax!")){
+                                                    if(packDiscDesc.toLowerCase().equals("set auto order & relax!")){
                                                          proextra.setVisibility(View.GONE);
                                                     }else{
                                                          proextra.setVisibility(View.VISIBLE);
@@ -908,7 +908,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                                     AutoDelFreq autoDelFreq = adapter.getItem(i);
                                                     frequencyID = autoDelFreq.getFrequencyID();
                                                     packauto.setText(autoDelFreq.getFrequencyType());
-                                                    proextra.setText(str11);
+                                                    proextra.setText(packDiscDesc);
 
                                                     // Frequency "0" prices from the pack's selling
                                                     // price. Any other frequency prices from the reorder
@@ -1235,21 +1235,21 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("desc_url", productdescURL);
 
-                Fragment fragment1 = new ProductDescription();
-                fragment1.setArguments(bundle);
+                Fragment descFragment = new ProductDescription();
+                descFragment.setArguments(bundle);
 
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment1).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, descFragment).addToBackStack(null).commit();
                 break;
 
             case R.id.linprodreviews:
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("review_url", productreviewURL);
+                Bundle reviewBundle = new Bundle();
+                reviewBundle.putString("review_url", productreviewURL);
 
-                Fragment fragment11 = new ReviewDescription();
-                fragment11.setArguments(bundle1);
+                Fragment reviewFragment = new ReviewDescription();
+                reviewFragment.setArguments(reviewBundle);
 
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment11).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, reviewFragment).addToBackStack(null).commit();
                 break;
 
             case R.id.linqty_productview:
@@ -1281,11 +1281,11 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
         dialog = new Dialog(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View customView = inflater.inflate(R.layout.dialog_main, null);
-        ListView listView1 = customView.findViewById(R.id.custom_list);
+        ListView listView = customView.findViewById(R.id.custom_list);
         Button closedialog = customView.findViewById(R.id.close_btn_sizelist);
 
         adapter = new CustomListAdapterSize(getActivity(), productList);
-        listView1.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         dialog.setContentView(customView);
 
@@ -1407,17 +1407,17 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
             // An empty quantity label means the picker was never used, so a quantity of "1" is
             // sent.
-            String proqty1 = "1";
+            String qty = "1";
 
             if (!Objects.equals(proqty.getText().toString(), "")) {
-                proqty1 = proqty.getText().toString();
+                qty = proqty.getText().toString();
 
             }
 
             Call call = RetroConfig.api().cartAdd(new CartAdd(userid,
                     "1", "", frequencyID,
                     packids,
-                    proqty1, "LANDING",
+                    qty, "LANDING",
                     promocodestore));
             call.enqueue(new Callback<ResponseBody>() {
                 @SuppressLint("SetTextI18n")
@@ -1438,27 +1438,27 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                 if (jsonObject.getString("responseCode").equals("1")) {
 
 
-                                    JSONArray jsonArray1 = jsonObject.optJSONArray("itemList");
+                                    JSONArray itemArray = jsonObject.optJSONArray("itemList");
 
-                                    if (jsonArray1 != null) {
+                                    if (itemArray != null) {
 
-                                        for (int j = 0; j < jsonArray1.length(); j++) {
-                                            JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                            CartModel cartModel1 = new CartModel();
-                                            cartModel1.setCart_Product_Name(jsonObject1.getString("prodNarration"));
-                                            cartModel1.setCart_Product_Price(jsonObject1.getString("finalPrice"));
-                                            cartModel1.setCart_Product_Id(jsonObject1.getString("productId"));
-                                            cartModel1.setCart_Product_Img(jsonObject1.getString("packLink"));
-                                            cartModel1.setCart_Product_Qty(jsonObject1.getString("qty"));
-                                            cartModel1.setCart_Product_packid(jsonObject1.getString("packId"));
-                                            cartModel1.setCart_Product_packDiscount(jsonObject1.getString("packDIscDesc"));
-                                            cartModel1.setCart_Product_coupancode(jsonObject1.getString("couponCode"));
-                                            cartModel1.setCart_Product_prodUnit(jsonObject1.getString("prodUnit"));
-                                            cartModel1.setCart_Product_freqid(jsonObject1.getString("frequency"));
-                                            cartModel1.setCart_Product_freqname(jsonObject1.getString("frequencyText"));
-                                            cartModel1.setCart_Product_sellingPrice(jsonObject1.getString("sellingPrice"));
+                                        for (int j = 0; j < itemArray.length(); j++) {
+                                            JSONObject itemObject = itemArray.getJSONObject(j);
+                                            CartModel cartItem = new CartModel();
+                                            cartItem.setCart_Product_Name(itemObject.getString("prodNarration"));
+                                            cartItem.setCart_Product_Price(itemObject.getString("finalPrice"));
+                                            cartItem.setCart_Product_Id(itemObject.getString("productId"));
+                                            cartItem.setCart_Product_Img(itemObject.getString("packLink"));
+                                            cartItem.setCart_Product_Qty(itemObject.getString("qty"));
+                                            cartItem.setCart_Product_packid(itemObject.getString("packId"));
+                                            cartItem.setCart_Product_packDiscount(itemObject.getString("packDIscDesc"));
+                                            cartItem.setCart_Product_coupancode(itemObject.getString("couponCode"));
+                                            cartItem.setCart_Product_prodUnit(itemObject.getString("prodUnit"));
+                                            cartItem.setCart_Product_freqid(itemObject.getString("frequency"));
+                                            cartItem.setCart_Product_freqname(itemObject.getString("frequencyText"));
+                                            cartItem.setCart_Product_sellingPrice(itemObject.getString("sellingPrice"));
 
-                                            cartList.add(cartModel1);
+                                            cartList.add(cartItem);
                                         }
 
                                     } else {
@@ -1573,22 +1573,22 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                         JSONArray jsonArray = jsonObject.getJSONArray("itemList");
 
                                         for (int j = 0; j < jsonArray.length(); j++) {
-                                            JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                            CartModel cartModel1 = new CartModel();
-                                            cartModel1.setCart_Product_Name(jsonObject1.getString("prodNarration"));
-                                            cartModel1.setCart_Product_Price(jsonObject1.getString("finalPrice"));
-                                            cartModel1.setCart_Product_Id(jsonObject1.getString("productId"));
-                                            cartModel1.setCart_Product_Img(jsonObject1.getString("packLink"));
-                                            cartModel1.setCart_Product_Qty(jsonObject1.getString("qty"));
-                                            cartModel1.setCart_Product_packid(jsonObject1.getString("packId"));
-                                            cartModel1.setCart_Product_packDiscount(jsonObject1.getString("packDIscDesc"));
-                                            cartModel1.setCart_Product_coupancode(jsonObject1.getString("couponCode"));
-                                            cartModel1.setCart_Product_prodUnit(jsonObject1.getString("prodUnit"));
-                                            cartModel1.setCart_Product_freqid(jsonObject1.getString("frequency"));
-                                            cartModel1.setCart_Product_freqname(jsonObject1.getString("frequencyText"));
-                                            cartModel1.setCart_Product_sellingPrice(jsonObject1.getString("sellingPrice"));
+                                            JSONObject itemObject = jsonArray.getJSONObject(j);
+                                            CartModel cartItem = new CartModel();
+                                            cartItem.setCart_Product_Name(itemObject.getString("prodNarration"));
+                                            cartItem.setCart_Product_Price(itemObject.getString("finalPrice"));
+                                            cartItem.setCart_Product_Id(itemObject.getString("productId"));
+                                            cartItem.setCart_Product_Img(itemObject.getString("packLink"));
+                                            cartItem.setCart_Product_Qty(itemObject.getString("qty"));
+                                            cartItem.setCart_Product_packid(itemObject.getString("packId"));
+                                            cartItem.setCart_Product_packDiscount(itemObject.getString("packDIscDesc"));
+                                            cartItem.setCart_Product_coupancode(itemObject.getString("couponCode"));
+                                            cartItem.setCart_Product_prodUnit(itemObject.getString("prodUnit"));
+                                            cartItem.setCart_Product_freqid(itemObject.getString("frequency"));
+                                            cartItem.setCart_Product_freqname(itemObject.getString("frequencyText"));
+                                            cartItem.setCart_Product_sellingPrice(itemObject.getString("sellingPrice"));
 
-                                            cartList.add(cartModel1);
+                                            cartList.add(cartItem);
                                         }
 
                                         counters = String.valueOf(cartList.size());
@@ -1793,22 +1793,22 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                         JSONArray jsonArray = jsonObject.optJSONArray("itemList");
                                         if (jsonArray != null) {
                                             for (int j = 0; j < jsonArray.length(); j++) {
-                                                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                                CartModel cartModel1 = new CartModel();
-                                                cartModel1.setCart_Product_Name(jsonObject1.getString("prodNarration"));
-                                                cartModel1.setCart_Product_Price(jsonObject1.getString("finalPrice"));
-                                                cartModel1.setCart_Product_Id(jsonObject1.getString("productId"));
-                                                cartModel1.setCart_Product_Img(jsonObject1.getString("packLink"));
-                                                cartModel1.setCart_Product_Qty(jsonObject1.getString("qty"));
-                                                cartModel1.setCart_Product_packDiscount(jsonObject1.getString("packDIscDesc"));
-                                                cartModel1.setCart_Product_packid(jsonObject1.getString("packId"));
-                                                cartModel1.setCart_Product_coupancode(jsonObject1.getString("couponCode"));
-                                                cartModel1.setCart_Product_prodUnit(jsonObject1.getString("prodUnit"));
-                                                cartModel1.setCart_Product_freqid(jsonObject1.getString("frequency"));
-                                                cartModel1.setCart_Product_freqname(jsonObject1.getString("frequencyText"));
-                                                cartModel1.setCart_Product_sellingPrice(jsonObject1.getString("sellingPrice"));
+                                                JSONObject itemObject = jsonArray.getJSONObject(j);
+                                                CartModel cartItem = new CartModel();
+                                                cartItem.setCart_Product_Name(itemObject.getString("prodNarration"));
+                                                cartItem.setCart_Product_Price(itemObject.getString("finalPrice"));
+                                                cartItem.setCart_Product_Id(itemObject.getString("productId"));
+                                                cartItem.setCart_Product_Img(itemObject.getString("packLink"));
+                                                cartItem.setCart_Product_Qty(itemObject.getString("qty"));
+                                                cartItem.setCart_Product_packDiscount(itemObject.getString("packDIscDesc"));
+                                                cartItem.setCart_Product_packid(itemObject.getString("packId"));
+                                                cartItem.setCart_Product_coupancode(itemObject.getString("couponCode"));
+                                                cartItem.setCart_Product_prodUnit(itemObject.getString("prodUnit"));
+                                                cartItem.setCart_Product_freqid(itemObject.getString("frequency"));
+                                                cartItem.setCart_Product_freqname(itemObject.getString("frequencyText"));
+                                                cartItem.setCart_Product_sellingPrice(itemObject.getString("sellingPrice"));
 
-                                                viewCartList.add(cartModel1);
+                                                viewCartList.add(cartItem);
                                             }
                                         }
 
@@ -1874,23 +1874,23 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
     private class CustomListAdapterSize extends BaseAdapter {
         private Context context;
-        private List<ProdSizes> movieItems;
+        private List<ProdSizes> sizes;
 
         private CheckBox selected = null;
 
-        CustomListAdapterSize(Context context, List<ProdSizes> movieItems) {
+        CustomListAdapterSize(Context context, List<ProdSizes> sizes) {
             this.context = context;
-            this.movieItems = movieItems;
+            this.sizes = sizes;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return sizes.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return sizes.get(location);
         }
 
         @Override
@@ -1916,15 +1916,15 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final ProdSizes m = movieItems.get(position);
-            holder.txtproname.setText(m.getProViews_Size());
-            holder.txtproprice.setText("$" + m.getProViews_MinPrice());
+            final ProdSizes model = sizes.get(position);
+            holder.txtproname.setText(model.getProViews_Size());
+            holder.txtproprice.setText("$" + model.getProViews_MinPrice());
 
-            String pronames = "<font color='black'>" + m.getProViews_Size() + "</font>" + "\n"
-                    + "<font color='#37A0D3'>" + " - $" + m.getProViews_MinPrice() + "</font>";
+            String sizeLabel = "<font color='black'>" + model.getProViews_Size() + "</font>" + "\n"
+                    + "<font color='#37A0D3'>" + " - $" + model.getProViews_MinPrice() + "</font>";
 
 
-            holder.radioBtn.setText(Html.fromHtml(pronames));
+            holder.radioBtn.setText(Html.fromHtml(sizeLabel));
 
             // The first bind of the selected row records its box as selected, so the first tap can
             // clear it.
@@ -1956,15 +1956,15 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
                     holder.radioBtn.setChecked(true);
                     selected = holder.radioBtn;
-                    ids = m.getProViews_ID();
-                    sizenms = m.getProViews_Size();
+                    ids = model.getProViews_ID();
+                    sizenms = model.getProViews_Size();
 
                     selected_size_text.setText(productList.get(position).getProViews_Size());
 
 
                     notifyDataSetChanged();
 
-                    packAdapter = new PackAdapter(context, m.getProPackModel());
+                    packAdapter = new PackAdapter(context, model.getProPackModel());
                     rvPack.setAdapter(packAdapter);
                     packAdapter.notifyDataSetChanged();
 
@@ -2060,10 +2060,10 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
 
             final ProductPackModel model = packList.get(position);
 
-            String pronames = "<font color='black'>" + model.getProductPack_Name() + "</font>"
+            String packLabel = "<font color='black'>" + model.getProductPack_Name() + "</font>"
                     + "<font color='red'>" + " - $" + model.getProductPack_SP() + "</font>";
 
-            holder.rdPack.setText(Html.fromHtml(pronames));
+            holder.rdPack.setText(Html.fromHtml(packLabel));
 
             // Only the checked row sets packids, so a rebind keeps the tapped pack.
             if (position == mSelectedPositionpack) {

@@ -341,33 +341,33 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         @Override
                         public void onResponse(JSONArray response) {
-                            ProdSizes movieProd;
+                            ProdSizes prodSize;
                             ProductPackModel productPackModel;
                             productlist = new ArrayList<>();
                             schoolid = new ArrayList<>();
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject object2 = (JSONObject) response.get(i);
-                                    movieProd = new ProdSizes();
-                                    movieProd.setProViews_ID(object2.getString("prodId"));
-                                    movieProd.setProViews_Name(object2.getString("productTitle"));
-                                    movieProd.setProViews_Price(object2.getString("productStarting"));
-                                    movieProd.setProViews_ratings(object2.getString("productRating"));
-                                    movieProd.setProViews_reviewcount(object2.getString("productReviewCount"));
-                                    movieProd.setProViews_Reviews((object2.getString("productReviews")));
-                                    movieProd.setProViews_ImgLoc(object2.getString("packImagePath"));
-                                    movieProd.setProViews_Img((object2.getString("packImageName")));
-                                    movieProd.setProViews_Size((object2.getString("packDesc")));
-                                    movieProd.setProViews_URL(object2.getString("URL"));
-                                    movieProd.setProViews_reviewurl(object2.getString("reviewURL"));
-                                    movieProd.setProViews_MinPrice(object2.getString("packMinPrice"));
-                                    movieProd.setProViews_ratingimg(object2.getString("productReviewsImage"));
-                                    movieProd.setProViews_Offerimg(object2.getString("pOfferImagePath"));
-                                    movieProd.setProViews_Offerimgleft(object2.getString("pOfferImage"));
-                                    movieProd.setProViews_isFavoritesProduct(object2.getString("isFavoritesProduct"));
-                                    movieProd.setProViews_isoos(object2.getString("IS_OOS"));
-                                    movieProd.setProViews_isoos_url(object2.getString("oosURL"));
-                                    movieProd.setProViews_redirectid(object2.getString("redirect_Product_id"));
+                                    prodSize = new ProdSizes();
+                                    prodSize.setProViews_ID(object2.getString("prodId"));
+                                    prodSize.setProViews_Name(object2.getString("productTitle"));
+                                    prodSize.setProViews_Price(object2.getString("productStarting"));
+                                    prodSize.setProViews_ratings(object2.getString("productRating"));
+                                    prodSize.setProViews_reviewcount(object2.getString("productReviewCount"));
+                                    prodSize.setProViews_Reviews((object2.getString("productReviews")));
+                                    prodSize.setProViews_ImgLoc(object2.getString("packImagePath"));
+                                    prodSize.setProViews_Img((object2.getString("packImageName")));
+                                    prodSize.setProViews_Size((object2.getString("packDesc")));
+                                    prodSize.setProViews_URL(object2.getString("URL"));
+                                    prodSize.setProViews_reviewurl(object2.getString("reviewURL"));
+                                    prodSize.setProViews_MinPrice(object2.getString("packMinPrice"));
+                                    prodSize.setProViews_ratingimg(object2.getString("productReviewsImage"));
+                                    prodSize.setProViews_Offerimg(object2.getString("pOfferImagePath"));
+                                    prodSize.setProViews_Offerimgleft(object2.getString("pOfferImage"));
+                                    prodSize.setProViews_isFavoritesProduct(object2.getString("isFavoritesProduct"));
+                                    prodSize.setProViews_isoos(object2.getString("IS_OOS"));
+                                    prodSize.setProViews_isoos_url(object2.getString("oosURL"));
+                                    prodSize.setProViews_redirectid(object2.getString("redirect_Product_id"));
                                     isOOS = object2.getString("IS_OOS");
 
                                     String smallText = object2.getString("autoOrderText");
@@ -384,7 +384,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                     // null. A size in that state gets no pack model, and the pack
                                     // lists are not recreated for it.
                                     if (!(object2.getString("PackDetails")).equals("null")) {
-                                        JSONArray jsonArray2 = object2.getJSONArray("PackDetails");
+                                        JSONArray packDetarray = object2.getJSONArray("PackDetails");
                                         // The pack lists are recreated for every size that has
                                         // packs, but below they are filled only from the first
                                         // size. packlist ends up holding the packs of the last
@@ -410,8 +410,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                         PACK_FAV = new ArrayList<>();
                                         packlist = new ArrayList<>();
 
-                                        for (int j = 0; j < jsonArray2.length(); j++) {
-                                            JSONObject jsonObject = jsonArray2.getJSONObject(j);
+                                        for (int j = 0; j < packDetarray.length(); j++) {
+                                            JSONObject jsonObject = packDetarray.getJSONObject(j);
                                             productPackModel = new ProductPackModel();
 
                                             productPackModel.setProductPack_ID(jsonObject.getString("packID"));
@@ -434,17 +434,17 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                             productPackModel.setProductPack_AOfferText22c(jsonObject.getString("AOfferText22C"));
                                             packlist.add(productPackModel);
                                         }
-                                        movieProd.setProPackModel(packlist);
+                                        prodSize.setProPackModel(packlist);
                                     }
-                                    productlist.add(movieProd);
+                                    productlist.add(prodSize);
 
                                     // optJSONArray returns null for a missing or null
                                     // SuggestedProductList, and parsing goes on without it.
                                     if (object2.optJSONArray("SuggestedProductList") != null) {
-                                        JSONArray jsonArray2 = object2.getJSONArray("SuggestedProductList");
+                                        JSONArray suggestedarray = object2.getJSONArray("SuggestedProductList");
                                         suggestedList = new ArrayList<>();
-                                        for (int j = 0; j < jsonArray2.length(); j++) {
-                                            JSONObject jsonObject = jsonArray2.getJSONObject(j);
+                                        for (int j = 0; j < suggestedarray.length(); j++) {
+                                            JSONObject jsonObject = suggestedarray.getJSONObject(j);
                                             Suggested suggested = new Suggested();
 
                                             suggested.setOfferTitle(jsonObject.getString("offerTitle"));
@@ -762,13 +762,13 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                     SuggestedItem suggestedItem = suggestedItemList.get(finalI);
                     //utm tracker implementation
                     if (!pref.getString("utmMedium", "").equals("")) {
-                        String malue = pref.getString("utmMedium", "");
-                        editor.putString("utmMedium", malue + ">utm_suggested_product_" + suggestedItem.getProductID());
+                        String medium = pref.getString("utmMedium", "");
+                        editor.putString("utmMedium", medium + ">utm_suggested_product_" + suggestedItem.getProductID());
                     } else {
                         editor.putString("utmMedium", "utm_suggested_product_" + suggestedItem.getProductID());
                     }
-                    Date c = Calendar.getInstance().getTime();
-                    String formattedDate = new SimpleDateFormat("dd/MM/yyyy").format(c);
+                    Date today = Calendar.getInstance().getTime();
+                    String formattedDate = new SimpleDateFormat("dd/MM/yyyy").format(today);
                     editor.putString("utmCampaign", formattedDate);
                     editor.apply();
 
@@ -841,14 +841,14 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                     + " "
                     + "<font color='" + suggestedItem.getAOfferText22C() + "'>" + suggestedItem.getAOfferText22() + "</font>";
 
-            String txt12otsot = txt1text + "<br>" + txt2text;
+            String content = txt1text + "<br>" + txt2text;
 
             TextView textViewForBodyTextTo = new TextView(getActivity());
             ViewGroup.LayoutParams layoutTextViewBodyTo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ((LinearLayout.LayoutParams) layoutTextViewBodyTo).setMargins(0, 15, 0, 0);
             textViewForBodyTextTo.setGravity(Gravity.CENTER);
             textViewForBodyTextTo.setTextSize(14);
-            textViewForBodyTextTo.setText(Html.fromHtml(txt12otsot));
+            textViewForBodyTextTo.setText(Html.fromHtml(content));
             linearLayout.addView(textViewForBodyTextTo, layoutTextViewBodyTo);
 
             cardView.addView(linearLayout, layoutParams);
@@ -1129,10 +1129,10 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         try {
                             progressDialogHide();
                             String responseString = response.body().string();
-                            JSONArray jObj = new JSONArray(responseString);
+                            JSONArray jsonArray = new JSONArray(responseString);
                             autoDelFreqList = new ArrayList<>();
-                            for (int i = 0; i < jObj.length(); i++) {
-                                JSONObject jsonObject = jObj.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 autoDelFreq = new AutoDelFreq();
                                 autoDelFreq.setFrequencyID(jsonObject.getString("frequencyID"));
                                 autoDelFreq.setFrequencyType(jsonObject.getString("frequencyType"));
@@ -1151,21 +1151,21 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                                     // The extra text comes from the first pack in
                                                     // packlist. The default auto-order phrase, compared
                                                     // without regard to case, hides it.
-                                                    String smalenquw = packlist.get(0).getProductPack_PackDiscDesc();
-                                                    AutoDelFreq selfrev = adapter.getItem(which);
+                                                    String packDiscDesc = packlist.get(0).getProductPack_PackDiscDesc();
+                                                    AutoDelFreq selectedFreq = adapter.getItem(which);
                                                     // addToCart and buyNow also send frequencyID, so
                                                     // this choice sets both the price shown and the cart
                                                     // line's frequency.
-                                                    frequencyID = Objects.requireNonNull(selfrev).getFrequencyID();
-                                                    if (smalenquw.toLowerCase().equals("set auto order & relax!")) {
+                                                    frequencyID = Objects.requireNonNull(selectedFreq).getFrequencyID();
+                                                    if (packDiscDesc.toLowerCase().equals("set auto order & relax!")) {
                                                         proextra.setVisibility(View.GONE);
                                                     } else {
                                                         proextra.setVisibility(View.VISIBLE);
                                                     }
                                                     // proextra shows the pack's discount line, and
                                                     // packauto shows the name of the chosen frequency.
-                                                    proextra.setText(smalenquw);
-                                                    packauto.setText(selfrev.getFrequencyType());
+                                                    proextra.setText(packDiscDesc);
+                                                    packauto.setText(selectedFreq.getFrequencyType());
                                                     if (frequencyID.equals("0")) {
                                                         packsp.setText("$" + (packspprice != null ? packspprice : productlist.get(0).getProPackModel().get(0).getProductPack_SP()));
                                                         if (packspprice != null) {
@@ -1277,26 +1277,26 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 // Only responseCode "1" updates the badge. Any other code leaves
                                 // the cart state as it was and shows no message.
                                 if (code.equals("1")) {
-                                    JSONArray itemObj = object2.getJSONArray("itemList");
-                                    if (itemObj == null) {
+                                    JSONArray itemArray = object2.getJSONArray("itemList");
+                                    if (itemArray == null) {
                                         MainActivity.cartcounter.setVisibility(View.GONE);
                                     } else {
-                                        for (int j = 0; j < itemObj.length(); j++) {
-                                            JSONObject jsonObject = itemObj.getJSONObject(j);
-                                            CartModel productTypeModel = new CartModel();
-                                            productTypeModel.setCart_Product_Name(jsonObject.getString("prodNarration"));
-                                            productTypeModel.setCart_Product_Price(jsonObject.getString("finalPrice"));
-                                            productTypeModel.setCart_Product_Id(jsonObject.getString("productId"));
-                                            productTypeModel.setCart_Product_Img(jsonObject.getString("packLink"));
-                                            productTypeModel.setCart_Product_Qty(jsonObject.getString("qty"));
-                                            productTypeModel.setCart_Product_packid(jsonObject.getString("packId"));
-                                            productTypeModel.setCart_Product_packDiscount(jsonObject.getString("packDIscDesc"));
-                                            productTypeModel.setCart_Product_coupancode(jsonObject.getString("couponCode"));
-                                            productTypeModel.setCart_Product_prodUnit(jsonObject.getString("prodUnit"));
-                                            productTypeModel.setCart_Product_freqid(jsonObject.getString("frequency"));
-                                            productTypeModel.setCart_Product_freqname(jsonObject.getString("frequencyText"));
-                                            productTypeModel.setCart_Product_sellingPrice(jsonObject.getString("sellingPrice"));
-                                            cartlist.add(productTypeModel);
+                                        for (int j = 0; j < itemArray.length(); j++) {
+                                            JSONObject jsonObject = itemArray.getJSONObject(j);
+                                            CartModel cartItem = new CartModel();
+                                            cartItem.setCart_Product_Name(jsonObject.getString("prodNarration"));
+                                            cartItem.setCart_Product_Price(jsonObject.getString("finalPrice"));
+                                            cartItem.setCart_Product_Id(jsonObject.getString("productId"));
+                                            cartItem.setCart_Product_Img(jsonObject.getString("packLink"));
+                                            cartItem.setCart_Product_Qty(jsonObject.getString("qty"));
+                                            cartItem.setCart_Product_packid(jsonObject.getString("packId"));
+                                            cartItem.setCart_Product_packDiscount(jsonObject.getString("packDIscDesc"));
+                                            cartItem.setCart_Product_coupancode(jsonObject.getString("couponCode"));
+                                            cartItem.setCart_Product_prodUnit(jsonObject.getString("prodUnit"));
+                                            cartItem.setCart_Product_freqid(jsonObject.getString("frequency"));
+                                            cartItem.setCart_Product_freqname(jsonObject.getString("frequencyText"));
+                                            cartItem.setCart_Product_sellingPrice(jsonObject.getString("sellingPrice"));
+                                            cartlist.add(cartItem);
                                         }
                                     }
                                     // The badge counts distinct cart lines, not units: three units
@@ -1390,23 +1390,23 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 String subTotals = object2.getString("subTotal");
                                 String code = object2.getString("responseCode");
                                 if (code.equals("1")) {
-                                    JSONArray itemObj = object2.getJSONArray("itemList");
-                                    for (int j = 0; j < itemObj.length(); j++) {
-                                        JSONObject jsonObject = itemObj.getJSONObject(j);
-                                        CartModel productTypeModel = new CartModel();
-                                        productTypeModel.setCart_Product_Name(jsonObject.getString("prodNarration"));
-                                        productTypeModel.setCart_Product_Price(jsonObject.getString("finalPrice"));
-                                        productTypeModel.setCart_Product_Id(jsonObject.getString("productId"));
-                                        productTypeModel.setCart_Product_Img(jsonObject.getString("packLink"));
-                                        productTypeModel.setCart_Product_Qty(jsonObject.getString("qty"));
-                                        productTypeModel.setCart_Product_packid(jsonObject.getString("packId"));
-                                        productTypeModel.setCart_Product_packDiscount(jsonObject.getString("packDIscDesc"));
-                                        productTypeModel.setCart_Product_coupancode(jsonObject.getString("couponCode"));
-                                        productTypeModel.setCart_Product_prodUnit(jsonObject.getString("prodUnit"));
-                                        productTypeModel.setCart_Product_freqid(jsonObject.getString("frequency"));
-                                        productTypeModel.setCart_Product_freqname(jsonObject.getString("frequencyText"));
-                                        productTypeModel.setCart_Product_sellingPrice(jsonObject.getString("sellingPrice"));
-                                        cartlist.add(productTypeModel);
+                                    JSONArray itemArray = object2.getJSONArray("itemList");
+                                    for (int j = 0; j < itemArray.length(); j++) {
+                                        JSONObject jsonObject = itemArray.getJSONObject(j);
+                                        CartModel cartItem = new CartModel();
+                                        cartItem.setCart_Product_Name(jsonObject.getString("prodNarration"));
+                                        cartItem.setCart_Product_Price(jsonObject.getString("finalPrice"));
+                                        cartItem.setCart_Product_Id(jsonObject.getString("productId"));
+                                        cartItem.setCart_Product_Img(jsonObject.getString("packLink"));
+                                        cartItem.setCart_Product_Qty(jsonObject.getString("qty"));
+                                        cartItem.setCart_Product_packid(jsonObject.getString("packId"));
+                                        cartItem.setCart_Product_packDiscount(jsonObject.getString("packDIscDesc"));
+                                        cartItem.setCart_Product_coupancode(jsonObject.getString("couponCode"));
+                                        cartItem.setCart_Product_prodUnit(jsonObject.getString("prodUnit"));
+                                        cartItem.setCart_Product_freqid(jsonObject.getString("frequency"));
+                                        cartItem.setCart_Product_freqname(jsonObject.getString("frequencyText"));
+                                        cartItem.setCart_Product_sellingPrice(jsonObject.getString("sellingPrice"));
+                                        cartlist.add(cartItem);
                                     }
                                     counters = String.valueOf(cartlist.size());
                                     session_counter = counters;
@@ -1461,14 +1461,14 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                             // refreshes isfavs and the heart icon. An empty reply changes nothing
                             // on screen.
                             for (int i = 0; i < response.length(); i++) {
-                                String proid = "";
+                                String productName = "";
                                 if (productlist != null) {
-                                    proid = productlist.get(0).getProViews_Name();
+                                    productName = productlist.get(0).getProViews_Name();
                                 }
                                 if (isfavs.equalsIgnoreCase("0")) {
-                                    Toast.makeText(getActivity(), proid + " Added to Favourites", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), productName + " Added to Favourites", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getActivity(), proid + " Removed from Favourites", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), productName + " Removed from Favourites", Toast.LENGTH_SHORT).show();
                                 }
                                 JSONObject object2 = (JSONObject) response.get(i);
                                 getProduct(productID);
@@ -1575,23 +1575,23 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 JSONObject object2 = (JSONObject) response.get(i);
                                 String code = object2.getString("responseCode");
                                 if (code.equals("1")) {
-                                    JSONArray itemObj = object2.optJSONArray("itemList");
-                                    if (itemObj != null) {
-                                        for (int j = 0; j < itemObj.length(); j++) {
-                                            JSONObject jsonObject = itemObj.getJSONObject(j);
-                                            CartModel productTypeModel = new CartModel();
-                                            productTypeModel.setCart_Product_Name(jsonObject.getString("prodNarration"));
-                                            productTypeModel.setCart_Product_Price(jsonObject.getString("finalPrice"));
-                                            productTypeModel.setCart_Product_Id(jsonObject.getString("productId"));
-                                            productTypeModel.setCart_Product_Img(jsonObject.getString("packLink"));
-                                            productTypeModel.setCart_Product_Qty(jsonObject.getString("qty"));
-                                            productTypeModel.setCart_Product_packDiscount(jsonObject.getString("packDIscDesc"));
-                                            productTypeModel.setCart_Product_packid(jsonObject.getString("packId"));
-                                            productTypeModel.setCart_Product_coupancode(jsonObject.getString("couponCode"));
-                                            productTypeModel.setCart_Product_prodUnit(jsonObject.getString("prodUnit"));
-                                            productTypeModel.setCart_Product_freqid(jsonObject.getString("frequency"));
-                                            productTypeModel.setCart_Product_freqname(jsonObject.getString("frequencyText"));
-                                            viewcartlist.add(productTypeModel);
+                                    JSONArray itemArray = object2.optJSONArray("itemList");
+                                    if (itemArray != null) {
+                                        for (int j = 0; j < itemArray.length(); j++) {
+                                            JSONObject jsonObject = itemArray.getJSONObject(j);
+                                            CartModel cartItem = new CartModel();
+                                            cartItem.setCart_Product_Name(jsonObject.getString("prodNarration"));
+                                            cartItem.setCart_Product_Price(jsonObject.getString("finalPrice"));
+                                            cartItem.setCart_Product_Id(jsonObject.getString("productId"));
+                                            cartItem.setCart_Product_Img(jsonObject.getString("packLink"));
+                                            cartItem.setCart_Product_Qty(jsonObject.getString("qty"));
+                                            cartItem.setCart_Product_packDiscount(jsonObject.getString("packDIscDesc"));
+                                            cartItem.setCart_Product_packid(jsonObject.getString("packId"));
+                                            cartItem.setCart_Product_coupancode(jsonObject.getString("couponCode"));
+                                            cartItem.setCart_Product_prodUnit(jsonObject.getString("prodUnit"));
+                                            cartItem.setCart_Product_freqid(jsonObject.getString("frequency"));
+                                            cartItem.setCart_Product_freqname(jsonObject.getString("frequencyText"));
+                                            viewcartlist.add(cartItem);
                                         }
                                     }
                                     counters = String.valueOf(viewcartlist.size());
@@ -1650,21 +1650,21 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
     // Size group start here
     private class SizeAdapter extends BaseAdapter {
         private Context context;
-        private List<ProdSizes> movieItems;
+        private List<ProdSizes> sizes;
 
-        SizeAdapter(Context context, List<ProdSizes> movieItems) {
+        SizeAdapter(Context context, List<ProdSizes> sizes) {
             this.context = context;
-            this.movieItems = movieItems;
+            this.sizes = sizes;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return sizes.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return movieItems.get(position);
+            return sizes.get(position);
         }
 
         @Override
@@ -1697,14 +1697,14 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final ProdSizes model = movieItems.get(position);
+            final ProdSizes model = sizes.get(position);
             holder.txtproname.setText(model.getProViews_Size());
             holder.txtproprice.setText("$" + model.getProViews_MinPrice());
-            String txt = "<font color='black'>" + model.getProViews_Size() + "</font>" + "\n"
+            String sizeLabel = "<font color='black'>" + model.getProViews_Size() + "</font>" + "\n"
                     + "<font color='#37A0D3'>" + " - $" + model.getProViews_MinPrice() + "</font>";
             // fromHtml treats "\n" as plain whitespace, so the name and price appear on one line,
             // for example "10 kg - $49.95".
-            holder.radioBtn.setText(Html.fromHtml(txt));
+            holder.radioBtn.setText(Html.fromHtml(sizeLabel));
 
             // When the selected size row is first drawn, it loads that size's packs into the five
             // PACK_ lists. The pack dialog and pack adapter index those lists by position.
@@ -1797,26 +1797,26 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
     }
 
     /**
-     * movieItems holds pack names and packItems holds prices, with the same positions as the PACK_
+     * packNames holds pack names and packItems holds prices, with the same positions as the PACK_
      * lists. A position here indexes PACK_PRICE, PACK_ELSEWHERE, PACK_REORDER and PACK_ID
      * directly, so all of these lists must have the same length.
      */
     public class PackAdapter extends BaseAdapter {
         private Context context;
-        private List<String> movieItems;
+        private List<String> packNames;
         private List<String> packItems;
 
-        PackAdapter(Context context, List<String> movieItems, List<String> packItems) {
+        PackAdapter(Context context, List<String> packNames, List<String> packItems) {
             this.context = context;
-            this.movieItems = movieItems;
+            this.packNames = packNames;
             this.packItems = packItems;
         }
 
         @Override
         public int getCount() {
             // With a null name list the dialog is shown empty, with no rows.
-            if (movieItems != null) {
-                return movieItems.size();
+            if (packNames != null) {
+                return packNames.size();
             } else {
                 return 0;
             }
@@ -1824,7 +1824,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
 
         @Override
         public Object getItem(int position) {
-            return movieItems.get(position);
+            return packNames.get(position);
         }
 
         @Override
@@ -1857,11 +1857,11 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.txtproname.setText(movieItems.get(position));
+            holder.txtproname.setText(packNames.get(position));
             holder.txtproprice.setText("$" + packItems.get(position));
-            String txts = "<font color='black'>" + movieItems.get(position) + "</font>" + "\n"
+            String packLabel = "<font color='black'>" + packNames.get(position) + "</font>" + "\n"
                     + "<font color='#37A0D3'>" + " - $" + packItems.get(position) + "</font>";
-            holder.checkpack.setText(Html.fromHtml(txts));
+            holder.checkpack.setText(Html.fromHtml(packLabel));
 
             // The first time the row at the remembered pack position is drawn, it fills the price
             // fields. The quantity and frequency dialogs can then price the preselected pack
@@ -1874,7 +1874,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                 packelseprice = PACK_ELSEWHERE.get(position);
                 packreorderprice = PACK_REORDER.get(position);
                 packpriceeclose = packItems.get(position);
-                packsizeeclose = movieItems.get(position);
+                packsizeeclose = packNames.get(position);
                 packelseclose = PACK_ELSEWHERE.get(position);
             }
 
@@ -1896,13 +1896,13 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
 
                     holder.checkpack.setChecked(true);
                     selected = holder.checkpack;
-                    selected_pack_text.setText(movieItems.get(position) + " - $" + packItems.get(position));
+                    selected_pack_text.setText(packNames.get(position) + " - $" + packItems.get(position));
                     notifyDataSetChanged();
                     packspprice = PACK_PRICE.get(position);
                     packelseprice = PACK_ELSEWHERE.get(position);
                     packreorderprice = PACK_REORDER.get(position);
                     packpriceeclose = packItems.get(position);
-                    packsizeeclose = movieItems.get(position);
+                    packsizeeclose = packNames.get(position);
                     packelseclose = PACK_ELSEWHERE.get(position);
                     // addToCart and buyNow send packids, so the tapped pack is the one that goes
                     // to the cart.

@@ -347,30 +347,30 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                             schoolid = new ArrayList<>();
                             try {
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject object2 = (JSONObject) response.get(i);
+                                    JSONObject entry = (JSONObject) response.get(i);
                                     prodSize = new ProdSizes();
-                                    prodSize.setProViews_ID(object2.getString("prodId"));
-                                    prodSize.setProViews_Name(object2.getString("productTitle"));
-                                    prodSize.setProViews_Price(object2.getString("productStarting"));
-                                    prodSize.setProViews_ratings(object2.getString("productRating"));
-                                    prodSize.setProViews_reviewcount(object2.getString("productReviewCount"));
-                                    prodSize.setProViews_Reviews((object2.getString("productReviews")));
-                                    prodSize.setProViews_ImgLoc(object2.getString("packImagePath"));
-                                    prodSize.setProViews_Img((object2.getString("packImageName")));
-                                    prodSize.setProViews_Size((object2.getString("packDesc")));
-                                    prodSize.setProViews_URL(object2.getString("URL"));
-                                    prodSize.setProViews_reviewurl(object2.getString("reviewURL"));
-                                    prodSize.setProViews_MinPrice(object2.getString("packMinPrice"));
-                                    prodSize.setProViews_ratingimg(object2.getString("productReviewsImage"));
-                                    prodSize.setProViews_Offerimg(object2.getString("pOfferImagePath"));
-                                    prodSize.setProViews_Offerimgleft(object2.getString("pOfferImage"));
-                                    prodSize.setProViews_isFavoritesProduct(object2.getString("isFavoritesProduct"));
-                                    prodSize.setProViews_isoos(object2.getString("IS_OOS"));
-                                    prodSize.setProViews_isoos_url(object2.getString("oosURL"));
-                                    prodSize.setProViews_redirectid(object2.getString("redirect_Product_id"));
-                                    isOOS = object2.getString("IS_OOS");
+                                    prodSize.setProViews_ID(entry.getString("prodId"));
+                                    prodSize.setProViews_Name(entry.getString("productTitle"));
+                                    prodSize.setProViews_Price(entry.getString("productStarting"));
+                                    prodSize.setProViews_ratings(entry.getString("productRating"));
+                                    prodSize.setProViews_reviewcount(entry.getString("productReviewCount"));
+                                    prodSize.setProViews_Reviews((entry.getString("productReviews")));
+                                    prodSize.setProViews_ImgLoc(entry.getString("packImagePath"));
+                                    prodSize.setProViews_Img((entry.getString("packImageName")));
+                                    prodSize.setProViews_Size((entry.getString("packDesc")));
+                                    prodSize.setProViews_URL(entry.getString("URL"));
+                                    prodSize.setProViews_reviewurl(entry.getString("reviewURL"));
+                                    prodSize.setProViews_MinPrice(entry.getString("packMinPrice"));
+                                    prodSize.setProViews_ratingimg(entry.getString("productReviewsImage"));
+                                    prodSize.setProViews_Offerimg(entry.getString("pOfferImagePath"));
+                                    prodSize.setProViews_Offerimgleft(entry.getString("pOfferImage"));
+                                    prodSize.setProViews_isFavoritesProduct(entry.getString("isFavoritesProduct"));
+                                    prodSize.setProViews_isoos(entry.getString("IS_OOS"));
+                                    prodSize.setProViews_isoos_url(entry.getString("oosURL"));
+                                    prodSize.setProViews_redirectid(entry.getString("redirect_Product_id"));
+                                    isOOS = entry.getString("IS_OOS");
 
-                                    String smallText = object2.getString("autoOrderText");
+                                    String smallText = entry.getString("autoOrderText");
                                     // The default auto-order phrase is compared without regard to
                                     // case. When it matches, the extra line under it is hidden.
                                     if (smallText.toLowerCase().equals("set auto order & relax!")) {
@@ -383,8 +383,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                     // getString returns the text "null" when PackDetails is JSON
                                     // null. A size in that state gets no pack model, and the pack
                                     // lists are not recreated for it.
-                                    if (!(object2.getString("PackDetails")).equals("null")) {
-                                        JSONArray packDetarray = object2.getJSONArray("PackDetails");
+                                    if (!(entry.getString("PackDetails")).equals("null")) {
+                                        JSONArray packDetarray = entry.getJSONArray("PackDetails");
                                         // The pack lists are recreated for every size that has
                                         // packs, but below they are filled only from the first
                                         // size. packlist ends up holding the packs of the last
@@ -440,8 +440,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
 
                                     // optJSONArray returns null for a missing or null
                                     // SuggestedProductList, and parsing goes on without it.
-                                    if (object2.optJSONArray("SuggestedProductList") != null) {
-                                        JSONArray suggestedarray = object2.getJSONArray("SuggestedProductList");
+                                    if (entry.optJSONArray("SuggestedProductList") != null) {
+                                        JSONArray suggestedarray = entry.getJSONArray("SuggestedProductList");
                                         suggestedList = new ArrayList<>();
                                         for (int j = 0; j < suggestedarray.length(); j++) {
                                             JSONObject jsonObject = suggestedarray.getJSONObject(j);
@@ -1272,12 +1272,12 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         cartlist = new ArrayList<>();
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject object2 = (JSONObject) response.get(i);
-                                String code = object2.getString("responseCode");
+                                JSONObject entry = (JSONObject) response.get(i);
+                                String code = entry.getString("responseCode");
                                 // Only responseCode "1" updates the badge. Any other code leaves
                                 // the cart state as it was and shows no message.
                                 if (code.equals("1")) {
-                                    JSONArray itemArray = object2.getJSONArray("itemList");
+                                    JSONArray itemArray = entry.getJSONArray("itemList");
                                     if (itemArray == null) {
                                         MainActivity.cartcounter.setVisibility(View.GONE);
                                     } else {
@@ -1386,11 +1386,11 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         cartlist = new ArrayList<>();
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject object2 = (JSONObject) response.get(i);
-                                String subTotals = object2.getString("subTotal");
-                                String code = object2.getString("responseCode");
+                                JSONObject entry = (JSONObject) response.get(i);
+                                String subTotals = entry.getString("subTotal");
+                                String code = entry.getString("responseCode");
                                 if (code.equals("1")) {
-                                    JSONArray itemArray = object2.getJSONArray("itemList");
+                                    JSONArray itemArray = entry.getJSONArray("itemList");
                                     for (int j = 0; j < itemArray.length(); j++) {
                                         JSONObject jsonObject = itemArray.getJSONObject(j);
                                         CartModel cartItem = new CartModel();
@@ -1470,7 +1470,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 } else {
                                     Toast.makeText(getActivity(), productName + " Removed from Favourites", Toast.LENGTH_SHORT).show();
                                 }
-                                JSONObject object2 = (JSONObject) response.get(i);
+                                JSONObject entry = (JSONObject) response.get(i);
                                 getProduct(productID);
                             }
                         } catch (JSONException e) {
@@ -1512,9 +1512,9 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                     public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject object2 = (JSONObject) response.get(i);
-                                String result = object2.getString("responseMsg");
-                                String code = object2.getString("responseCode");
+                                JSONObject entry = (JSONObject) response.get(i);
+                                String result = entry.getString("responseMsg");
+                                String code = entry.getString("responseCode");
                                 if (code.equals("0")) {
                                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -1572,10 +1572,10 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                         viewcartlist = new ArrayList<>();
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject object2 = (JSONObject) response.get(i);
-                                String code = object2.getString("responseCode");
+                                JSONObject entry = (JSONObject) response.get(i);
+                                String code = entry.getString("responseCode");
                                 if (code.equals("1")) {
-                                    JSONArray itemArray = object2.optJSONArray("itemList");
+                                    JSONArray itemArray = entry.optJSONArray("itemList");
                                     if (itemArray != null) {
                                         for (int j = 0; j < itemArray.length(); j++) {
                                             JSONObject jsonObject = itemArray.getJSONObject(j);

@@ -392,7 +392,7 @@ public class FavouriteList extends Fragment {
 
             holder.favpic.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View add) {
+                public void onClick(View view) {
 
                     // Back or Cancel closes the dialog without changing anything.
                     new AlertDialog.Builder(context)

@@ -48,7 +48,7 @@ public class ReviewDescription extends Fragment {
 
         Bundle bundle = this.getArguments();
         assert bundle != null;
-        String laurl = bundle.getString("review_url");
+        String pageUrl = bundle.getString("review_url");
 
 
         webview=rootView.findViewById(R.id.webviewproduct_description);
@@ -89,7 +89,7 @@ public class ReviewDescription extends Fragment {
         });
 
 
-        webview.loadUrl( laurl);
+        webview.loadUrl( pageUrl);
         return rootView;
     }
 

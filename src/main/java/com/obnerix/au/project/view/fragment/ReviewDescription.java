@@ -48,10 +48,10 @@ public class ReviewDescription extends Fragment {
 
         Bundle bundle = this.getArguments();
         assert bundle != null;
-        String laurl = bundle.getString("review_url");
+        String pageUrl = bundle.getString("review_url");
 
 
-        webview=(WebView)rootView.findViewById(R.id.webviewproduct_description);
+        webview=rootView.findViewById(R.id.webviewproduct_description);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         final AlertDialog alertDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).create();
@@ -89,7 +89,7 @@ public class ReviewDescription extends Fragment {
         });
 
 
-        webview.loadUrl( laurl);
+        webview.loadUrl( pageUrl);
         return rootView;
     }
 

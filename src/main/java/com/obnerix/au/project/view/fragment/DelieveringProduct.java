@@ -111,7 +111,7 @@ public class DelieveringProduct extends Fragment {
         prodcounter = session.usercounter();
         prefscount = getActivity().getSharedPreferences("MyPrefcount", MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
-        mainView=(RelativeLayout)linearLayout.findViewById(R.id.mainView);
+        mainView=linearLayout.findViewById(R.id.mainView);
         search_linears = linearLayout.findViewById(R.id.search_linears);
         searchedt = linearLayout.findViewById(R.id.search_products_productdeliverpro);
         search_linears.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class DelieveringProduct extends Fragment {
 
         // Example: for user id 42 this gives "...AddressListType?userID=42&addressId=0".
         delprourl = Utils.api + "AddressListType?userID="+userid+"&addressId="+0;
-        rView = (RecyclerView)linearLayout.findViewById(R.id.recycler_viewdeliveringprod);
+        rView = linearLayout.findViewById(R.id.recycler_viewdeliveringprod);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));
         pDialog = new ProgressDialog(getActivity());
@@ -172,7 +172,7 @@ public class DelieveringProduct extends Fragment {
         // getAddress needs delprourl, rView and pDialog to be set up first. Its result arrives
         // asynchronously, after this method has returned.
         getAddress();
-        addnewrecord=(RelativeLayout)linearLayout.findViewById(R.id.delievering_product_addnew);
+        addnewrecord=linearLayout.findViewById(R.id.delievering_product_addnew);
         addnewrecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class DelieveringProduct extends Fragment {
                 startActivityForResult(intent,19);
             }
         });
-        addcancel=(TextView)linearLayout.findViewById(R.id.deliveringpro_cancel);
+        addcancel=linearLayout.findViewById(R.id.deliveringpro_cancel);
         addcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,16 +363,16 @@ public class DelieveringProduct extends Fragment {
 
         Holder(View itemView) {
             super(itemView);
-            userName = (TextView) itemView.findViewById(R.id.listitem_delpro_username);
-            add12 = (TextView) itemView.findViewById(R.id.listitem_delpro_add12);
-            city = (TextView) itemView.findViewById(R.id.listitem_delpro_city);
-            state = (TextView) itemView.findViewById(R.id.listitem_delpro_statezipcode);
-            country = (TextView) itemView.findViewById(R.id.listitem_delpro_country);
-            radioBtn = (RadioButton) itemView.findViewById(R.id.deliveryproduct_radio);
-            relative = (LinearLayout) itemView.findViewById(R.id.listitem_delpro_relative);
-            btndelivery=(Button)itemView.findViewById(R.id.listitem_delpro_btndeliver);
-            btneditaddress=(Button)itemView.findViewById(R.id.listitem_delpro_editbutton);
-            btndeleteaddress=(Button)itemView.findViewById(R.id.listitem_delpro_deletebutton);
+            userName = itemView.findViewById(R.id.listitem_delpro_username);
+            add12 = itemView.findViewById(R.id.listitem_delpro_add12);
+            city = itemView.findViewById(R.id.listitem_delpro_city);
+            state = itemView.findViewById(R.id.listitem_delpro_statezipcode);
+            country = itemView.findViewById(R.id.listitem_delpro_country);
+            radioBtn = itemView.findViewById(R.id.deliveryproduct_radio);
+            relative = itemView.findViewById(R.id.listitem_delpro_relative);
+            btndelivery=itemView.findViewById(R.id.listitem_delpro_btndeliver);
+            btneditaddress=itemView.findViewById(R.id.listitem_delpro_editbutton);
+            btndeleteaddress=itemView.findViewById(R.id.listitem_delpro_deletebutton);
         }
     }
     }

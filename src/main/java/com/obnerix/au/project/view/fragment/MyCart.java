@@ -138,8 +138,8 @@ public class MyCart extends Fragment implements View.OnClickListener {
 
         prodcounter = session.usercounter();
 
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_productbuynow);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_productbuynow);
         search_linears.setVisibility(View.GONE);
         counter = 1;
         final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -894,7 +894,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
                             public void onShow(DialogInterface dialog) {
                                 // getButton returns null until the dialog is shown, so the colour
                                 // is set from onShow rather than right after create().
-                                Button button = (alertDialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+                                Button button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                                 button.setTextColor(Color.RED);  //no button color
                             }
                         });

@@ -112,9 +112,9 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
         prefscount =getActivity().getSharedPreferences("MyPrefcount", 0);
         noticounts = prefscount.getString("noticount", "");
 
-        search_linears=(LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt=(EditText)rootView.findViewById(R.id.search_products_productordersummry);
-        layPromo =(LinearLayout)rootView.findViewById(R.id.layPromo );
+        search_linears=rootView.findViewById(R.id.search_linears);
+        searchedt=rootView.findViewById(R.id.search_products_productordersummry);
+        layPromo =rootView.findViewById(R.id.layPromo );
         search_linears.setVisibility(View.GONE);
         // counter only takes the values 1 (search bar hidden) and 2 (search bar shown). The header
         // search icon flips between them.
@@ -175,22 +175,22 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
         // recalculation is in flight.
         pDialog.setCancelable(false);
 
-        rView = (RecyclerView) rootView.findViewById(R.id.recycler_viewordersummry);
+        rView = rootView.findViewById(R.id.recycler_viewordersummry);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        txtsubtotal = (TextView) rootView.findViewById(R.id.ordersummary_subtotal);
-        txtpromomsg = (TextView) rootView.findViewById(R.id.promomsg);
-        txtpromofirstmsg = (TextView) rootView.findViewById(R.id.promomsgfirst);
-        txtpromolastmsg = (TextView) rootView.findViewById(R.id.promomsglast);
+        txtsubtotal = rootView.findViewById(R.id.ordersummary_subtotal);
+        txtpromomsg = rootView.findViewById(R.id.promomsg);
+        txtpromofirstmsg = rootView.findViewById(R.id.promomsgfirst);
+        txtpromolastmsg = rootView.findViewById(R.id.promomsglast);
 
-        txtdiscount = (TextView) rootView.findViewById(R.id.ordersummary_discount);
-        txtshipping = (TextView) rootView.findViewById(R.id.ordersummary_shipping);
-        txtgrandtotal = (TextView) rootView.findViewById(R.id.ordersummary_grandtotal);
-        txtdiscmsg = (TextView) rootView.findViewById(R.id.ordersummary_discountMsgone);
-        txtdiscmsgtwo = (TextView) rootView.findViewById(R.id.ordersummary_discountMsgtwo);
-        txtdiscmsglin = (LinearLayout) rootView.findViewById(R.id.ordersummary_discountMsg);
-        addcancel = (TextView) rootView.findViewById(R.id.order_summry_cancel);
+        txtdiscount = rootView.findViewById(R.id.ordersummary_discount);
+        txtshipping = rootView.findViewById(R.id.ordersummary_shipping);
+        txtgrandtotal = rootView.findViewById(R.id.ordersummary_grandtotal);
+        txtdiscmsg = rootView.findViewById(R.id.ordersummary_discountMsgone);
+        txtdiscmsgtwo = rootView.findViewById(R.id.ordersummary_discountMsgtwo);
+        txtdiscmsglin = rootView.findViewById(R.id.ordersummary_discountMsg);
+        addcancel = rootView.findViewById(R.id.order_summry_cancel);
         // Cancel goes to the home screen but stays on the back stack, so Back returns to this
         // summary.
         addcancel.setOnClickListener(new View.OnClickListener() {
@@ -207,10 +207,10 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
         txtdiscmsglin.setVisibility(View.GONE);
         viewline.setVisibility(View.GONE);
 
-        txtpromo = (TextView) rootView.findViewById(R.id.ordersummary_btnpromocode);
-        edtpromo = (EditText) rootView.findViewById(R.id.ordersummary_edtpromocode);
+        txtpromo = rootView.findViewById(R.id.ordersummary_btnpromocode);
+        edtpromo = rootView.findViewById(R.id.ordersummary_edtpromocode);
         edtprefvalue = edtpromo.getText().toString();
-        btncontinue = (TextView) rootView.findViewById(R.id.ordersummary_btncontinue);
+        btncontinue = rootView.findViewById(R.id.ordersummary_btncontinue);
         btncontinue.setOnClickListener(this);
 
         txtpromo.setOnClickListener(new View.OnClickListener() {
@@ -515,7 +515,7 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
 
             Holder(View itemView) {
                 super(itemView);
-                rdShip = (RadioButton) itemView.findViewById(R.id.ship_radio);
+                rdShip = itemView.findViewById(R.id.ship_radio);
             }
         }
     }

@@ -101,14 +101,14 @@ public class PaymentFailure extends Fragment implements View.OnClickListener {
         shiptype = getArguments().getString("shiptypes");
         paymentMsg = getArguments().getString("paymentMsg");
 
-        txtsubtotal = (TextView) view.findViewById(R.id.placeorder_subtotal_failure);
-        txtdiscount = (TextView) view.findViewById(R.id.placeorder_discount_failure);
-        txtshipval = (TextView) view.findViewById(R.id.placeorder_shipping_failure);
-        txtshippingmethod = (TextView) view.findViewById(R.id.placeorder_shippingmethod_failure);
-        txtpaidamt = (TextView) view.findViewById(R.id.placeorder_sectotal_failure);
-        tvPayMsg = (TextView) view.findViewById(R.id.tvPayMsg);
-        btntryone = (Button) view.findViewById(R.id.failure_tryagain);
-        btntrytwo = (Button) view.findViewById(R.id.paymentfail_btnsectryagain);
+        txtsubtotal = view.findViewById(R.id.placeorder_subtotal_failure);
+        txtdiscount = view.findViewById(R.id.placeorder_discount_failure);
+        txtshipval = view.findViewById(R.id.placeorder_shipping_failure);
+        txtshippingmethod = view.findViewById(R.id.placeorder_shippingmethod_failure);
+        txtpaidamt = view.findViewById(R.id.placeorder_sectotal_failure);
+        tvPayMsg = view.findViewById(R.id.tvPayMsg);
+        btntryone = view.findViewById(R.id.failure_tryagain);
+        btntrytwo = view.findViewById(R.id.paymentfail_btnsectryagain);
         btntryone.setOnClickListener(this);
         btntrytwo.setOnClickListener(this);
 
@@ -121,7 +121,7 @@ public class PaymentFailure extends Fragment implements View.OnClickListener {
         txtshippingmethod.setText(shippingMethod);
         txtpaidamt.setText("$"+paidAmount);
 
-        rView = (RecyclerView) view.findViewById(R.id.recycler_viewplaceorderfail);
+        rView = view.findViewById(R.id.recycler_viewplaceorderfail);
         // The list comes from the arguments once and does not change size afterwards.
         rView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -182,13 +182,13 @@ public class PaymentFailure extends Fragment implements View.OnClickListener {
 
             ProductHolder(View v){
                 super(v);
-                proname =  (TextView) v.findViewById(R.id.listitem_placeorder_title);
-                propackamt =  (TextView) v.findViewById(R.id.listitem_placeorder_packamt);
-                proprice =  (TextView) v.findViewById(R.id.listitem_placeorder_sellingprice);
-                propacks =  (TextView) v.findViewById(R.id.listitem_placeorder_packs);
-                proqtys =  (TextView) v.findViewById(R.id.listitem_placeorder_qtys);
-                profreqtypes =  (TextView) v.findViewById(R.id.listitem_placeorder_freqtype);
-                proPhoto = (ImageView) v.findViewById(R.id.listitem_placeorder_image);
+                proname =  v.findViewById(R.id.listitem_placeorder_title);
+                propackamt =  v.findViewById(R.id.listitem_placeorder_packamt);
+                proprice =  v.findViewById(R.id.listitem_placeorder_sellingprice);
+                propacks =  v.findViewById(R.id.listitem_placeorder_packs);
+                proqtys =  v.findViewById(R.id.listitem_placeorder_qtys);
+                profreqtypes =  v.findViewById(R.id.listitem_placeorder_freqtype);
+                proPhoto = v.findViewById(R.id.listitem_placeorder_image);
             }
         }
     }

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -152,7 +151,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
 
         // Hides any soft keyboard still attached to the focused view of the previous screen once
         // this fragment's activity is ready.
-        View view = ((FragmentActivity) getActivity()).getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -170,7 +169,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
 
         // The "MyPref" file holds the promo code sent with every order and cart request. An empty
         // string means no promo code.
-        prefs = ((FragmentActivity) getActivity()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
         session = new SessionManager(getActivity());
@@ -450,7 +449,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                             args.putString("review_url", bankTransferLink);
                             Fragment reviewDescription = new ReviewDescription();
                             reviewDescription.setArguments(args);
-                            ((FragmentActivity) getActivity()).getSupportFragmentManager().
+                            getActivity().getSupportFragmentManager().
                                     beginTransaction().replace(R.id.frame_container,
                                     reviewDescription).addToBackStack(null).commit();
                         }
@@ -468,7 +467,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
         MainActivity.imgserach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager mgr = (InputMethodManager) ((FragmentActivity) getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 if (counter == 1) {
                     search_linears.setVisibility(View.VISIBLE);
@@ -507,7 +506,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
         addcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragments()).commit();
             }
         });
 
@@ -595,7 +594,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH));
         sdpdf.setOnDateSetListener(this);
-        sdpdf.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), null);
+        sdpdf.show(getActivity().getSupportFragmentManager(), null);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -633,7 +632,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                 args.putString("shiptypes", shiptype);
                 Fragment fragment = new EditBillingAddress();
                 fragment.setArguments(args);
-                ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
                 break;
 
             case R.id.tvPayUsingCard:
@@ -691,7 +690,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                         args1.putString("review_url", bankTransferLink);
                         Fragment reviewDescription = new ReviewDescription();
                         reviewDescription.setArguments(args1);
-                        ((FragmentActivity) getActivity()).getSupportFragmentManager().
+                        getActivity().getSupportFragmentManager().
                                 beginTransaction().replace(R.id.frame_container,
                                 reviewDescription).addToBackStack(null).commit();
                     }
@@ -707,7 +706,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void payThroughCWB(String notes) {
 
-        SharedPreferences sharedPreferences = ((FragmentActivity) getActivity()).getSharedPreferences("UTMData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UTMData", Context.MODE_PRIVATE);
         String utmMedium = sharedPreferences.getString("utmMedium", "");
         String utmCampaign = sharedPreferences.getString("utmCampaign", "");
 
@@ -730,7 +729,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                     // Saves the current order summary to "OrderDetails" under the
                                     // same keys as this fragment's arguments, with BOOLEAN_VALUE
                                     // set to true, before leaving for the payment page.
-                                    SharedPreferences.Editor editor12 = ((FragmentActivity) getActivity()).getSharedPreferences("OrderDetails", Context.MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor editor12 = getActivity().getSharedPreferences("OrderDetails", Context.MODE_PRIVATE).edit();
                                     editor12.putBoolean("BOOLEAN_VALUE", true);
                                     editor12.putString("subtotal", subtotals);
                                     editor12.putString("isDeliveryNoteVisible", isDeliveryNoteVisible);
@@ -769,7 +768,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Fragment fragment = new PlaceOrderActivity();
                                                     fragment.setArguments(getArguments());
-                                                    ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
+                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
                                                             fragment).commit();
                                                 }
                                             }).show();
@@ -826,7 +825,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
     private void placeOrder(String paymentGateway, String cardHolderName, String cardNumber, String expMonth, String expYear, String cvv, String deliveryNotes) {
         // This local prefs is the "UTMData" file, not the "MyPref" field. The success branch below
         // therefore clears the UTM campaign data, not the promo code.
-        SharedPreferences prefs = ((FragmentActivity) getActivity()).getSharedPreferences("UTMData", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("UTMData", Context.MODE_PRIVATE);
         String utmMedium = prefs.getString("utmMedium", "");
         String utmCampaign = prefs.getString("utmCampaign", "");
         if (Utils.isNetConnected(getActivity())) {
@@ -933,7 +932,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                 // both wiped.
                                 prefs.edit().clear().apply();
                                 //Clear ship methods
-                                ((FragmentActivity) getActivity()).
+                                getActivity().
                                         getSharedPreferences("ShipMethods", Context.MODE_PRIVATE)
                                         .edit().clear().apply();
 
@@ -999,7 +998,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
 
                                 Fragment fragment = new PaymentFailure();
                                 fragment.setArguments(args1);
-                                ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
+                                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).addToBackStack(null).commit();
 
                                 // The stored cart counter is removed only on the failure path.
                                 session.removeCounter();
@@ -1022,7 +1021,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
             // own.
             jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
             // A new request queue is created for each call.
-            RequestQueue requestQueue = Volley.newRequestQueue(((FragmentActivity) getActivity()));
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonobj);
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
@@ -1069,7 +1068,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                 // still runs with an empty list, so it stores "0" and hides the
                                 // badge.
                                 if (orderDetails == null) {
-                                    ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
+                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
                                             new HomeFragments()).addToBackStack(null).commit();
                                 } else {
                                     for (int j = 0; j < orderDetails.length(); j++) {
@@ -1133,7 +1132,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                 }
             });
             jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(((FragmentActivity) getActivity()));
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonobj);
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
@@ -1170,7 +1169,7 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                 }
             });
             jsonobj.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(((FragmentActivity) getActivity()));
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonobj);
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));

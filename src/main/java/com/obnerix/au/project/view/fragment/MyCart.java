@@ -195,7 +195,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         // NumberFormatException on null or any other text and that would abort view creation. The
         // parsed value decides checkout: above zero goes to delivery, zero or below goes to login.
         userd = Long.parseLong(userid);
-        fcm_id = getActivity().getSharedPreferences("FCMToken", 0).getString("token", null);
+        fcm_id = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", null);
 
         // These three requests start before subtotal, mainView and rView are looked up below, yet
         // their listeners write to those views. Volley delivers responses on the main thread, so

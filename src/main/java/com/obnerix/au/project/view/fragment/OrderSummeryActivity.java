@@ -109,7 +109,7 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
         session = new SessionManager(getActivity());
         userid = session.userID();
         prodcounter=session.usercounter();
-        prefscount =getActivity().getSharedPreferences("MyPrefcount", 0);
+        prefscount =getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", "");
 
         search_linears=rootView.findViewById(R.id.search_linears);

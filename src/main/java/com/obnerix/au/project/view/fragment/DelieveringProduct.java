@@ -214,8 +214,7 @@ public class DelieveringProduct extends Fragment {
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.listitem_delievering_product, parent, false);
-            Holder ViewHolder = new Holder(view);
-            return ViewHolder;
+            return new Holder(view);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -394,8 +393,7 @@ public class DelieveringProduct extends Fragment {
                             // parsing fails.
                             hidepDialog();
                                 for (int i = 0; i < response.length(); i++) {
-                                    Object json = response.get(i);
-                                    JSONObject jobject = (JSONObject) json;
+                                    JSONObject jobject = (JSONObject) response.get(i);
                                     DeliveryProductModel prodModel = new DeliveryProductModel();
                                     // getString throws JSONException when a key is missing.
                                     // Parsing then stops, no adapter is set, and the exception is

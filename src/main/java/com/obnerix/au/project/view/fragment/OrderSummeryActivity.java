@@ -458,8 +458,7 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View listItem = LayoutInflater.from(context).inflate(R.layout.listitem_shiplist, parent, false);
-            Holder productViewHolder = new Holder(listItem);
-            return productViewHolder;
+            return new Holder(listItem);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)

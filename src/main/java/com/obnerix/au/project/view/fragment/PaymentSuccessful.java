@@ -423,8 +423,7 @@ public class PaymentSuccessful extends Fragment {
         @NonNull
         @Override
         public RecyclerViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View layoutView;
-            layoutView = LayoutInflater.from(context).inflate(R.layout.listitem_placeorderactivity, parent, false);
+            View layoutView = LayoutInflater.from(context).inflate(R.layout.listitem_placeorderactivity, parent, false);
             return new RecyclerViewHolders(layoutView);
         }
 

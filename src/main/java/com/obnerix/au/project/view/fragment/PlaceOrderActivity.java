@@ -559,8 +559,8 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
 
                     }
                 });
-                AlertDialog alert11 = alertDialog.create();
-                alert11.show();
+                AlertDialog alert = alertDialog.create();
+                alert.show();
             }
         });
 
@@ -729,23 +729,23 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                     // Saves the current order summary to "OrderDetails" under the
                                     // same keys as this fragment's arguments, with BOOLEAN_VALUE
                                     // set to true, before leaving for the payment page.
-                                    SharedPreferences.Editor editor12 = getActivity().getSharedPreferences("OrderDetails", Context.MODE_PRIVATE).edit();
-                                    editor12.putBoolean("BOOLEAN_VALUE", true);
-                                    editor12.putString("subtotal", subtotals);
-                                    editor12.putString("isDeliveryNoteVisible", isDeliveryNoteVisible);
-                                    editor12.putString("isPaypalActive", isPaypalActive);
-                                    editor12.putString("isCWBActive", isCWBActive);
-                                    editor12.putString("isBankTransferActive", isBankTransferActive);
-                                    editor12.putString("isCardInfoActive", isCardInfoActive);
-                                    editor12.putString("bankTransferText", bankTransferText);
-                                    editor12.putString("bankTransferLink", bankTransferLink);
-                                    editor12.putString("shippingvalue", shippingvalue);
-                                    editor12.putString("grandtotal", grandtotal);
-                                    editor12.putString("shipid", shipid);
-                                    editor12.putString("discount", discounts);
-                                    editor12.putString("shiptypes", shiptype);
-                                    editor12.putString("multipleOrders", multipleOrders);
-                                    editor12.apply();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("OrderDetails", Context.MODE_PRIVATE).edit();
+                                    editor.putBoolean("BOOLEAN_VALUE", true);
+                                    editor.putString("subtotal", subtotals);
+                                    editor.putString("isDeliveryNoteVisible", isDeliveryNoteVisible);
+                                    editor.putString("isPaypalActive", isPaypalActive);
+                                    editor.putString("isCWBActive", isCWBActive);
+                                    editor.putString("isBankTransferActive", isBankTransferActive);
+                                    editor.putString("isCardInfoActive", isCardInfoActive);
+                                    editor.putString("bankTransferText", bankTransferText);
+                                    editor.putString("bankTransferLink", bankTransferLink);
+                                    editor.putString("shippingvalue", shippingvalue);
+                                    editor.putString("grandtotal", grandtotal);
+                                    editor.putString("shipid", shipid);
+                                    editor.putString("discount", discounts);
+                                    editor.putString("shiptypes", shiptype);
+                                    editor.putString("multipleOrders", multipleOrders);
+                                    editor.apply();
 
                                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
                                     intent.putExtra("paymentURL", paymentUrl);
@@ -1210,10 +1210,10 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                     if (response.body() != null) {
                         try {
                             hidepDialog();
-                            JSONArray obj = new JSONArray(response.body().string());
-                            for (int i = 0; i < obj.length(); i++) {
+                            JSONArray array = new JSONArray(response.body().string());
+                            for (int i = 0; i < array.length(); i++) {
                                 try {
-                                    JSONObject object = obj.getJSONObject(i);
+                                    JSONObject object = array.getJSONObject(i);
                                     // Overwrites userId for each array element, so the last
                                     // element's id is the one used for payments.
                                     userId = object.getString("userID");

@@ -200,7 +200,7 @@ public class DeliveringPRo extends Fragment {
     private void getAddress() {
         if (Utils.isNetConnected(getActivity())) {
             showpDialog();
-            JsonArrayRequest postRequest = new JsonArrayRequest(delprourl,
+            JsonArrayRequest request = new JsonArrayRequest(delprourl,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -215,21 +215,21 @@ public class DeliveringPRo extends Fragment {
                                 for (int h = 0; h < response.length(); h++) {
 
                                     JSONObject jsonObject = (JSONObject) response.get(h);
-                                    DeliveryProductModel jsonData = new DeliveryProductModel();
-                                    jsonData.setDelPro_shippingID(jsonObject.getString("shipping_Id"));
-                                    jsonData.setDelPro_Shipping_First(jsonObject.getString("Shipping_First"));
-                                    jsonData.setDelPro_Shipping_last(jsonObject.getString("Shipping_last"));
-                                    jsonData.setDelPro_Shipping_add1(jsonObject.getString("shipping_addr1"));
-                                    jsonData.setDelPro_Shipping_add2(jsonObject.getString("shipping_addr2"));
-                                    jsonData.setDelPro_Shipping_city(jsonObject.getString("shipping_city"));
-                                    jsonData.setDelPro_Shipping_state(jsonObject.getString("shipping_state"));
-                                    jsonData.setDelPro_Shipping_zipcode(jsonObject.getString("shipping_zip_code"));
-                                    jsonData.setDelPro_Shipping_countryid(jsonObject.getString("shipping_country"));
-                                    jsonData.setDelPro_Shipping_countryname(jsonObject.getString("shipping_country_name"));
-                                    jsonData.setDelPro_Shipping_phone(jsonObject.getString("shipping_Phn"));
-                                    jsonData.setDelPro_Shipping_addressID(jsonObject.getString("addressId"));
-                                    jsonData.setDelPro_Shipping_addressType(jsonObject.getString("addressType"));
-                                    productlist.add(jsonData);
+                                    DeliveryProductModel address = new DeliveryProductModel();
+                                    address.setDelPro_shippingID(jsonObject.getString("shipping_Id"));
+                                    address.setDelPro_Shipping_First(jsonObject.getString("Shipping_First"));
+                                    address.setDelPro_Shipping_last(jsonObject.getString("Shipping_last"));
+                                    address.setDelPro_Shipping_add1(jsonObject.getString("shipping_addr1"));
+                                    address.setDelPro_Shipping_add2(jsonObject.getString("shipping_addr2"));
+                                    address.setDelPro_Shipping_city(jsonObject.getString("shipping_city"));
+                                    address.setDelPro_Shipping_state(jsonObject.getString("shipping_state"));
+                                    address.setDelPro_Shipping_zipcode(jsonObject.getString("shipping_zip_code"));
+                                    address.setDelPro_Shipping_countryid(jsonObject.getString("shipping_country"));
+                                    address.setDelPro_Shipping_countryname(jsonObject.getString("shipping_country_name"));
+                                    address.setDelPro_Shipping_phone(jsonObject.getString("shipping_Phn"));
+                                    address.setDelPro_Shipping_addressID(jsonObject.getString("addressId"));
+                                    address.setDelPro_Shipping_addressType(jsonObject.getString("addressType"));
+                                    productlist.add(address);
 
                                 }
                                 // An incomplete first address is opened for editing; otherwise the list is shown
@@ -272,7 +272,7 @@ public class DeliveringPRo extends Fragment {
 
             );
             // Queued on the shared Controller queue under the tag "jreq".
-            Controller.getInstance().addToReqQueue(postRequest, "jreq");
+            Controller.getInstance().addToReqQueue(request, "jreq");
         }
         else {
             // Offline, no request is made, productlist stays as it was and no adapter is set.

@@ -161,7 +161,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     searchedt.requestFocus();
                     // Set again on every open; only the most recent listener is kept.
                     searchedt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                        public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent keyEvent) {
+                        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                             // Only the search key navigates. Returning false for other actions
                             // leaves them to the EditText's default handling.
                             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -274,13 +274,13 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     cartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject villagerObject = (JSONObject) response.get(i);
-                            subtot = villagerObject.getString("subTotal");
+                            JSONObject responseObject = (JSONObject) response.get(i);
+                            subtot = responseObject.getString("subTotal");
                             subtotal.setText("$" + subtot);
-                            orderDiscount = villagerObject.getString("orderDiscount");
-                            String responseCode = villagerObject.getString("responseCode");
+                            orderDiscount = responseObject.getString("orderDiscount");
+                            String responseCode = responseObject.getString("responseCode");
                             if (responseCode.equals("1")) {
-                                JSONArray cardItemArray = villagerObject.optJSONArray("itemList");
+                                JSONArray cardItemArray = responseObject.optJSONArray("itemList");
 
                                 // optJSONArray yields null when itemList is absent or not an
                                 // array, which here follows removing the last item. cartlist is
@@ -400,17 +400,17 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     couponcartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject villagerObject = (JSONObject) response.get(i);
-                            subtot = villagerObject.getString("subTotal");
+                            JSONObject responseObject = (JSONObject) response.get(i);
+                            subtot = responseObject.getString("subTotal");
                             subtotal.setText("$" + subtot);
-                            orderDiscount = villagerObject.getString("orderDiscount");
-                            String responseCode = villagerObject.getString("responseCode");
+                            orderDiscount = responseObject.getString("orderDiscount");
+                            String responseCode = responseObject.getString("responseCode");
                             if (responseCode.equals("1")) {
                                 // Unlike the load and remove responses, this uses getJSONArray, so
                                 // a missing or non-array itemList throws. The catch then skips the
                                 // adapter swap below, which leaves the previous rows on screen
                                 // while the subtotal above has already been updated.
-                                JSONArray jArray = villagerObject.getJSONArray("itemList");
+                                JSONArray jArray = responseObject.getJSONArray("itemList");
                                 for (int j = 0; j < jArray.length(); j++) {
                                     JSONObject jsonObject = jArray.getJSONObject(j);
 
@@ -535,14 +535,14 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     viewcartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject villagerObject = (JSONObject) response.get(i);
-                            subtot = villagerObject.getString("subTotal");
+                            JSONObject responseObject = (JSONObject) response.get(i);
+                            subtot = responseObject.getString("subTotal");
                             subtotal.setText("$" + subtot);
-                            orderDiscount = villagerObject.getString("orderDiscount");
+                            orderDiscount = responseObject.getString("orderDiscount");
 
-                            String responseCode = villagerObject.getString("responseCode");
+                            String responseCode = responseObject.getString("responseCode");
                             if (responseCode.equals("1")) {
-                                JSONArray cardItemArray = villagerObject.optJSONArray("itemList");
+                                JSONArray cardItemArray = responseObject.optJSONArray("itemList");
                                 if (cardItemArray == null) {
                                     MainActivity.cartcounter.setVisibility(View.GONE);//when delete all products or cart is empty
                                 } else {
@@ -1031,8 +1031,8 @@ public class MyCart extends Fragment implements View.OnClickListener {
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_country, null);
 
-            TextView txtcountry = convertView.findViewById(R.id.txtcountrys);
-            txtcountry.setText(frequencyList.get(position).getFreq_Name());// frequency name
+            TextView txtfrequency = convertView.findViewById(R.id.txtcountrys);
+            txtfrequency.setText(frequencyList.get(position).getFreq_Name());// frequency name
 
             return convertView;
         }
@@ -1053,11 +1053,11 @@ public class MyCart extends Fragment implements View.OnClickListener {
                                 try {
                                     JSONObject jsonObject = response.getJSONObject(i);
 
-                                    FreqModel country = new FreqModel();
-                                    country.setFreq_ID(jsonObject.getString("frequencyID"));
-                                    country.setFreq_Name(jsonObject.getString("frequencyType"));
+                                    FreqModel frequency = new FreqModel();
+                                    frequency.setFreq_ID(jsonObject.getString("frequencyID"));
+                                    frequency.setFreq_Name(jsonObject.getString("frequencyType"));
 
-                                    freqlists.add(country);
+                                    freqlists.add(frequency);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

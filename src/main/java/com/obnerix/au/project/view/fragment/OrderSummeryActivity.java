@@ -423,11 +423,11 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
                 b.putBoolean("BOOLEAN_VALUE", (true));
                 b.putString("shipid", shipID);
                 b.putString("shiptypes", shipName);
-                PlaceOrderActivity mFragment2 = new PlaceOrderActivity();
-                mFragment2.setArguments(b);
+                PlaceOrderActivity placeOrderFragment = new PlaceOrderActivity();
+                placeOrderFragment.setArguments(b);
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.frame_container, mFragment2)
+                        .replace(R.id.frame_container, placeOrderFragment)
                         .addToBackStack(null).commit();
             }
             else
@@ -448,9 +448,9 @@ public class OrderSummeryActivity extends Fragment implements View.OnClickListen
         private Context context;
         private String selectedShipId;
 
-        ShipTypeAdapter(ArrayList<ShipMethodModel> ship_list, Context a,String SelectedShipId) {
+        ShipTypeAdapter(ArrayList<ShipMethodModel> ship_list, Context context,String SelectedShipId) {
             shipList = ship_list;
-            context = a;
+            this.context = context;
             selectedShipId = SelectedShipId;
         }
 

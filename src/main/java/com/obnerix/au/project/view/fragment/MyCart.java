@@ -138,8 +138,8 @@ public class MyCart extends Fragment implements View.OnClickListener {
 
         prodcounter = session.usercounter();
 
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_productbuynow);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_productbuynow);
         search_linears.setVisibility(View.GONE);
         counter = 1;
         final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -161,7 +161,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     searchedt.requestFocus();
                     // Set again on every open; only the most recent listener is kept.
                     searchedt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                        public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent keyEvent) {
+                        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                             // Only the search key navigates. Returning false for other actions
                             // leaves them to the EditText's default handling.
                             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -195,7 +195,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         // NumberFormatException on null or any other text and that would abort view creation. The
         // parsed value decides checkout: above zero goes to delivery, zero or below goes to login.
         userd = Long.parseLong(userid);
-        fcm_id = getActivity().getSharedPreferences("FCMToken", 0).getString("token", null);
+        fcm_id = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", null);
 
         // These three requests start before subtotal, mainView and rView are looked up below, yet
         // their listeners write to those views. Volley delivers responses on the main thread, so
@@ -274,13 +274,13 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     cartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject villagerObject = (JSONObject) response.get(i);
-                            subtot = villagerObject.getString("subTotal");
+                            JSONObject responseObject = (JSONObject) response.get(i);
+                            subtot = responseObject.getString("subTotal");
                             subtotal.setText("$" + subtot);
-                            orderDiscount = villagerObject.getString("orderDiscount");
-                            String responseCode = villagerObject.getString("responseCode");
+                            orderDiscount = responseObject.getString("orderDiscount");
+                            String responseCode = responseObject.getString("responseCode");
                             if (responseCode.equals("1")) {
-                                JSONArray cardItemArray = villagerObject.optJSONArray("itemList");
+                                JSONArray cardItemArray = responseObject.optJSONArray("itemList");
 
                                 // optJSONArray yields null when itemList is absent or not an
                                 // array, which here follows removing the last item. cartlist is
@@ -400,17 +400,17 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     couponcartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject villagerObject = (JSONObject) response.get(i);
-                            subtot = villagerObject.getString("subTotal");
+                            JSONObject responseObject = (JSONObject) response.get(i);
+                            subtot = responseObject.getString("subTotal");
                             subtotal.setText("$" + subtot);
-                            orderDiscount = villagerObject.getString("orderDiscount");
-                            String responseCode = villagerObject.getString("responseCode");
+                            orderDiscount = responseObject.getString("orderDiscount");
+                            String responseCode = responseObject.getString("responseCode");
                             if (responseCode.equals("1")) {
                                 // Unlike the load and remove responses, this uses getJSONArray, so
                                 // a missing or non-array itemList throws. The catch then skips the
                                 // adapter swap below, which leaves the previous rows on screen
                                 // while the subtotal above has already been updated.
-                                JSONArray jArray = villagerObject.getJSONArray("itemList");
+                                JSONArray jArray = responseObject.getJSONArray("itemList");
                                 for (int j = 0; j < jArray.length(); j++) {
                                     JSONObject jsonObject = jArray.getJSONObject(j);
 
@@ -535,14 +535,14 @@ public class MyCart extends Fragment implements View.OnClickListener {
                     viewcartlist = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject villagerObject = (JSONObject) response.get(i);
-                            subtot = villagerObject.getString("subTotal");
+                            JSONObject responseObject = (JSONObject) response.get(i);
+                            subtot = responseObject.getString("subTotal");
                             subtotal.setText("$" + subtot);
-                            orderDiscount = villagerObject.getString("orderDiscount");
+                            orderDiscount = responseObject.getString("orderDiscount");
 
-                            String responseCode = villagerObject.getString("responseCode");
+                            String responseCode = responseObject.getString("responseCode");
                             if (responseCode.equals("1")) {
-                                JSONArray cardItemArray = villagerObject.optJSONArray("itemList");
+                                JSONArray cardItemArray = responseObject.optJSONArray("itemList");
                                 if (cardItemArray == null) {
                                     MainActivity.cartcounter.setVisibility(View.GONE);//when delete all products or cart is empty
                                 } else {
@@ -894,7 +894,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
                             public void onShow(DialogInterface dialog) {
                                 // getButton returns null until the dialog is shown, so the colour
                                 // is set from onShow rather than right after create().
-                                Button button = (alertDialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+                                Button button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                                 button.setTextColor(Color.RED);  //no button color
                             }
                         });
@@ -1031,8 +1031,8 @@ public class MyCart extends Fragment implements View.OnClickListener {
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.listitem_country, null);
 
-            TextView txtcountry = convertView.findViewById(R.id.txtcountrys);
-            txtcountry.setText(frequencyList.get(position).getFreq_Name());// frequency name
+            TextView txtfrequency = convertView.findViewById(R.id.txtcountrys);
+            txtfrequency.setText(frequencyList.get(position).getFreq_Name());// frequency name
 
             return convertView;
         }
@@ -1053,11 +1053,11 @@ public class MyCart extends Fragment implements View.OnClickListener {
                                 try {
                                     JSONObject jsonObject = response.getJSONObject(i);
 
-                                    FreqModel country = new FreqModel();
-                                    country.setFreq_ID(jsonObject.getString("frequencyID"));
-                                    country.setFreq_Name(jsonObject.getString("frequencyType"));
+                                    FreqModel frequency = new FreqModel();
+                                    frequency.setFreq_ID(jsonObject.getString("frequencyID"));
+                                    frequency.setFreq_Name(jsonObject.getString("frequencyType"));
 
-                                    freqlists.add(country);
+                                    freqlists.add(frequency);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

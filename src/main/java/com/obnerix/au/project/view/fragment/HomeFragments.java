@@ -136,15 +136,15 @@ public class HomeFragments extends Fragment {
 
         prodcounter = session.usercounter();
 
-        layout = (LinearLayout) view.findViewById(R.id.homeLay);
+        layout = view.findViewById(R.id.homeLay);
 
-        offerlists = (ImageView) view.findViewById(R.id.home_offerlists);
+        offerlists = view.findViewById(R.id.home_offerlists);
         offerlists.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onClick(View view) {
 
-                SharedPreferences spUTM = (getActivity()).getSharedPreferences("UTMData", 0);
+                SharedPreferences spUTM = getActivity().getSharedPreferences("UTMData", 0);
                 SharedPreferences.Editor editor = spUTM.edit();
                 // utmMedium builds a trail joined by ">". For example, a stored "utm_cls" becomes
                 // "utm_cls>utm_offer", and an empty value becomes just "utm_offer".
@@ -172,8 +172,8 @@ public class HomeFragments extends Fragment {
 
         searchedt = view.findViewById(R.id.search_products);
 
-        search_linears = (LinearLayout) view.findViewById(R.id.search_linears);
-        offertext = (TextView) view.findViewById(R.id.offertext);
+        search_linears = view.findViewById(R.id.search_linears);
+        offertext = view.findViewById(R.id.offertext);
 
         search_linears.setVisibility(View.GONE);
         counter = 1;
@@ -234,7 +234,7 @@ public class HomeFragments extends Fragment {
         });
 
         // recycler view
-        rView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        rView = view.findViewById(R.id.recycler_view);
         // Two-column grid of home tiles.
         rView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Tile changes never resize the RecyclerView itself, so it can skip layout passes.
@@ -284,7 +284,7 @@ public class HomeFragments extends Fragment {
                                 // the last element's value is the one that stays.
                                 unReadCount = object.getString("unReadCount");
 
-                                SharedPreferences.Editor editor = (getActivity()).getSharedPreferences("MyPrefcount", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefcount", 0).edit();
                                 editor.putString("noticount", unReadCount);
                                 editor.apply();
 
@@ -498,7 +498,7 @@ public class HomeFragments extends Fragment {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                                SharedPreferences spUTM = (getActivity()).getSharedPreferences("UTMData", 0);
+                                                SharedPreferences spUTM = getActivity().getSharedPreferences("UTMData", 0);
                                                 SharedPreferences.Editor editor = spUTM.edit();
                                                 if (!spUTM.getString("utmMedium", "").equals("")) {
                                                     editor.putString("utmMedium", spUTM.getString("utmMedium", "") + ">utm_offer");
@@ -741,8 +741,8 @@ public class HomeFragments extends Fragment {
                 super(itemView);
 
                 itemView.setOnClickListener(this);
-                countryName = (TextView) itemView.findViewById(R.id.country_names);
-                countryPhoto = (ImageView) itemView.findViewById(R.id.country_photo);
+                countryName = itemView.findViewById(R.id.country_names);
+                countryPhoto = itemView.findViewById(R.id.country_photo);
             }
 
             @SuppressLint("SimpleDateFormat")

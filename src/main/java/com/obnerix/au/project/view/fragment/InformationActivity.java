@@ -63,8 +63,8 @@ public class InformationActivity extends Fragment {
         prodcounter = session.usercounter();
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_informationactivity);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_informationactivity);
         // The whole bar is toggled, not just the field inside it.
         search_linears.setVisibility(View.GONE);
         counter = 1;
@@ -113,7 +113,7 @@ public class InformationActivity extends Fragment {
             }
         });
 
-        webview = (WebView) v.findViewById(R.id.webviewinfo);
+        webview = v.findViewById(R.id.webviewinfo);
         // Scripts run in the loaded page; the lint warning for this is suppressed on the method.
         webview.getSettings().setJavaScriptEnabled(true);
         // No WebViewClient is set, so links the page follows are handed to another app rather than

@@ -139,7 +139,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
         else { MainActivity.noticounter.setVisibility(View.GONE);}
 
 
-        readalltxt = (TextView) v.findViewById(R.id.txt_readall);
+        readalltxt = v.findViewById(R.id.txt_readall);
         readalltxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
             }
         });
 
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_notification);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_notification);
 
         search_linears.setVisibility(View.GONE);
 
@@ -216,7 +216,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
         });
 
-        listview = (ListView) v.findViewById(R.id.listview_notification);
+        listview = v.findViewById(R.id.listview_notification);
         listview.setOnItemClickListener(this);
 
         pDialog = new ProgressDialog(getActivity());
@@ -570,7 +570,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                 // Must call show() prior to fetching text view
 
-                messageView = (TextView) dialog.findViewById(android.R.id.message);
+                messageView = dialog.findViewById(android.R.id.message);
 
                 dialog.show();
             }
@@ -748,7 +748,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     // Must call show() prior to fetching text view
 
-                    messageView = (TextView) dialog.findViewById(android.R.id.message);
+                    messageView = dialog.findViewById(android.R.id.message);
 
                     dialog.show();
                     break;
@@ -930,12 +930,12 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.list_item_notification, null);
 
-            ImageView thumbnail = (ImageView) convertView.findViewById(R.id.notification_image);
-            ImageView read = (ImageView) convertView.findViewById(R.id.ivRead);
-            CardView cardView = (CardView) convertView.findViewById(R.id.card_view_notification);
-            TextView title = (TextView) convertView.findViewById(R.id.notification_title);
-            TextView msg = (TextView) convertView.findViewById(R.id.notification_msg);
-            TextView dt = (TextView) convertView.findViewById(R.id.notification_dt);
+            ImageView thumbnail = convertView.findViewById(R.id.notification_image);
+            ImageView read = convertView.findViewById(R.id.ivRead);
+            CardView cardView = convertView.findViewById(R.id.card_view_notification);
+            TextView title = convertView.findViewById(R.id.notification_title);
+            TextView msg = convertView.findViewById(R.id.notification_msg);
+            TextView dt = convertView.findViewById(R.id.notification_dt);
 
             // getting notification data for the row
             Notification m = notificationList.get(position);

@@ -74,7 +74,7 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
         FragmentActivity activity = getActivity();
         // This throws when the fragment is not attached to an activity.
         Objects.requireNonNull(activity);
-        View view = ((FragmentActivity) activity).getCurrentFocus();
+        View view = activity.getCurrentFocus();
         // There is nothing to hide when no view has focus.
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -109,7 +109,7 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
 
                 FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
-                InputMethodManager mgr = (InputMethodManager) ((FragmentActivity) activity).getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 // counter 1 means the search bar is hidden and 2 means it is shown. Each tap flips
                 // it and toggles the keyboard.

@@ -109,7 +109,7 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
         }
 
 
-        prefs = (Objects.requireNonNull(getActivity())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
         session = new SessionManager(getActivity());
@@ -118,8 +118,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
 
-        search_linears=(LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_productlist);
+        search_linears=rootView.findViewById(R.id.search_linears);
+        searchedt = rootView.findViewById(R.id.search_products_productlist);
         search_linears.setVisibility(View.GONE);
         counter = 1;
 
@@ -179,17 +179,17 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
             }
         });
 
-        sortingimg=(ImageView)rootView.findViewById(R.id.product_sorting);
+        sortingimg=rootView.findViewById(R.id.product_sorting);
         sortingimg.setOnClickListener(this);
-        filterimg=(ImageView)rootView.findViewById(R.id.product_filter);
+        filterimg=rootView.findViewById(R.id.product_filter);
         filterimg.setOnClickListener(this);
-        pronames=(TextView)rootView.findViewById(R.id.product_names);
+        pronames=rootView.findViewById(R.id.product_names);
         pronames.setText(catname);
-        procounts=(TextView)rootView.findViewById(R.id.product_counts);
+        procounts=rootView.findViewById(R.id.product_counts);
 
         isViewWithCatalog = true;
 
-        gridimg=(ImageView)rootView.findViewById(R.id.action_list_to_grid);
+        gridimg=rootView.findViewById(R.id.action_list_to_grid);
         gridimg.setBackgroundResource(R.drawable.ic_grid);
         // Uses the view id itself as the stored value, not a click count.
         imgcounter = (R.id.action_list_to_grid);

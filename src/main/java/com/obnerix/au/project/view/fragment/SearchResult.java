@@ -103,7 +103,7 @@ SharedPreferences prefscount;
         topsellrs = view.findViewById(R.id.topsellers);
         productscout= view.findViewById(R.id.allproducts);
         topsellrs.setVisibility(View.GONE);
-        listview.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listview.setOnItemClickListener(this);
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
@@ -351,8 +351,8 @@ SharedPreferences prefscount;
             // old row's values.
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.list_item_searchresult, null);
-            ImageView image = (ImageView) convertView.findViewById(R.id.search_image);
-            ImageView rating = (ImageView) convertView.findViewById(R.id.search_rating);
+            ImageView image = convertView.findViewById(R.id.search_image);
+            ImageView rating = convertView.findViewById(R.id.search_rating);
             TextView name = convertView.findViewById(R.id.search_title);
             TextView price = convertView.findViewById(R.id.search_price);
             TextView dealtext2 = convertView.findViewById(R.id.search_detailtext2);

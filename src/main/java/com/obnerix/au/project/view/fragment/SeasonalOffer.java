@@ -114,7 +114,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
         prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
-        offertxt = (TextView) mView.findViewById(R.id.offertitle);
+        offertxt = mView.findViewById(R.id.offertitle);
 
         assert getArguments() != null;
         offertxt.setText(getArguments().getString("header"));
@@ -124,7 +124,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
 
-        searchedt = (EditText) mView.findViewById(R.id.search_products_clearlist);
+        searchedt = mView.findViewById(R.id.search_products_clearlist);
         searchedt.setVisibility(View.GONE);
 
         counter = 1;
@@ -170,7 +170,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
             }
         });
 
-        rView = (ListView) mView.findViewById(R.id.recycler_clrlist);
+        rView = mView.findViewById(R.id.recycler_clrlist);
         rView.setOnItemClickListener(this);
 
         // Not cancelable, so the screen stays blocked until the request either finishes or fails.
@@ -347,13 +347,13 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.list_item_clrncsale, null);
-            ImageView image = (ImageView) convertView.findViewById(R.id.clr_image);
-            ImageView ratings = (ImageView) convertView.findViewById(R.id.clr_rating);
-            TextView title = (TextView) convertView.findViewById(R.id.clr_title);
+            ImageView image = convertView.findViewById(R.id.clr_image);
+            ImageView ratings = convertView.findViewById(R.id.clr_rating);
+            TextView title = convertView.findViewById(R.id.clr_title);
 
-            TextView price1 = (TextView) convertView.findViewById(R.id.clr_price);
-            TextView extrat_txt = (TextView) convertView.findViewById(R.id.clr_detailtext);
-            TextView rating_Count = (TextView) convertView.findViewById(R.id.clr_ratingcount);
+            TextView price1 = convertView.findViewById(R.id.clr_price);
+            TextView extrat_txt = convertView.findViewById(R.id.clr_detailtext);
+            TextView rating_Count = convertView.findViewById(R.id.clr_ratingcount);
 
             ClearanceModel m = movieItems.get(position);
 

@@ -144,7 +144,7 @@ public class HomeFragments extends Fragment {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences spUTM = getActivity().getSharedPreferences("UTMData", 0);
+                SharedPreferences spUTM = getActivity().getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spUTM.edit();
                 // utmMedium builds a trail joined by ">". For example, a stored "utm_cls" becomes
                 // "utm_cls>utm_offer", and an empty value becomes just "utm_offer".
@@ -284,7 +284,7 @@ public class HomeFragments extends Fragment {
                                 // the last element's value is the one that stays.
                                 unReadCount = object.getString("unReadCount");
 
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefcount", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE).edit();
                                 editor.putString("noticount", unReadCount);
                                 editor.apply();
 
@@ -498,7 +498,7 @@ public class HomeFragments extends Fragment {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                                SharedPreferences spUTM = getActivity().getSharedPreferences("UTMData", 0);
+                                                SharedPreferences spUTM = getActivity().getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = spUTM.edit();
                                                 if (!spUTM.getString("utmMedium", "").equals("")) {
                                                     editor.putString("utmMedium", spUTM.getString("utmMedium", "") + ">utm_offer");
@@ -755,7 +755,7 @@ public class HomeFragments extends Fragment {
                 // opens Subcategory with that ID as "selid" and records no utm data.
                 if (idlistData.get(position).getHome_typeid().equals("10002")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
                     if (!spUTM.getString("utmMedium", "").equals("")) {
                         editor.putString("utmMedium", spUTM.getString("utmMedium", "") + ">utm_cls");
@@ -774,7 +774,7 @@ public class HomeFragments extends Fragment {
 
                 } else if (idlistData.get(position).getHome_typeid().equals("10003")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
                     if (!spUTM.getString("utmMedium", "").equals("")) {
                         editor.putString("utmMedium", spUTM.getString("utmMedium", "") + ">utm_favourite");
@@ -788,7 +788,7 @@ public class HomeFragments extends Fragment {
 
                 } else if (idlistData.get(position).getHome_typeid().equalsIgnoreCase("10004")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
                     if (!spUTM.getString("utmMedium", "").equals("")) {
                         editor.putString("utmMedium", spUTM.getString("utmMedium", "") + ">utm_offer");
@@ -808,7 +808,7 @@ public class HomeFragments extends Fragment {
 
                 } else if (idlistData.get(position).getHome_typeid().equals("10005")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
                     if (!spUTM.getString("utmMedium", "").equals("")) {
                         editor.putString("utmMedium", spUTM.getString("utmMedium", "") + ">utm_seasonal");
@@ -828,7 +828,7 @@ public class HomeFragments extends Fragment {
 
                 } else if (idlistData.get(position).getHome_typeid().equals("10013")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
 
                     if (!spUTM.getString("utmMedium", "").equals("")) {
@@ -848,7 +848,7 @@ public class HomeFragments extends Fragment {
 
                 } else if (idlistData.get(position).getHome_typeid().equalsIgnoreCase("10014")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
 
                     if (!spUTM.getString("utmMedium", "").equals("")) {
@@ -870,7 +870,7 @@ public class HomeFragments extends Fragment {
 
                 } else if (idlistData.get(position).getHome_typeid().equalsIgnoreCase("10015")) {
 
-                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", 0);
+                    SharedPreferences spUTM = context.getSharedPreferences("UTMData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spUTM.edit();
 
                     if (!spUTM.getString("utmMedium", "").equals("")) {

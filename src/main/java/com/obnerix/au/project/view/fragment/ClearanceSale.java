@@ -283,8 +283,7 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
                                         String trimtxt = disptext.trim();
                                         // Each offer line becomes its own font-tagged segment, and
                                         // the segments are joined with no separator.
-                                        String str1 = addColor(trimtxt, hex);
-                                        builder.append(str1);
+                                        builder.append(addColor(trimtxt, hex));
                                     }
 
                                     detailtext = builder.toString();
@@ -353,18 +352,16 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
 
     // Wraps text in a font tag; a literal "\n" marks a new line with a leading "$"
     private String addColor(String s, String hex) {
-        String str5="";
+        String prefix="";
         if(s.contains("\\n")) {
-            str5="$";
+            prefix="$";
             s = s.replace("\\n", "");
 
         }
-        String str1;
 
-        String str2 = "<font color='"+hex+"'>"+s+" </font>";
-        str1 = str5+str2;
+        String fontTag = "<font color='"+hex+"'>"+s+" </font>";
 
-        return str1;
+        return prefix+fontTag;
     }
     public class CustomListAdapterClr extends BaseAdapter {
 

@@ -955,8 +955,7 @@ public class HomeFragments extends Fragment {
                         public void onResponse(JSONArray response) {
                             try {
                                 for (int i = 0; i < response.length(); i++) {
-                                    Object obj = response.get(i);
-                                    JSONObject robj = (JSONObject) obj;
+                                    JSONObject robj = (JSONObject) response.get(i);
                                     String responseCode = robj.getString("responseCode");
                                     // Any responseCode other than "0" is taken as an update
                                     // notice, and responseMsg becomes the dialog text.

@@ -597,8 +597,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             setNotification();
 
                             Bundle bundleorder = new Bundle();
-                            Fragment truefragment = null;
-                            truefragment = new MyOrderDetails();
+                            Fragment truefragment = new MyOrderDetails();
                             bundleorder.putString("orderids", orderids);
                             truefragment.setArguments(bundleorder);
                             getActivity().getSupportFragmentManager().beginTransaction()
@@ -611,8 +610,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             setNotification();
 
                             Bundle onbundle = new Bundle();
-                            Fragment onfragment = null;
-                            onfragment = new ClearanceSale();
+                            Fragment onfragment = new ClearanceSale();
                             onbundle.putString("Type","Clear");
                             onbundle.putString("header", "Clearance Sale");
                             onfragment.setArguments(onbundle);
@@ -648,8 +646,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             setNotification();
 
                             Bundle seasonbundle = new Bundle();
-                            Fragment season = null;
-                            season = new ClearanceSale();
+                            Fragment season = new ClearanceSale();
                             seasonbundle.putString("Type","Seasonal");
                             seasonbundle.putString("header", "Seasonal Offer");
                             season.setArguments(seasonbundle);
@@ -662,9 +659,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             setNotification();
 
-                            Fragment morefragment = null;
                             Bundle ofbundle = new Bundle();
-                            morefragment = new OffersMix();
+                            Fragment morefragment = new OffersMix();
                             ofbundle.putString("Type","Deal");
 
                             morefragment.setArguments(ofbundle);
@@ -676,9 +672,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             setNotification();
 
-                            Fragment brandfragment = null;
                             Bundle bundle1 = new Bundle();
-                            brandfragment = new OffersMix();
+                            Fragment brandfragment = new OffersMix();
                             bundle1.putString("Type","Brand");
                             // Both paths pass the product id to the Brand offers screen.
                             bundle1.putString("productId", book.getProductID());
@@ -693,9 +688,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             setNotification();
 
-                            Fragment searchFragment = null;
                             Bundle searchBundle = new Bundle();
-                            searchFragment = new SearchResult();
+                            Fragment searchFragment = new SearchResult();
                             searchBundle.putString("search_keyword", book.getSearchText());
 
                             searchFragment.setArguments(searchBundle);
@@ -774,8 +768,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     setNotification();
 
                     Bundle bundleorder = new Bundle();
-                    Fragment truefragment = null;
-                    truefragment = new MyOrderDetails();
+                    Fragment truefragment = new MyOrderDetails();
                     bundleorder.putString("orderids", orderids);
                     truefragment.setArguments(bundleorder);
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -788,8 +781,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     setNotification();
 
                     Bundle onbundle = new Bundle();
-                    Fragment onfragment = null;
-                    onfragment = new ClearanceSale();
+                    Fragment onfragment = new ClearanceSale();
                     onbundle.putString("Type", "Clear");
                     onbundle.putString("header", "Clearance Sale");
                     onfragment.setArguments(onbundle);
@@ -825,8 +817,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     setNotification();
 
                     Bundle seasonbundle = new Bundle();
-                    Fragment season = null;
-                    season = new ClearanceSale();
+                    Fragment season = new ClearanceSale();
                     seasonbundle.putString("Type", "Seasonal");
                     seasonbundle.putString("header", "Seasonal Offer");
                     season.setArguments(seasonbundle);
@@ -839,9 +830,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     setNotification();
 
-                    Fragment morefragment = null;
                     Bundle ofbundle = new Bundle();
-                    morefragment = new OffersMix();
+                    Fragment morefragment = new OffersMix();
                     ofbundle.putString("Type", "Deal");
 
                     morefragment.setArguments(ofbundle);
@@ -853,9 +843,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     setNotification();
 
-                    Fragment brandfragment = null;
                     Bundle bundle1 = new Bundle();
-                    brandfragment = new OffersMix();
+                    Fragment brandfragment = new OffersMix();
                     bundle1.putString("Type", "Brand");
                     bundle1.putString("productId", book.getProductID());
 
@@ -869,9 +858,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     setNotification();
 
-                    Fragment searchFragment = null;
                     Bundle searchBundle = new Bundle();
-                    searchFragment = new SearchResult();
+                    Fragment searchFragment = new SearchResult();
                     searchBundle.putString("search_keyword", book.getSearchText());
 
                     searchFragment.setArguments(searchBundle);

@@ -245,8 +245,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
                                         // Offer pieces are concatenated into one string; line
                                         // breaks survive only as the "$" markers added by
                                         // addColor.
-                                        String ata = addColor(disptext.trim(), hex);
-                                        sb.append(ata);
+                                        sb.append(addColor(disptext.trim(), hex));
                                     }
                                     detailtext = sb.toString();
                                     ch_list.add(detailtext);

@@ -510,20 +510,20 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long l) {
 
         //Converting the object
-        Notification book = (Notification) adapter.getItem(position);
+        Notification notification = (Notification) adapter.getItem(position);
 
-        String msgtitle = book.getMsg_Title();
+        String msgtitle = notification.getMsg_Title();
          // Stored in the field because setNotification reads it from there. It must be assigned
          // before any setNotification call below.
-         detaisid = book.getDetails_ID();
+         detaisid = notification.getDetails_ID();
         // Taken from the read status, not the read code, so it matches the "Read" and "Unread"
         // literals below.
-        final String readcode = book.getRead_Status();
-        String mess =book.getMsg();
-        String orderids = book.getOrderID();
-        String screenid = book.getScreen_Id();
-        String utmmedia = book.getUtmMedium();
-        String utmcam = book.getUtmCampaign();
+        final String readcode = notification.getRead_Status();
+        String mess =notification.getMsg();
+        String orderids = notification.getOrderID();
+        String screenid = notification.getScreen_Id();
+        String utmmedia = notification.getUtmMedium();
+        String utmcam = notification.getUtmCampaign();
 
         Fragment fragment;
         FragmentTransaction ft;
@@ -630,7 +630,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                         case "5":
 
-                            String productid = book.getProductID();
+                            String productid = notification.getProductID();
                             setNotification();
 
                             fragment = new ProductLanding();
@@ -676,7 +676,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             Fragment brandfragment = new OffersMix();
                             bundle1.putString("Type","Brand");
                             // Both paths pass the product id to the Brand offers screen.
-                            bundle1.putString("productId", book.getProductID());
+                            bundle1.putString("productId", notification.getProductID());
 
                             brandfragment.setArguments(bundle1);
                             getActivity().getSupportFragmentManager().beginTransaction()
@@ -690,7 +690,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             Bundle searchBundle = new Bundle();
                             Fragment searchFragment = new SearchResult();
-                            searchBundle.putString("search_keyword", book.getSearchText());
+                            searchBundle.putString("search_keyword", notification.getSearchText());
 
                             searchFragment.setArguments(searchBundle);
                             getActivity().getSupportFragmentManager().beginTransaction()
@@ -801,7 +801,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                 case "5":
 
-                    String productid = book.getProductID();
+                    String productid = notification.getProductID();
                     setNotification();
 
                     fragment = new ProductLanding();
@@ -846,7 +846,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     Bundle bundle1 = new Bundle();
                     Fragment brandfragment = new OffersMix();
                     bundle1.putString("Type", "Brand");
-                    bundle1.putString("productId", book.getProductID());
+                    bundle1.putString("productId", notification.getProductID());
 
                     brandfragment.setArguments(bundle1);
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -860,7 +860,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     Bundle searchBundle = new Bundle();
                     Fragment searchFragment = new SearchResult();
-                    searchBundle.putString("search_keyword", book.getSearchText());
+                    searchBundle.putString("search_keyword", notification.getSearchText());
 
                     searchFragment.setArguments(searchBundle);
                     getActivity().getSupportFragmentManager().beginTransaction()

@@ -367,22 +367,22 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
 
         private Activity activity;
         private LayoutInflater inflater;
-        private List<ClearanceModel> movieItems;
+        private List<ClearanceModel> products;
         private List<String> DispItems;
 
-        CustomListAdapterClr(Activity activity, List<ClearanceModel> movieItems, ArrayList<String> ch_list) {
+        CustomListAdapterClr(Activity activity, List<ClearanceModel> products, ArrayList<String> ch_list) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.products = products;
             this.DispItems = ch_list;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return products.size();
         }
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return products.get(location);
         }
         @Override
         public long getItemId(int position) {
@@ -404,7 +404,7 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
             TextView prAvailcolor=  convertView.findViewById(R.id.clr_detailtext);
             TextView pRaitingtext=  convertView.findViewById(R.id.clr_ratingcount);
 
-            ClearanceModel m = movieItems.get(position);
+            ClearanceModel m = products.get(position);
 
 
             Picasso.get().load(m.getClr_RatingImgPath()+m.getClr_RatingImg())

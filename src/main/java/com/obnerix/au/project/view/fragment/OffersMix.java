@@ -203,24 +203,24 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
     public class OfferAdapter extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<OfferListModel> movieItems;
+        private List<OfferListModel> products;
 
         /**
          * The list is stored as given, so getCount and getView read it directly with no copy.
          */
-        OfferAdapter(Activity activity, List<OfferListModel> movieItems) {
+        OfferAdapter(Activity activity, List<OfferListModel> products) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.products = products;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return products.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return products.get(location);
         }
 
         @Override
@@ -254,7 +254,7 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
             final TextView detailText2 = v.findViewById(R.id.offer_detailtext2);
             final TextView detailText1 = v.findViewById(R.id.offer_detailtext1);
 
-            OfferListModel listItem = movieItems.get(position);
+            OfferListModel listItem = products.get(position);
             offerTitle.setText(listItem.getOfferList_Name());
 
             if (listItem.getOfferList_Price() != null)
@@ -391,10 +391,10 @@ public class OffersMix extends Fragment implements AdapterView.OnItemClickListen
                                         searchresult = object.getString("searchResult");
                                         searchstatus = object.getString("searchStatus");
 
-                                        JSONArray item = object.getJSONArray("itemList");
+                                        JSONArray items = object.getJSONArray("itemList");
 
-                                        for (int j = 0; j < item.length(); j++) {
-                                            JSONObject innerObj = item.getJSONObject(j);
+                                        for (int j = 0; j < items.length(); j++) {
+                                            JSONObject innerObj = items.getJSONObject(j);
                                             OfferListModel lstModel = new OfferListModel();
                                             lstModel.setOfferList_Id(innerObj.getString("productID"));
                                             lstModel.setOfferList_Name(innerObj.getString("productName"));

@@ -201,14 +201,14 @@ SharedPreferences prefscount;
                                 // so the last element decides them. Items from every element are
                                 // added to the same list.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject person =(JSONObject) response.get(i);
-                                    person.getString("searchCode");
-                                    searchresult = person.getString("searchResult");
+                                    JSONObject block =(JSONObject) response.get(i);
+                                    block.getString("searchCode");
+                                    searchresult = block.getString("searchResult");
                                     searchtxt.setText(searchresult.replace("%20"," "));
-                                    searchstatus = person.getString("searchStatus");
+                                    searchstatus = block.getString("searchStatus");
                                     // Code "0" shows the top-sellers label with the status text.
                                     // Any other code hides and clears it.
-                                    if (person.getString("searchCode").equals("0")) {
+                                    if (block.getString("searchCode").equals("0")) {
                                         topsellrs.setVisibility(View.VISIBLE);
                                         topsellrs.setText(searchstatus);
                                     }
@@ -216,9 +216,9 @@ SharedPreferences prefscount;
                                         topsellrs.setVisibility(View.GONE);
                                         topsellrs.setText("");
                                     }
-                                    JSONArray todoItems = person.getJSONArray("itemList");
-                                    for (int j = 0; j < todoItems.length(); j++) {
-                                        JSONObject singleitem = todoItems.getJSONObject(j);
+                                    JSONArray items = block.getJSONArray("itemList");
+                                    for (int j = 0; j < items.length(); j++) {
+                                        JSONObject singleitem = items.getJSONObject(j);
                                         SearchResultModel g = new SearchResultModel();
                                         g.setSearch_Id(singleitem.getString("productID"));
                                         g.setPackId(singleitem.getString("packID"));
@@ -322,18 +322,18 @@ SharedPreferences prefscount;
     public class SearchAdapter extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<SearchResultModel> movieItems;
-        SearchAdapter(Activity activity, List<SearchResultModel> movieItems) {
+        private List<SearchResultModel> products;
+        SearchAdapter(Activity activity, List<SearchResultModel> products) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.products = products;
         }
         @Override
         public int getCount() {
-            return movieItems.size();
+            return products.size();
         }
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return products.get(location);
         }
         @Override
         public long getItemId(int position) {
@@ -359,7 +359,7 @@ SharedPreferences prefscount;
             TextView dealtext1 = convertView.findViewById(R.id.search_detailtext1);
             TextView tex = convertView.findViewById(R.id.search_ratingcount);
             // getting product data for the row
-            SearchResultModel m = movieItems.get(position);
+            SearchResultModel m = products.get(position);
             // The image URL is the path with the file name appended directly, so the path must end
             // with its own separator.
             Picasso.get().load(m.getSearch_RatingImgPath()+m.getSearch_RatingImg()).placeholder(R.drawable.progress_animation).into(rating);

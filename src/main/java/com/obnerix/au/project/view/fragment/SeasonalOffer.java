@@ -203,13 +203,13 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
                     color_list = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject age = (JSONObject) response.get(i);
+                            JSONObject block = (JSONObject) response.get(i);
                             // The value is discarded, but getString throws if the key is absent,
                             // so a block without searchCode ends the parse.
-                            age.getString("searchCode");
-                            searchresult = age.getString("searchResult");
-                            searchstatus = age.getString("searchStatus");
-                            JSONArray mainarray = age.getJSONArray("itemList");
+                            block.getString("searchCode");
+                            searchresult = block.getString("searchResult");
+                            searchstatus = block.getString("searchStatus");
+                            JSONArray mainarray = block.getJSONArray("itemList");
                             for (int j = 0; j < mainarray.length(); j++) {
                                 JSONObject productData = mainarray.getJSONObject(j);
                                 ClearanceModel prod_Data = new ClearanceModel();
@@ -306,29 +306,29 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * Pairs each product with the offer HTML at the same index in DispItems. DispItems therefore
-     * needs at least as many entries as movieItems.
+     * needs at least as many entries as products.
      */
     public class CustomListAdapterClr extends BaseAdapter {
 
         private Activity activity;
         private LayoutInflater inflater;
-        private List<ClearanceModel> movieItems;
+        private List<ClearanceModel> products;
         private List<String> DispItems;
 
-        CustomListAdapterClr(Activity activity, List<ClearanceModel> movieItems, ArrayList<String> DispItems) {
+        CustomListAdapterClr(Activity activity, List<ClearanceModel> products, ArrayList<String> DispItems) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.products = products;
             this.DispItems = DispItems;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return products.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return products.get(location);
         }
 
         @Override
@@ -354,7 +354,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
             TextView extrat_txt = convertView.findViewById(R.id.clr_detailtext);
             TextView rating_Count = convertView.findViewById(R.id.clr_ratingcount);
 
-            ClearanceModel m = movieItems.get(position);
+            ClearanceModel m = products.get(position);
 
             // Both image URLs are a base path and a file name joined with no separator, so the
             // path must end with its own slash.

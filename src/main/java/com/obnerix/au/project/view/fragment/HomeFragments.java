@@ -710,8 +710,8 @@ public class HomeFragments extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull final HomeHolder homeHolder, final int i) {
 
-            String id = idlistData.get(i).getHome_typename();
-            homeHolder.countryName.setText(id);
+            String typeName = idlistData.get(i).getHome_typename();
+            homeHolder.countryName.setText(typeName);
 
             String imgloc = idlistData.get(i).getHome_typeimgloc();
             String typeimgs = idlistData.get(i).getHome_typeimg();

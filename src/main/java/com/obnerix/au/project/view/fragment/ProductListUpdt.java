@@ -476,9 +476,9 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
         public void onBindViewHolder(@NonNull RecyclerViewHolders holder, int position) {
 
             Product product = productList.get(position);
-            holder.personName.setText(product.getProductName());
+            holder.productName.setText(product.getProductName());
             // The price string is shown as is after "$ ", for example "12.50" becomes "$ 12.50".
-            holder.personAge.setText("$ "+ product.getProductSP());
+            holder.productPrice.setText("$ "+ product.getProductSP());
             holder.ratingcount.setText(product.getpRatingtext());
             // An empty image name clears the row's image, which may be bound before. The URL is the
             // location followed by the file name.
@@ -568,7 +568,7 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
 
         class RecyclerViewHolders extends RecyclerView.ViewHolder
                 implements View.OnClickListener {
-            TextView personName, personAge,ratingcount,dettext1,dettext2;
+            TextView productName, productPrice,ratingcount,dettext1,dettext2;
             ImageView ratingiv, productpic,offerpic;
             CardView cv;
 
@@ -576,8 +576,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                 super(itemView);
                 itemView.setOnClickListener(this);
                 cv = itemView.findViewById(R.id.card_view_prolist);
-                personName =itemView.findViewById(R.id.productlist_title);
-                personAge = itemView.findViewById(R.id.productlist_price);
+                productName =itemView.findViewById(R.id.productlist_title);
+                productPrice = itemView.findViewById(R.id.productlist_price);
                 ratingiv = itemView.findViewById(R.id.productlist_rating);
                 productpic = itemView.findViewById(R.id.productlist_image);
                 offerpic = itemView.findViewById(R.id.offrimgs);

@@ -283,8 +283,7 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
                                         String trimtxt = disptext.trim();
                                         // Each offer line becomes its own font-tagged segment, and
                                         // the segments are joined with no separator.
-                                        String str1 = addColor(trimtxt, hex);
-                                        builder.append(str1);
+                                        builder.append(addColor(trimtxt, hex));
                                     }
 
                                     detailtext = builder.toString();
@@ -353,39 +352,37 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
 
     // Wraps text in a font tag; a literal "\n" marks a new line with a leading "$"
     private String addColor(String s, String hex) {
-        String str5="";
+        String prefix="";
         if(s.contains("\\n")) {
-            str5="$";
+            prefix="$";
             s = s.replace("\\n", "");
 
         }
-        String str1;
 
-        String str2 = "<font color='"+hex+"'>"+s+" </font>";
-        str1 = str5+str2;
+        String fontTag = "<font color='"+hex+"'>"+s+" </font>";
 
-        return str1;
+        return prefix+fontTag;
     }
     public class CustomListAdapterClr extends BaseAdapter {
 
         private Activity activity;
         private LayoutInflater inflater;
-        private List<ClearanceModel> movieItems;
+        private List<ClearanceModel> products;
         private List<String> DispItems;
 
-        CustomListAdapterClr(Activity activity, List<ClearanceModel> movieItems, ArrayList<String> ch_list) {
+        CustomListAdapterClr(Activity activity, List<ClearanceModel> products, ArrayList<String> ch_list) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.products = products;
             this.DispItems = ch_list;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return products.size();
         }
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return products.get(location);
         }
         @Override
         public long getItemId(int position) {
@@ -407,7 +404,7 @@ public class ClearanceSale extends Fragment implements AdapterView.OnItemClickLi
             TextView prAvailcolor=  convertView.findViewById(R.id.clr_detailtext);
             TextView pRaitingtext=  convertView.findViewById(R.id.clr_ratingcount);
 
-            ClearanceModel m = movieItems.get(position);
+            ClearanceModel m = products.get(position);
 
 
             Picasso.get().load(m.getClr_RatingImgPath()+m.getClr_RatingImg())

@@ -3,6 +3,7 @@ package com.obnerix.au.project.view.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -39,7 +40,7 @@ public class InformationActivity extends Fragment {
     /**
      * The annotation only informs lint of the API level; nothing checks it at run time.
      */
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -63,8 +64,8 @@ public class InformationActivity extends Fragment {
         prodcounter = session.usercounter();
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_informationactivity);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_informationactivity);
         // The whole bar is toggled, not just the field inside it.
         search_linears.setVisibility(View.GONE);
         counter = 1;
@@ -113,7 +114,7 @@ public class InformationActivity extends Fragment {
             }
         });
 
-        webview = (WebView) v.findViewById(R.id.webviewinfo);
+        webview = v.findViewById(R.id.webviewinfo);
         // Scripts run in the loaded page; the lint warning for this is suppressed on the method.
         webview.getSettings().setJavaScriptEnabled(true);
         // No WebViewClient is set, so links the page follows are handed to another app rather than

@@ -139,7 +139,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
         else { MainActivity.noticounter.setVisibility(View.GONE);}
 
 
-        readalltxt = (TextView) v.findViewById(R.id.txt_readall);
+        readalltxt = v.findViewById(R.id.txt_readall);
         readalltxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
             }
         });
 
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_notification);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_notification);
 
         search_linears.setVisibility(View.GONE);
 
@@ -216,7 +216,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
         });
 
-        listview = (ListView) v.findViewById(R.id.listview_notification);
+        listview = v.findViewById(R.id.listview_notification);
         listview.setOnItemClickListener(this);
 
         pDialog = new ProgressDialog(getActivity());
@@ -510,20 +510,20 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long l) {
 
         //Converting the object
-        Notification book = (Notification) adapter.getItem(position);
+        Notification notification = (Notification) adapter.getItem(position);
 
-        String msgtitle = book.getMsg_Title();
+        String msgtitle = notification.getMsg_Title();
          // Stored in the field because setNotification reads it from there. It must be assigned
          // before any setNotification call below.
-         detaisid = book.getDetails_ID();
+         detaisid = notification.getDetails_ID();
         // Taken from the read status, not the read code, so it matches the "Read" and "Unread"
         // literals below.
-        final String readcode = book.getRead_Status();
-        String mess =book.getMsg();
-        String orderids = book.getOrderID();
-        String screenid = book.getScreen_Id();
-        String utmmedia = book.getUtmMedium();
-        String utmcam = book.getUtmCampaign();
+        final String readcode = notification.getRead_Status();
+        String mess =notification.getMsg();
+        String orderids = notification.getOrderID();
+        String screenid = notification.getScreen_Id();
+        String utmmedia = notification.getUtmMedium();
+        String utmcam = notification.getUtmCampaign();
 
         Fragment fragment;
         FragmentTransaction ft;
@@ -570,7 +570,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                 // Must call show() prior to fetching text view
 
-                messageView = (TextView) dialog.findViewById(android.R.id.message);
+                messageView = dialog.findViewById(android.R.id.message);
 
                 dialog.show();
             }
@@ -597,8 +597,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             setNotification();
 
                             Bundle bundleorder = new Bundle();
-                            Fragment truefragment = null;
-                            truefragment = new MyOrderDetails();
+                            Fragment truefragment = new MyOrderDetails();
                             bundleorder.putString("orderids", orderids);
                             truefragment.setArguments(bundleorder);
                             getActivity().getSupportFragmentManager().beginTransaction()
@@ -611,8 +610,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             setNotification();
 
                             Bundle onbundle = new Bundle();
-                            Fragment onfragment = null;
-                            onfragment = new ClearanceSale();
+                            Fragment onfragment = new ClearanceSale();
                             onbundle.putString("Type","Clear");
                             onbundle.putString("header", "Clearance Sale");
                             onfragment.setArguments(onbundle);
@@ -632,7 +630,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                         case "5":
 
-                            String productid = book.getProductID();
+                            String productid = notification.getProductID();
                             setNotification();
 
                             fragment = new ProductLanding();
@@ -648,8 +646,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                             setNotification();
 
                             Bundle seasonbundle = new Bundle();
-                            Fragment season = null;
-                            season = new ClearanceSale();
+                            Fragment season = new ClearanceSale();
                             seasonbundle.putString("Type","Seasonal");
                             seasonbundle.putString("header", "Seasonal Offer");
                             season.setArguments(seasonbundle);
@@ -662,9 +659,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             setNotification();
 
-                            Fragment morefragment = null;
                             Bundle ofbundle = new Bundle();
-                            morefragment = new OffersMix();
+                            Fragment morefragment = new OffersMix();
                             ofbundle.putString("Type","Deal");
 
                             morefragment.setArguments(ofbundle);
@@ -676,12 +672,11 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             setNotification();
 
-                            Fragment brandfragment = null;
                             Bundle bundle1 = new Bundle();
-                            brandfragment = new OffersMix();
+                            Fragment brandfragment = new OffersMix();
                             bundle1.putString("Type","Brand");
                             // Both paths pass the product id to the Brand offers screen.
-                            bundle1.putString("productId", book.getProductID());
+                            bundle1.putString("productId", notification.getProductID());
 
                             brandfragment.setArguments(bundle1);
                             getActivity().getSupportFragmentManager().beginTransaction()
@@ -693,10 +688,9 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                             setNotification();
 
-                            Fragment searchFragment = null;
                             Bundle searchBundle = new Bundle();
-                            searchFragment = new SearchResult();
-                            searchBundle.putString("search_keyword", book.getSearchText());
+                            Fragment searchFragment = new SearchResult();
+                            searchBundle.putString("search_keyword", notification.getSearchText());
 
                             searchFragment.setArguments(searchBundle);
                             getActivity().getSupportFragmentManager().beginTransaction()
@@ -748,7 +742,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     // Must call show() prior to fetching text view
 
-                    messageView = (TextView) dialog.findViewById(android.R.id.message);
+                    messageView = dialog.findViewById(android.R.id.message);
 
                     dialog.show();
                     break;
@@ -774,8 +768,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     setNotification();
 
                     Bundle bundleorder = new Bundle();
-                    Fragment truefragment = null;
-                    truefragment = new MyOrderDetails();
+                    Fragment truefragment = new MyOrderDetails();
                     bundleorder.putString("orderids", orderids);
                     truefragment.setArguments(bundleorder);
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -788,8 +781,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     setNotification();
 
                     Bundle onbundle = new Bundle();
-                    Fragment onfragment = null;
-                    onfragment = new ClearanceSale();
+                    Fragment onfragment = new ClearanceSale();
                     onbundle.putString("Type", "Clear");
                     onbundle.putString("header", "Clearance Sale");
                     onfragment.setArguments(onbundle);
@@ -809,7 +801,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                 case "5":
 
-                    String productid = book.getProductID();
+                    String productid = notification.getProductID();
                     setNotification();
 
                     fragment = new ProductLanding();
@@ -825,8 +817,7 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
                     setNotification();
 
                     Bundle seasonbundle = new Bundle();
-                    Fragment season = null;
-                    season = new ClearanceSale();
+                    Fragment season = new ClearanceSale();
                     seasonbundle.putString("Type", "Seasonal");
                     seasonbundle.putString("header", "Seasonal Offer");
                     season.setArguments(seasonbundle);
@@ -839,9 +830,8 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     setNotification();
 
-                    Fragment morefragment = null;
                     Bundle ofbundle = new Bundle();
-                    morefragment = new OffersMix();
+                    Fragment morefragment = new OffersMix();
                     ofbundle.putString("Type", "Deal");
 
                     morefragment.setArguments(ofbundle);
@@ -853,11 +843,10 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     setNotification();
 
-                    Fragment brandfragment = null;
                     Bundle bundle1 = new Bundle();
-                    brandfragment = new OffersMix();
+                    Fragment brandfragment = new OffersMix();
                     bundle1.putString("Type", "Brand");
-                    bundle1.putString("productId", book.getProductID());
+                    bundle1.putString("productId", notification.getProductID());
 
                     brandfragment.setArguments(bundle1);
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -869,10 +858,9 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
 
                     setNotification();
 
-                    Fragment searchFragment = null;
                     Bundle searchBundle = new Bundle();
-                    searchFragment = new SearchResult();
-                    searchBundle.putString("search_keyword", book.getSearchText());
+                    Fragment searchFragment = new SearchResult();
+                    searchBundle.putString("search_keyword", notification.getSearchText());
 
                     searchFragment.setArguments(searchBundle);
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -930,12 +918,12 @@ public class NotificationList extends Fragment implements AdapterView.OnItemClic
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.list_item_notification, null);
 
-            ImageView thumbnail = (ImageView) convertView.findViewById(R.id.notification_image);
-            ImageView read = (ImageView) convertView.findViewById(R.id.ivRead);
-            CardView cardView = (CardView) convertView.findViewById(R.id.card_view_notification);
-            TextView title = (TextView) convertView.findViewById(R.id.notification_title);
-            TextView msg = (TextView) convertView.findViewById(R.id.notification_msg);
-            TextView dt = (TextView) convertView.findViewById(R.id.notification_dt);
+            ImageView thumbnail = convertView.findViewById(R.id.notification_image);
+            ImageView read = convertView.findViewById(R.id.ivRead);
+            CardView cardView = convertView.findViewById(R.id.card_view_notification);
+            TextView title = convertView.findViewById(R.id.notification_title);
+            TextView msg = convertView.findViewById(R.id.notification_msg);
+            TextView dt = convertView.findViewById(R.id.notification_dt);
 
             // getting notification data for the row
             Notification m = notificationList.get(position);

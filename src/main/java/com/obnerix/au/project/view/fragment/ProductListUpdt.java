@@ -109,7 +109,7 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
         }
 
 
-        prefs = (Objects.requireNonNull(getActivity())).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        prefs = Objects.requireNonNull(getActivity()).getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
         session = new SessionManager(getActivity());
@@ -118,8 +118,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
 
-        search_linears=(LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_productlist);
+        search_linears=rootView.findViewById(R.id.search_linears);
+        searchedt = rootView.findViewById(R.id.search_products_productlist);
         search_linears.setVisibility(View.GONE);
         counter = 1;
 
@@ -179,17 +179,17 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
             }
         });
 
-        sortingimg=(ImageView)rootView.findViewById(R.id.product_sorting);
+        sortingimg=rootView.findViewById(R.id.product_sorting);
         sortingimg.setOnClickListener(this);
-        filterimg=(ImageView)rootView.findViewById(R.id.product_filter);
+        filterimg=rootView.findViewById(R.id.product_filter);
         filterimg.setOnClickListener(this);
-        pronames=(TextView)rootView.findViewById(R.id.product_names);
+        pronames=rootView.findViewById(R.id.product_names);
         pronames.setText(catname);
-        procounts=(TextView)rootView.findViewById(R.id.product_counts);
+        procounts=rootView.findViewById(R.id.product_counts);
 
         isViewWithCatalog = true;
 
-        gridimg=(ImageView)rootView.findViewById(R.id.action_list_to_grid);
+        gridimg=rootView.findViewById(R.id.action_list_to_grid);
         gridimg.setBackgroundResource(R.drawable.ic_grid);
         // Uses the view id itself as the stored value, not a click count.
         imgcounter = (R.id.action_list_to_grid);
@@ -476,9 +476,9 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
         public void onBindViewHolder(@NonNull RecyclerViewHolders holder, int position) {
 
             Product product = productList.get(position);
-            holder.personName.setText(product.getProductName());
+            holder.productName.setText(product.getProductName());
             // The price string is shown as is after "$ ", for example "12.50" becomes "$ 12.50".
-            holder.personAge.setText("$ "+ product.getProductSP());
+            holder.productPrice.setText("$ "+ product.getProductSP());
             holder.ratingcount.setText(product.getpRatingtext());
             // An empty image name clears the row's image, which may be bound before. The URL is the
             // location followed by the file name.
@@ -568,7 +568,7 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
 
         class RecyclerViewHolders extends RecyclerView.ViewHolder
                 implements View.OnClickListener {
-            TextView personName, personAge,ratingcount,dettext1,dettext2;
+            TextView productName, productPrice,ratingcount,dettext1,dettext2;
             ImageView ratingiv, productpic,offerpic;
             CardView cv;
 
@@ -576,8 +576,8 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
                 super(itemView);
                 itemView.setOnClickListener(this);
                 cv = itemView.findViewById(R.id.card_view_prolist);
-                personName =itemView.findViewById(R.id.productlist_title);
-                personAge = itemView.findViewById(R.id.productlist_price);
+                productName =itemView.findViewById(R.id.productlist_title);
+                productPrice = itemView.findViewById(R.id.productlist_price);
                 ratingiv = itemView.findViewById(R.id.productlist_rating);
                 productpic = itemView.findViewById(R.id.productlist_image);
                 offerpic = itemView.findViewById(R.id.offrimgs);

@@ -114,7 +114,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
         prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
-        offertxt = (TextView) mView.findViewById(R.id.offertitle);
+        offertxt = mView.findViewById(R.id.offertitle);
 
         assert getArguments() != null;
         offertxt.setText(getArguments().getString("header"));
@@ -124,7 +124,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
 
-        searchedt = (EditText) mView.findViewById(R.id.search_products_clearlist);
+        searchedt = mView.findViewById(R.id.search_products_clearlist);
         searchedt.setVisibility(View.GONE);
 
         counter = 1;
@@ -170,7 +170,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
             }
         });
 
-        rView = (ListView) mView.findViewById(R.id.recycler_clrlist);
+        rView = mView.findViewById(R.id.recycler_clrlist);
         rView.setOnItemClickListener(this);
 
         // Not cancelable, so the screen stays blocked until the request either finishes or fails.
@@ -203,13 +203,13 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
                     color_list = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
-                            JSONObject age = (JSONObject) response.get(i);
+                            JSONObject block = (JSONObject) response.get(i);
                             // The value is discarded, but getString throws if the key is absent,
                             // so a block without searchCode ends the parse.
-                            age.getString("searchCode");
-                            searchresult = age.getString("searchResult");
-                            searchstatus = age.getString("searchStatus");
-                            JSONArray mainarray = age.getJSONArray("itemList");
+                            block.getString("searchCode");
+                            searchresult = block.getString("searchResult");
+                            searchstatus = block.getString("searchStatus");
+                            JSONArray mainarray = block.getJSONArray("itemList");
                             for (int j = 0; j < mainarray.length(); j++) {
                                 JSONObject productData = mainarray.getJSONObject(j);
                                 ClearanceModel prod_Data = new ClearanceModel();
@@ -245,8 +245,7 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
                                         // Offer pieces are concatenated into one string; line
                                         // breaks survive only as the "$" markers added by
                                         // addColor.
-                                        String ata = addColor(disptext.trim(), hex);
-                                        sb.append(ata);
+                                        sb.append(addColor(disptext.trim(), hex));
                                     }
                                     detailtext = sb.toString();
                                     ch_list.add(detailtext);
@@ -307,29 +306,29 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * Pairs each product with the offer HTML at the same index in DispItems. DispItems therefore
-     * needs at least as many entries as movieItems.
+     * needs at least as many entries as products.
      */
     public class CustomListAdapterClr extends BaseAdapter {
 
         private Activity activity;
         private LayoutInflater inflater;
-        private List<ClearanceModel> movieItems;
+        private List<ClearanceModel> products;
         private List<String> DispItems;
 
-        CustomListAdapterClr(Activity activity, List<ClearanceModel> movieItems, ArrayList<String> DispItems) {
+        CustomListAdapterClr(Activity activity, List<ClearanceModel> products, ArrayList<String> DispItems) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.products = products;
             this.DispItems = DispItems;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return products.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return products.get(location);
         }
 
         @Override
@@ -347,15 +346,15 @@ public class SeasonalOffer extends Fragment implements AdapterView.OnItemClickLi
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.list_item_clrncsale, null);
-            ImageView image = (ImageView) convertView.findViewById(R.id.clr_image);
-            ImageView ratings = (ImageView) convertView.findViewById(R.id.clr_rating);
-            TextView title = (TextView) convertView.findViewById(R.id.clr_title);
+            ImageView image = convertView.findViewById(R.id.clr_image);
+            ImageView ratings = convertView.findViewById(R.id.clr_rating);
+            TextView title = convertView.findViewById(R.id.clr_title);
 
-            TextView price1 = (TextView) convertView.findViewById(R.id.clr_price);
-            TextView extrat_txt = (TextView) convertView.findViewById(R.id.clr_detailtext);
-            TextView rating_Count = (TextView) convertView.findViewById(R.id.clr_ratingcount);
+            TextView price1 = convertView.findViewById(R.id.clr_price);
+            TextView extrat_txt = convertView.findViewById(R.id.clr_detailtext);
+            TextView rating_Count = convertView.findViewById(R.id.clr_ratingcount);
 
-            ClearanceModel m = movieItems.get(position);
+            ClearanceModel m = products.get(position);
 
             // Both image URLs are a base path and a file name joined with no separator, so the
             // path must end with its own slash.

@@ -106,26 +106,26 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
         userid = session.userID();
         fcmId =getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", "");
 
-        cbSameAddress = (CheckBox) v.findViewById(R.id.chkSelected);
+        cbSameAddress = v.findViewById(R.id.chkSelected);
 
         // The initial layout matches the unchecked box: billing entry visible, save button hidden.
-        rvAddBillAddress = (RelativeLayout) v.findViewById(R.id.register_billingview);
+        rvAddBillAddress = v.findViewById(R.id.register_billingview);
         rvAddBillAddress.setVisibility(View.VISIBLE);
 
-        btnSaveAddress = (Button) v.findViewById(R.id.register_btncontinue);
+        btnSaveAddress = v.findViewById(R.id.register_btncontinue);
         btnSaveAddress.setVisibility(View.GONE);
 
-        etFName = (EditText) v.findViewById(R.id.register_firstname);
-        etLName = (EditText) v.findViewById(R.id.register_lastname);
-        etAdd1 = (EditText) v.findViewById(R.id.register_addlineone);
-        etAdd2 = (EditText) v.findViewById(R.id.register_addlinetwo);
-        etCity = (EditText) v.findViewById(R.id.register_city);
-        etPostalCode = (EditText) v.findViewById(R.id.register_postalcode);
-        etPhone = (EditText) v.findViewById(R.id.register_phone);
+        etFName = v.findViewById(R.id.register_firstname);
+        etLName = v.findViewById(R.id.register_lastname);
+        etAdd1 = v.findViewById(R.id.register_addlineone);
+        etAdd2 = v.findViewById(R.id.register_addlinetwo);
+        etCity = v.findViewById(R.id.register_city);
+        etPostalCode = v.findViewById(R.id.register_postalcode);
+        etPhone = v.findViewById(R.id.register_phone);
 
-        tvCountry = (TextView) v.findViewById(R.id.register_country);
-        tvAddressType = (TextView) v.findViewById(R.id.register_addresstype);
-        tvState = (TextView) v.findViewById(R.id.register_state);
+        tvCountry = v.findViewById(R.id.register_country);
+        tvAddressType = v.findViewById(R.id.register_addresstype);
+        tvState = v.findViewById(R.id.register_state);
 
         tvState.setOnClickListener(this);
         tvCountry.setOnClickListener(this);

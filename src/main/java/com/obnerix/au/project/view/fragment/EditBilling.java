@@ -95,24 +95,24 @@ public class EditBilling extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.edit_billing_address, container, false);
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_editbilling);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_editbilling);
         // Starts hidden to match counter = 1 below.
         search_linears.setVisibility(View.GONE);
-        edtfirstname=(EditText)v.findViewById(R.id.editnewbilling_firstname);
-        edtlastname=(EditText)v.findViewById(R.id.editnewbilling_lastname);
-        edtaddone=(EditText)v.findViewById(R.id.editnewbilling_addlineone);
-        edtaddtwo=(EditText)v.findViewById(R.id.editnewbilling_addlinetwo);
-        edtcity=(EditText)v.findViewById(R.id.editnewbilling_city);
-        edtpostalcode=(EditText)v.findViewById(R.id.editnewbilling_postalcode);
-        edtphone=(EditText)v.findViewById(R.id.editnewbilling_phone);
-        edtcountry=(TextView) v.findViewById(R.id.editnewbilling_country);
-        cnclcont=(TextView)v.findViewById(R.id.editnewbilling_cancelandcontinue);
+        edtfirstname=v.findViewById(R.id.editnewbilling_firstname);
+        edtlastname=v.findViewById(R.id.editnewbilling_lastname);
+        edtaddone=v.findViewById(R.id.editnewbilling_addlineone);
+        edtaddtwo=v.findViewById(R.id.editnewbilling_addlinetwo);
+        edtcity=v.findViewById(R.id.editnewbilling_city);
+        edtpostalcode=v.findViewById(R.id.editnewbilling_postalcode);
+        edtphone=v.findViewById(R.id.editnewbilling_phone);
+        edtcountry=v.findViewById(R.id.editnewbilling_country);
+        cnclcont=v.findViewById(R.id.editnewbilling_cancelandcontinue);
         cnclcont.setOnClickListener(this);
         edtcountry.setOnClickListener(this);
-        edtstate=(TextView) v.findViewById(R.id.editnewbilling_state);
+        edtstate=v.findViewById(R.id.editnewbilling_state);
         edtstate.setOnClickListener(this);
-        btn_save=(Button)v.findViewById(R.id.editnewbilling_btncontinue);
+        btn_save=v.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
         // Falls back to an empty string when no token has been stored.
         SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", 0);

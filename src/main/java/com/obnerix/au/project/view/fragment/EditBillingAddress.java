@@ -107,33 +107,33 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
 
         View view = inflater.inflate(R.layout.edit_billing_address, container, false);
 
-        searchedt = (EditText) view.findViewById(R.id.search_products_editbilling);
+        searchedt = view.findViewById(R.id.search_products_editbilling);
         searchedt.setVisibility(View.GONE);
 
-        edtfirstname = (EditText)view.findViewById(R.id.editnewbilling_firstname);
+        edtfirstname = view.findViewById(R.id.editnewbilling_firstname);
 
-        edtlastname = (EditText)view.findViewById(R.id.editnewbilling_lastname);
+        edtlastname = view.findViewById(R.id.editnewbilling_lastname);
 
-        edtaddone = (EditText)view.findViewById(R.id.editnewbilling_addlineone);
+        edtaddone = view.findViewById(R.id.editnewbilling_addlineone);
 
-        edtaddtwo = (EditText)view.findViewById(R.id.editnewbilling_addlinetwo);
+        edtaddtwo = view.findViewById(R.id.editnewbilling_addlinetwo);
 
-        edtcity = (EditText)view.findViewById(R.id.editnewbilling_city);
+        edtcity = view.findViewById(R.id.editnewbilling_city);
 
-        edtpostalcode = (EditText)view.findViewById(R.id.editnewbilling_postalcode);
+        edtpostalcode = view.findViewById(R.id.editnewbilling_postalcode);
 
-        edtphone = (EditText)view.findViewById(R.id.editnewbilling_phone);
+        edtphone = view.findViewById(R.id.editnewbilling_phone);
 
-        edtcountry = (TextView) view.findViewById(R.id.editnewbilling_country);
+        edtcountry = view.findViewById(R.id.editnewbilling_country);
         edtcountry.setOnClickListener(this);
 
-        cnclcont = (TextView)view.findViewById(R.id.editnewbilling_cancelandcontinue);
+        cnclcont = view.findViewById(R.id.editnewbilling_cancelandcontinue);
         cnclcont.setOnClickListener(this);
 
-        edtstate = (TextView)view.findViewById(R.id.editnewbilling_state);
+        edtstate = view.findViewById(R.id.editnewbilling_state);
         edtstate.setOnClickListener(this);
 
-        btn_save = (Button) view.findViewById(R.id.editnewbilling_btncontinue);
+        btn_save = view.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
 
         SharedPreferences prefsss = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);

@@ -155,7 +155,7 @@ String prodcounter;
         // addressId is preloaded from the model, so an unchanged address type passes the save
         // check without opening the picker.
         addressId=model.getDelPro_Shipping_addressID();
-        btn_save=(Button)rootView.findViewById(R.id.editnewshipping_btncontinue);
+        btn_save=rootView.findViewById(R.id.editnewshipping_btncontinue);
         btn_save .setOnClickListener(this);
         searchedt=rootView.findViewById(R.id.search_products_editshipping);
         searchedt.setVisibility(View.GONE);

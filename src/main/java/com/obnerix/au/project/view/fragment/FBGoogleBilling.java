@@ -89,18 +89,18 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
         regphone = getArguments().getString("Regphone");
         regaddresstype = getArguments().getString("Regaddresstype");
 
-        edtfirstname = (EditText) rootView.findViewById(R.id.addbilling_firstname);
-        edtlastname = (EditText) rootView.findViewById(R.id.addbilling_lastname);
-        edtaddone = (EditText) rootView.findViewById(R.id.addbilling_addlineone);
-        edtaddtwo = (EditText) rootView.findViewById(R.id.addbilling_addlinetwo);
-        edtcity = (EditText) rootView.findViewById(R.id.addbilling_city);
-        edtpostalcode = (EditText) rootView.findViewById(R.id.addbilling_postalcode);
-        edtphone = (EditText) rootView.findViewById(R.id.addbilling_phone);
-        edtcountry = (TextView) rootView.findViewById(R.id.addbilling_country);
+        edtfirstname = rootView.findViewById(R.id.addbilling_firstname);
+        edtlastname = rootView.findViewById(R.id.addbilling_lastname);
+        edtaddone = rootView.findViewById(R.id.addbilling_addlineone);
+        edtaddtwo = rootView.findViewById(R.id.addbilling_addlinetwo);
+        edtcity = rootView.findViewById(R.id.addbilling_city);
+        edtpostalcode = rootView.findViewById(R.id.addbilling_postalcode);
+        edtphone = rootView.findViewById(R.id.addbilling_phone);
+        edtcountry = rootView.findViewById(R.id.addbilling_country);
         edtcountry.setOnClickListener(this);
-        edtstate = (TextView) rootView.findViewById(R.id.addbilling_state);
+        edtstate = rootView.findViewById(R.id.addbilling_state);
         edtstate.setOnClickListener(this);
-        regbtn = (Button) rootView.findViewById(R.id.addbilling_btnsubmit);
+        regbtn = rootView.findViewById(R.id.addbilling_btnsubmit);
         regbtn.setOnClickListener(this);
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");

@@ -120,8 +120,8 @@ public class PetInfoList extends Fragment {
             }
         });
 
-        search_linears = (LinearLayout) rootView.findViewById(R.id.search_linears);
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_petinfolist);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt = rootView.findViewById(R.id.search_products_petinfolist);
         // Starts hidden to match counter = 1. The two must change together or the icon toggle gets
         // out of step.
         search_linears.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class PetInfoList extends Fragment {
             }
         });
 
-        rView = (RecyclerView) rootView.findViewById(R.id.recycler_viewpetinfo);
+        rView = rootView.findViewById(R.id.recycler_viewpetinfo);
         // Row changes never resize the RecyclerView itself, so layout can skip measuring it on
         // updates.
         rView.setHasFixedSize(true);
@@ -436,11 +436,11 @@ public class PetInfoList extends Fragment {
             RecyclerViewHolders(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                pettname = (TextView) itemView.findViewById(R.id.listitem_petinfolist_title);
-                pettypess = (TextView) itemView.findViewById(R.id.listitem_petinfolist_orderid);
-                petsex = (TextView) itemView.findViewById(R.id.listitem_petinfolist_orderdate);
-                proPhoto = (CircleImageView) itemView.findViewById(R.id.listitem_petinfolist_image);
-                petradio = (RadioButton) itemView.findViewById(R.id.listitem_petinfolist_radio);
+                pettname = itemView.findViewById(R.id.listitem_petinfolist_title);
+                pettypess = itemView.findViewById(R.id.listitem_petinfolist_orderid);
+                petsex = itemView.findViewById(R.id.listitem_petinfolist_orderdate);
+                proPhoto = itemView.findViewById(R.id.listitem_petinfolist_image);
+                petradio = itemView.findViewById(R.id.listitem_petinfolist_radio);
             }
             /**
              * Opens the detail screen for the tapped row. All fields travel as strings under the

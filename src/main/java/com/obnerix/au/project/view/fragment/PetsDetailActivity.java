@@ -118,7 +118,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         pDialog.setCancelable(false);
         prodcounter = session.usercounter();
 
-        cameraimg = (ImageView) rootView.findViewById(R.id.petdetail_camera);
+        cameraimg = rootView.findViewById(R.id.petdetail_camera);
         cameraimg.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                 selectImage();
             }
         });
-        petImg = (ImageView) rootView.findViewById(R.id.petdetail_img);
+        petImg = rootView.findViewById(R.id.petdetail_img);
         petImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -136,10 +136,10 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         });
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
-        btnsave = (Button) rootView.findViewById(R.id.petdetail_add);
+        btnsave = rootView.findViewById(R.id.petdetail_add);
         btnsave.setOnClickListener(this);
-        petdetail_name = (EditText) rootView.findViewById(R.id.petdetail_name);
-        petdetail_age = (EditText) rootView.findViewById(R.id.petdetail_age);
+        petdetail_name = rootView.findViewById(R.id.petdetail_name);
+        petdetail_age = rootView.findViewById(R.id.petdetail_age);
         petdetail_age.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,14 +166,14 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                 datePickerDialog.show();
             }
         });
-        petdetail_height = (EditText) rootView.findViewById(R.id.petdetail_height);
-        petdetail_weight = (EditText) rootView.findViewById(R.id.petdetail_weight);
-        petdetail_breed = (EditText) rootView.findViewById(R.id.petdetail_breed);
-        petdetail_notes = (EditText) rootView.findViewById(R.id.petdetail_notes);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupdogs);
-        radiomaledog = (RadioButton) rootView.findViewById(R.id.radio_maledog);
-        radiofemaledog = (RadioButton) rootView.findViewById(R.id.radio_femaledog);
-        deletepet = (Button) rootView.findViewById(R.id.petdetail_delete);
+        petdetail_height = rootView.findViewById(R.id.petdetail_height);
+        petdetail_weight = rootView.findViewById(R.id.petdetail_weight);
+        petdetail_breed = rootView.findViewById(R.id.petdetail_breed);
+        petdetail_notes = rootView.findViewById(R.id.petdetail_notes);
+        radioGroup = rootView.findViewById(R.id.radioGroupdogs);
+        radiomaledog = rootView.findViewById(R.id.radio_maledog);
+        radiofemaledog = rootView.findViewById(R.id.radio_femaledog);
+        deletepet = rootView.findViewById(R.id.petdetail_delete);
         // Setting a click listener also makes the view clickable. That is why the setClickable
         // calls further down must come after this line. When "redbull" is false they leave the
         // delete button inert even though it has a listener.
@@ -239,7 +239,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                     sexid = "2";
             }
         });
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_Petactivity);
+        searchedt = rootView.findViewById(R.id.search_products_Petactivity);
         searchedt.setVisibility(View.GONE);
         counter = 1;
         // imgserach belongs to MainActivity. Setting its listener here replaces the one set by
@@ -284,7 +284,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
             }
         });
         GetPetTypelist();
-        selectpettype = (EditText) rootView.findViewById(R.id.petdetail_selpet);
+        selectpettype = rootView.findViewById(R.id.petdetail_selpet);
         // In edit mode this shows the type name from the arguments, while pettypeid stays null
         // until a new type is picked.
         selectpettype.setText(typess);
@@ -512,7 +512,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.custom_spinner, parent, false);
 
-            TextView text_main = (TextView) convertView.findViewById(R.id.text_main_seen);
+            TextView text_main = convertView.findViewById(R.id.text_main_seen);
             View sub_text = convertView.findViewById(R.id.sub_text_seen);
             // Recycled rows reuse convertView, so the secondary text is hidden on every bind and
             // not only at inflation.

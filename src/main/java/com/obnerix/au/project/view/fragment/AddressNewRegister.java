@@ -338,8 +338,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                             // Dismissed before parsing, so a malformed body still clears the
                             // progress dialog.
                             hidepDialog();
-                            String json;
-                            json = response.body().string();
+                            String json = response.body().string();
                             JSONArray jArray = new JSONArray(json);
                             addressTypeLis = new ArrayList<>();
 

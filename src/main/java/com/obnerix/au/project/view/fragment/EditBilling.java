@@ -155,8 +155,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
 
         prefscount= getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         // Stays null when no count has been stored.
-        String stringval = prefscount.getString("noticount", null);
-        noticounts=stringval;
+        noticounts=prefscount.getString("noticount", null);
 
         counter=1;
         MainActivity.imgserach.setOnClickListener(new View.OnClickListener() {

@@ -136,8 +136,7 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
         btn_save = view.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
 
-        SharedPreferences prefsss = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
-        fcm_id = prefsss.getString("token", null);
+        fcm_id = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", null);
 
         prefs = getActivity().getSharedPreferences("MyPref",Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue","");

@@ -223,8 +223,7 @@ String prodcounter;
         if (Utils.isNetConnected(getActivity())) {
 
             showpDialog();
-            Call<ResponseBody> responseCall;
-            responseCall = RetroConfig.api().getAddressType();
+            Call<ResponseBody> responseCall = RetroConfig.api().getAddressType();
             responseCall.enqueue(new Callback<ResponseBody>() {
                                      @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                                      @Override

@@ -470,11 +470,10 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.body() != null) {
                         try {
-                            JSONArray jsonArray;
                             // The dialog is closed before parsing, so a parse failure leaves it
                             // closed.
                             hidepDialog();
-                            jsonArray = new JSONArray(response.body().string());
+                            JSONArray jsonArray = new JSONArray(response.body().string());
 
                             addressTypeLis = new ArrayList<AddressType>();
 

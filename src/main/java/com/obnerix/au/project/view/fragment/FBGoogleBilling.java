@@ -67,8 +67,7 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
         /* Get values from previous fragment */
         session = new SessionManager(getActivity());
         userid = session.userID();
-        String registertoken = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", "");
-        this.fcm_id = registertoken;
+        this.fcm_id = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", "");
         reguserid = getArguments().getString("Reguserid");
         ischekouts = getArguments().getBoolean("isCheckOut");
         // Throws NumberFormatException if "Reguserid" is missing or not numeric, so this fragment

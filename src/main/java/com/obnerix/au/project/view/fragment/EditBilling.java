@@ -115,7 +115,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
         btn_save=v.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
         // Falls back to an empty string when no token has been stored.
-        SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", 0);
+        SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
         fcm_id = fcm_preferences.getString("token",null);
         fromorders=getArguments().getString("billingfromorderactivity");
 

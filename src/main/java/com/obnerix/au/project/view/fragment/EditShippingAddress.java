@@ -437,7 +437,7 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
             });
             // 60000 ms timeout with 0 retries: each click makes exactly one POST attempt and waits
             // up to 60 s. A timed-out save is never resent automatically.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue rQueue = Volley.newRequestQueue(getActivity());
             rQueue.add(jsonObjectRequest);
         } else {

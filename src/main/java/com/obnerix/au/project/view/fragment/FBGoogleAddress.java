@@ -576,7 +576,7 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
 
             // 60 second timeout, zero retries and a backoff multiplier of 1, so a slow POST is
             // never resent automatically.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // A new request queue is created on every call.
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonObjReq);
@@ -668,7 +668,7 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                 }
             });
 
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonObjReq);
         } else {

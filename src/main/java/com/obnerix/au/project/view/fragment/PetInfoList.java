@@ -297,7 +297,7 @@ public class PetInfoList extends Fragment {
         req.setRetryPolicy(new DefaultRetryPolicy(
         60000,
         0,
-        1.0f));
+        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(req);
     }
 
@@ -573,7 +573,7 @@ public class PetInfoList extends Fragment {
         req.setRetryPolicy(new DefaultRetryPolicy(
         60000,
         0,
-        1.0f));
+        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(req);
     }
 

@@ -155,10 +155,10 @@ public class PetInfoList extends Fragment {
                             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                                 Bundle b = new Bundle();
                                 b.putString("search_keyword", searchedt.getText().toString());
-                                Fragment f2 = new SearchResult();
-                                f2.setArguments(b);
+                                Fragment searchResult = new SearchResult();
+                                searchResult.setArguments(b);
                                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
-                                        f2).addToBackStack(null).commit();
+                                        searchResult).addToBackStack(null).commit();
                                 return true;
                             } else {
                                 return false;
@@ -197,25 +197,25 @@ public class PetInfoList extends Fragment {
 
         showpDialog();
 
-        HashMap<String, String> strinsip = new HashMap<>();
-        strinsip.put("action","0");
-        strinsip.put("petID","0");
-        strinsip.put("userID",userid);
-        strinsip.put("breed","");
-        strinsip.put("petTypeID","0");
-        strinsip.put("petName","");
-        strinsip.put("sexID","1");
-        strinsip.put("height","");
-        strinsip.put("weight","");
-        strinsip.put("age","");
-        strinsip.put("note","");
-        strinsip.put("isActive","1");
-        strinsip.put("petImage","");
-        strinsip.put("isDefault","1");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action","0");
+        params.put("petID","0");
+        params.put("userID",userid);
+        params.put("breed","");
+        params.put("petTypeID","0");
+        params.put("petName","");
+        params.put("sexID","1");
+        params.put("height","");
+        params.put("weight","");
+        params.put("age","");
+        params.put("note","");
+        params.put("isActive","1");
+        params.put("petImage","");
+        params.put("isDefault","1");
 
         // Expected response shape: an array of objects, each with an "itemList" array whose items
         // may hold a "petDetails" array of pets.
-        JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, petdetail_url, new JSONObject(strinsip),
+        JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, petdetail_url, new JSONObject(params),
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @RequiresApi(api = 19)
@@ -230,13 +230,13 @@ public class PetInfoList extends Fragment {
                                 // optJSONArray returns null for a missing "itemList". The length()
                                 // call then throws, and the catch below still lets hidepDialog
                                 // run.
-                                JSONArray jsonnamearry = jsonObject.optJSONArray("itemList");
-                                for (int k=0;k<jsonnamearry.length();k++) {
-                                    JSONObject itemobj = jsonnamearry.getJSONObject(k);
-                                    JSONArray jsonnamearry1 = itemobj.optJSONArray("petDetails");
-                                    if (jsonnamearry1!=null) {
-                                        for (int j = 0; j < jsonnamearry1.length(); j++) {
-                                            JSONObject innerobj = jsonnamearry1.getJSONObject(j);
+                                JSONArray itemList = jsonObject.optJSONArray("itemList");
+                                for (int k=0;k<itemList.length();k++) {
+                                    JSONObject itemobj = itemList.getJSONObject(k);
+                                    JSONArray petDetails = itemobj.optJSONArray("petDetails");
+                                    if (petDetails!=null) {
+                                        for (int j = 0; j < petDetails.length(); j++) {
+                                            JSONObject innerobj = petDetails.getJSONObject(j);
                                             PetInfoListModel spm = new PetInfoListModel();
                                             // getString throws on any missing key. That aborts the
                                             // rest of the parse, and the adapter keeps whatever it
@@ -480,11 +480,11 @@ public class PetInfoList extends Fragment {
                 b.putString("actives", actives);
                 b.putString("imgs", imgs);
                 b.putString("defs", defs);
-                Fragment f2 = new PetsDetailActivity();
-                f2.setArguments(b);
+                Fragment petDetail = new PetsDetailActivity();
+                petDetail.setArguments(b);
 
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container,
-                        f2).addToBackStack(null).commit();
+                        petDetail).addToBackStack(null).commit();
             }
         }
     }
@@ -498,23 +498,23 @@ public class PetInfoList extends Fragment {
 
         showpDialog();
 
-        HashMap<String, String> strinsip = new HashMap<>();
-        strinsip.put("action","2");
-        strinsip.put("petID",selpetid);
-        strinsip.put("userID",userid);
-        strinsip.put("breed",selbreed);
-        strinsip.put("petTypeID",selpettypeid);
-        strinsip.put("petName",selpetname);
-        strinsip.put("sexID",selpetsexid);
-        strinsip.put("height",selpetheight);
-        strinsip.put("weight",selpetweight);
-        strinsip.put("age",selpetage);
-        strinsip.put("note",selpetnote);
-        strinsip.put("isActive",selpetisactive);
-        strinsip.put("petImage",selpetimg);
-        strinsip.put("isDefault",selpetdefault);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action","2");
+        params.put("petID",selpetid);
+        params.put("userID",userid);
+        params.put("breed",selbreed);
+        params.put("petTypeID",selpettypeid);
+        params.put("petName",selpetname);
+        params.put("sexID",selpetsexid);
+        params.put("height",selpetheight);
+        params.put("weight",selpetweight);
+        params.put("age",selpetage);
+        params.put("note",selpetnote);
+        params.put("isActive",selpetisactive);
+        params.put("petImage",selpetimg);
+        params.put("isDefault",selpetdefault);
 
-        JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, petdetail_url, new JSONObject(strinsip),
+        JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, petdetail_url, new JSONObject(params),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -524,12 +524,12 @@ public class PetInfoList extends Fragment {
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
-                                JSONArray jsonnamearry = jsonObject.optJSONArray("itemList");
-                                for (int k=0;k<jsonnamearry.length();k++) {
-                                    JSONObject itemobj = jsonnamearry.getJSONObject(k);
-                                    JSONArray jsonnamearry1 = itemobj.optJSONArray("petDetails");
-                                    for (int j = 0; j < jsonnamearry1.length(); j++) {
-                                        JSONObject innerobj = jsonnamearry1.getJSONObject(j);
+                                JSONArray itemList = jsonObject.optJSONArray("itemList");
+                                for (int k=0;k<itemList.length();k++) {
+                                    JSONObject itemobj = itemList.getJSONObject(k);
+                                    JSONArray petDetails = itemobj.optJSONArray("petDetails");
+                                    for (int j = 0; j < petDetails.length(); j++) {
+                                        JSONObject innerobj = petDetails.getJSONObject(j);
                                         PetInfoListModel spm = new PetInfoListModel();
                                         spm.setPetList_Id(innerobj.getString("petID"));
                                         spm.setPetList_Name(innerobj.getString("petName"));

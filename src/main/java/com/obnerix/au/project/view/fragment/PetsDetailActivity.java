@@ -480,21 +480,21 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
     public class CustomListAdapterPetlist extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<PetMasterModel> movieItems;
+        private List<PetMasterModel> petTypes;
 
-        CustomListAdapterPetlist(Activity activity, List<PetMasterModel> movieItems) {
+        CustomListAdapterPetlist(Activity activity, List<PetMasterModel> petTypes) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.petTypes = petTypes;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return petTypes.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return petTypes.get(location);
         }
 
         @Override
@@ -517,7 +517,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
             // Recycled rows reuse convertView, so the secondary text is hidden on every bind and
             // not only at inflation.
             sub_text.setVisibility(View.GONE);
-            text_main.setText(movieItems.get(position).getPettype_Name());
+            text_main.setText(petTypes.get(position).getPettype_Name());
 
             return convertView;
         }
@@ -563,13 +563,13 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                                     JSONObject jsonObj = (JSONObject) response.get(x);
                                     JSONArray jsonArray = jsonObj.optJSONArray("itemList");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject cartproducts1 = jsonArray.getJSONObject(i);
-                                        JSONArray jsonArray2 = cartproducts1.optJSONArray("petMaster");
-                                        for (int j = 0; j < jsonArray2.length(); j++) {
-                                            JSONObject cartproducts = jsonArray2.getJSONObject(j);
+                                        JSONObject itemObj = jsonArray.getJSONObject(i);
+                                        JSONArray petMasterArray = itemObj.optJSONArray("petMaster");
+                                        for (int j = 0; j < petMasterArray.length(); j++) {
+                                            JSONObject petTypeObj = petMasterArray.getJSONObject(j);
                                             PetMasterModel model = new PetMasterModel();
-                                            model.setPettype_ID(cartproducts.getString("petTypeID"));
-                                            model.setPettype_Name(cartproducts.getString("petType"));
+                                            model.setPettype_ID(petTypeObj.getString("petTypeID"));
+                                            model.setPettype_Name(petTypeObj.getString("petType"));
                                             pettypelist.add(model);
                                         }
                                     }

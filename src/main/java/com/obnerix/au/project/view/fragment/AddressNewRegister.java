@@ -364,11 +364,11 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                                             .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-                                                public void onClick(DialogInterface arg0, int arg1) {
-                                                    AddressType itemBean = adapter.getItem(arg1);
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    AddressType itemBean = adapter.getItem(which);
                                                     tvAddressType.setText(itemBean.getAddressType());
                                                     addressId = itemBean.getAddressId();
-                                                    arg0.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             }).create().show();
                                 }
@@ -436,7 +436,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     public void RegisterUser() {
         if (Utils.isNetConnected(getActivity())) {
             showpDialog();
-            JsonArrayRequest jsonArrayReq1 = new JsonArrayRequest(Request.Method.POST, urlShipAddress, new JSONObject(params),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlShipAddress, new JSONObject(params),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -464,9 +464,9 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
             });
             // 60000 ms timeout with 0 retries, so a slow POST fails after one minute instead of
             // being sent a second time.
-            jsonArrayReq1.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // A new request queue is created on every call.
-            Volley.newRequestQueue(getActivity()).add(jsonArrayReq1);
+            Volley.newRequestQueue(getActivity()).add(request);
         }
     }
 
@@ -474,7 +474,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     public void RegisterUserBill() {
         if (Utils.isNetConnected(getActivity())) {
             showpDialog();
-            JsonArrayRequest jsonArrayReq1 = new JsonArrayRequest(Request.Method.POST, urlBillAddress, new JSONObject(paramsb),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlBillAddress, new JSONObject(paramsb),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -526,8 +526,8 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                     hidepDialog();
                 }
             });
-            jsonArrayReq1.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsonArrayReq1);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(getActivity()).add(request);
         }
     }
 

@@ -336,16 +336,16 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                                 // throws JSONException, keeping whatever earlier entries set. The
                                 // dialog is still hidden because hidepDialog runs after the catch.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject catObj = (JSONObject) response.get(i);
-                                    String Customer_first=catObj.getString("Customer_first");
-                                    String Customer_Last=catObj.getString("Customer_Last");
-                                    String phone=catObj.getString("phone");
-                                    String billing_addr1=catObj.getString("billing_addr1");
-                                    String billing_addr2=catObj.getString("billing_addr2");
-                                    String billing_city=catObj.getString("billing_city");
-                                    String Billing_state=catObj.getString("Billing_state");
-                                    String zip_code=catObj.getString("zip_code");
-                                    String BillingCountryName=catObj.getString("BillingCountryName");
+                                    JSONObject billingObj = (JSONObject) response.get(i);
+                                    String Customer_first=billingObj.getString("Customer_first");
+                                    String Customer_Last=billingObj.getString("Customer_Last");
+                                    String phone=billingObj.getString("phone");
+                                    String billing_addr1=billingObj.getString("billing_addr1");
+                                    String billing_addr2=billingObj.getString("billing_addr2");
+                                    String billing_city=billingObj.getString("billing_city");
+                                    String Billing_state=billingObj.getString("Billing_state");
+                                    String zip_code=billingObj.getString("zip_code");
+                                    String BillingCountryName=billingObj.getString("BillingCountryName");
 
                                     // Name fields become read-only once the server has a non-empty
                                     // name, so only the address and phone stay editable.
@@ -431,8 +431,8 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                                 // discarded. A parse failure is logged, and the success navigation
                                 // below still runs.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject catObj = (JSONObject) response.get(i);
-                                    catObj.getString("userID");
+                                    JSONObject billingObj = (JSONObject) response.get(i);
+                                    billingObj.getString("userID");
                                 }
 
                             } catch (JSONException e) {

@@ -280,28 +280,28 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
                 break;
             // Leaves without saving; the back stack entry lets the user return to this form.
             case R.id.editnewbilling_cancelandcontinue:
-                final FragmentManager fmsave = getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransactionsa = fmsave.beginTransaction();
-                HomeFragments fragmentviewproductsaveaddress = new HomeFragments();
-                fragmentTransactionsa.replace(R.id.frame_container, fragmentviewproductsaveaddress);
-                fragmentTransactionsa.addToBackStack(null);
-                fragmentTransactionsa.commit();
+                final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                HomeFragments homeFragment = new HomeFragments();
+                transaction.replace(R.id.frame_container, homeFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 break;
             case R.id.editnewbilling_country:
-                Intent i = new Intent(getActivity(), CountryList.class);
-                startActivityForResult(i, EditBillingAddress.GO_FOR_EDITBILLINGCOUNTRY);
+                Intent countryIntent = new Intent(getActivity(), CountryList.class);
+                startActivityForResult(countryIntent, EditBillingAddress.GO_FOR_EDITBILLINGCOUNTRY);
                 break;
             case R.id.editnewbilling_state:
-                Intent ix = new Intent(getActivity(), StateList.class);
+                Intent stateIntent = new Intent(getActivity(), StateList.class);
                 // StateList is filtered by country: the freshly picked one if any, else the last
                 // known code.
                 if (cid != null) {
-                    ix.putExtra("cids",cid);
+                    stateIntent.putExtra("cids",cid);
                 }else {
-                    ix.putExtra("cids", addbillingcountry_code);
+                    stateIntent.putExtra("cids", addbillingcountry_code);
                 }
-                startActivityForResult(ix, EditBillingAddress.GO_FOR_EDITBILLINGSTATE);
+                startActivityForResult(stateIntent, EditBillingAddress.GO_FOR_EDITBILLINGSTATE);
                 break;
 
         }

@@ -237,13 +237,13 @@ String prodcounter;
                                                  hidepDialog();
 
                                                  String postResponse = response.body().string();
-                                                 JSONArray response1 = new JSONArray(postResponse);
+                                                 JSONArray jsonArray = new JSONArray(postResponse);
                                                  addressTypeLis = new ArrayList<>();
-                                                 for (int index = 0; index < response1.length(); index++) {
-                                                     JSONObject jobAtt = response1.getJSONObject(index);
+                                                 for (int index = 0; index < jsonArray.length(); index++) {
+                                                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                                                      AddressType addressType = new AddressType();
-                                                     addressType.setAddressId(jobAtt.getString("addressId"));
-                                                     addressType.setAddressType(jobAtt.getString("addressType"));
+                                                     addressType.setAddressId(jsonObject.getString("addressId"));
+                                                     addressType.setAddressType(jsonObject.getString("addressType"));
                                                      addressTypeLis.add(addressType);
 
                                                  }
@@ -301,21 +301,21 @@ String prodcounter;
         switch (view.getId()) {
 
             case R.id.editnewshipping_country:
-                Intent i = new Intent(getActivity(), CountryList.class);
-                startActivityForResult(i, GO_FOR_EDITSHIPPINGCOUNTRY);
+                Intent countryIntent = new Intent(getActivity(), CountryList.class);
+                startActivityForResult(countryIntent, GO_FOR_EDITSHIPPINGCOUNTRY);
                     break;
 
             case R.id.editnewshipping_state:
-                Intent j = new Intent(getActivity(), StateList.class);
+                Intent stateIntent = new Intent(getActivity(), StateList.class);
                 // The state list is filtered by the newly picked country if there is one, else by
                 // the loaded country.
                 if(cid!=null) {
-                    j.putExtra("cids", cid);
+                    stateIntent.putExtra("cids", cid);
                 }
                     else {
-                        j.putExtra("cids", bc);
+                        stateIntent.putExtra("cids", bc);
                 }
-                startActivityForResult(j, GO_FOR_EDITSHIPPINGSTATE);
+                startActivityForResult(stateIntent, GO_FOR_EDITSHIPPINGSTATE);
                     break;
 
                     case R.id.editnewshipping_btncontinue:

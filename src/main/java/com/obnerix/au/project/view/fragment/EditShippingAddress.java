@@ -251,22 +251,22 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.editnewshipping_country:
-                Intent idcontry = new Intent(getActivity(), CountryList.class);
-                startActivityForResult(idcontry, GO_FOR_EDITSHIPPINGCOUNTRY);
+                Intent countryIntent = new Intent(getActivity(), CountryList.class);
+                startActivityForResult(countryIntent, GO_FOR_EDITSHIPPINGCOUNTRY);
 
                 break;
 
             case R.id.editnewshipping_state:
 
-                Intent idstate = new Intent(getActivity(), StateList.class);
+                Intent stateIntent = new Intent(getActivity(), StateList.class);
                 // Uses the country chosen on this screen if there is one, so the state list
                 // matches the country now shown. Otherwise it uses the saved address's country.
                 if (cid != null) {
-                    idstate.putExtra("cids", cid);
+                    stateIntent.putExtra("cids", cid);
                 } else {
-                    idstate.putExtra("cids", bc);
+                    stateIntent.putExtra("cids", bc);
                 }
-                startActivityForResult(idstate, GO_FOR_EDITSHIPPINGSTATE);
+                startActivityForResult(stateIntent, GO_FOR_EDITSHIPPINGSTATE);
                 break;
         }
     }
@@ -338,11 +338,11 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
                             addressTypeLis = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                AddressType ma = new AddressType();
+                                AddressType addressType = new AddressType();
 
-                                ma.setAddressId(object.getString("addressId"));
-                                ma.setAddressType(object.getString("addressType"));
-                                addressTypeLis.add(ma);
+                                addressType.setAddressId(object.getString("addressId"));
+                                addressType.setAddressType(object.getString("addressType"));
+                                addressTypeLis.add(addressType);
                             }
                             assert getActivity() != null;
                             // Each dialog row shows the AddressType's toString() text.
@@ -420,7 +420,7 @@ public class EditShippingAddress extends Fragment implements View.OnClickListene
 
             JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, url, new JSONObject(params), new com.android.volley.Response.Listener<JSONArray>() {
                 @Override
-                public void onResponse(JSONArray jsonObject) {
+                public void onResponse(JSONArray response) {
                     hidepDialog();
                     // Any array response counts as success and moves on to the delivery screen.
                     // Its contents are not read.

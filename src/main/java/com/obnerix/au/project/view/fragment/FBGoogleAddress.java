@@ -318,10 +318,10 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
 
                 args.putString("Regaddresstype", addressId);
 
-                FBGoogleBilling fragmentproduct = new FBGoogleBilling();
-                fragmentproduct.setArguments(args);
+                FBGoogleBilling billingForm = new FBGoogleBilling();
+                billingForm.setArguments(args);
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frame_container, fragmentproduct)
+                        .replace(R.id.frame_container, billingForm)
                         .addToBackStack(null).commit();
                 break;
 
@@ -480,10 +480,10 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                AddressType typeM = new AddressType();
-                                typeM.setAddressId(jsonObject.getString("addressId"));
-                                typeM.setAddressType(jsonObject.getString("addressType"));
-                                addressTypeLis.add(typeM);
+                                AddressType addressType = new AddressType();
+                                addressType.setAddressId(jsonObject.getString("addressId"));
+                                addressType.setAddressType(jsonObject.getString("addressType"));
+                                addressTypeLis.add(addressType);
 
                             }
 
@@ -633,18 +633,18 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
 
 
                             //Loading delivering product fragment
-                                    DelieveringProduct orderDetpro =
+                                    DelieveringProduct deliveringProduct =
                                             new DelieveringProduct();
                                     // Each element replaces the container with DelieveringProduct
                                     // on the back stack.
-                                    orderDetpro
+                                    deliveringProduct
                                             .setArguments(args);
                                     getActivity()
                                             .getSupportFragmentManager()
                                             .beginTransaction()
                                             .replace(
                                                     R.id.frame_container,
-                                                    orderDetpro)
+                                                    deliveringProduct)
                                             .addToBackStack(null)
                                             .commitAllowingStateLoss();
 

@@ -109,19 +109,19 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.addbilling_country) {
+        int viewId = v.getId();
+        if (viewId == R.id.addbilling_country) {
             /*user country select activity */
-            Intent i1 = new Intent(getActivity(), CountryList.class);
-            startActivityForResult(i1, GO_FOR_BILLING_COUNTRY);
-        } else if (i == R.id.addbilling_state) {
+            Intent countryIntent = new Intent(getActivity(), CountryList.class);
+            startActivityForResult(countryIntent, GO_FOR_BILLING_COUNTRY);
+        } else if (viewId == R.id.addbilling_state) {
             /*user state select activity */
-            Intent i1 = new Intent(getActivity(), StateList.class);
+            Intent stateIntent = new Intent(getActivity(), StateList.class);
             // cid is null until a country has been picked, so StateList then gets no "cids" value.
-            i1.putExtra("cids", cid);
-            startActivityForResult(i1, GO_FOR_BILLING_STATE);
+            stateIntent.putExtra("cids", cid);
+            startActivityForResult(stateIntent, GO_FOR_BILLING_STATE);
         /*Register validation*/
-        } else if (i == R.id.addbilling_btnsubmit) {
+        } else if (viewId == R.id.addbilling_btnsubmit) {
             // Checks stop at the first empty field, so only one message shows per tap.
             if (edtfirstname.getText().toString().equals("")){
                 Toast.makeText(getActivity(), "Please enter firstname", Toast.LENGTH_LONG).show();
@@ -205,7 +205,7 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
             params.put("shipping_country", regcountry);
             params.put("shipping_state", regstate);
             params.put("shipping_zip_code", regpostalcode);
-            JsonArrayRequest jsonArray = new JsonArrayRequest(Request.Method.POST, url, new JSONObject(params),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url, new JSONObject(params),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -235,8 +235,8 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
             );
             // 60 s timeout with zero retries, so a slow server goes straight to the error listener
             // instead of re-sending the POST.
-            jsonArray.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToReqQueue(jsonArray, "jreq");
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Controller.getInstance().addToReqQueue(request, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }
@@ -262,7 +262,7 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
                 paramsb.put("userID", userid);
             }
             paramsb.put("zip_code", edtpostalcode.getText().toString());
-            JsonArrayRequest jsonArray = new JsonArrayRequest(Request.Method.POST, billurl, new JSONObject(paramsb),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, billurl, new JSONObject(paramsb),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -328,8 +328,8 @@ public class FBGoogleBilling extends Fragment implements View.OnClickListener {
                 }
             }
             );
-            jsonArray.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToReqQueue(jsonArray, "jreq");
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Controller.getInstance().addToReqQueue(request, "jreq");
         } else {
             Utils.showSnackBar(getActivity(), getActivity().findViewById(R.id.mainLayout));
         }

@@ -106,26 +106,26 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
         userid = session.userID();
         fcmId =getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", "");
 
-        cbSameAddress = (CheckBox) v.findViewById(R.id.chkSelected);
+        cbSameAddress = v.findViewById(R.id.chkSelected);
 
         // The initial layout matches the unchecked box: billing entry visible, save button hidden.
-        rvAddBillAddress = (RelativeLayout) v.findViewById(R.id.register_billingview);
+        rvAddBillAddress = v.findViewById(R.id.register_billingview);
         rvAddBillAddress.setVisibility(View.VISIBLE);
 
-        btnSaveAddress = (Button) v.findViewById(R.id.register_btncontinue);
+        btnSaveAddress = v.findViewById(R.id.register_btncontinue);
         btnSaveAddress.setVisibility(View.GONE);
 
-        etFName = (EditText) v.findViewById(R.id.register_firstname);
-        etLName = (EditText) v.findViewById(R.id.register_lastname);
-        etAdd1 = (EditText) v.findViewById(R.id.register_addlineone);
-        etAdd2 = (EditText) v.findViewById(R.id.register_addlinetwo);
-        etCity = (EditText) v.findViewById(R.id.register_city);
-        etPostalCode = (EditText) v.findViewById(R.id.register_postalcode);
-        etPhone = (EditText) v.findViewById(R.id.register_phone);
+        etFName = v.findViewById(R.id.register_firstname);
+        etLName = v.findViewById(R.id.register_lastname);
+        etAdd1 = v.findViewById(R.id.register_addlineone);
+        etAdd2 = v.findViewById(R.id.register_addlinetwo);
+        etCity = v.findViewById(R.id.register_city);
+        etPostalCode = v.findViewById(R.id.register_postalcode);
+        etPhone = v.findViewById(R.id.register_phone);
 
-        tvCountry = (TextView) v.findViewById(R.id.register_country);
-        tvAddressType = (TextView) v.findViewById(R.id.register_addresstype);
-        tvState = (TextView) v.findViewById(R.id.register_state);
+        tvCountry = v.findViewById(R.id.register_country);
+        tvAddressType = v.findViewById(R.id.register_addresstype);
+        tvState = v.findViewById(R.id.register_state);
 
         tvState.setOnClickListener(this);
         tvCountry.setOnClickListener(this);
@@ -338,8 +338,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                             // Dismissed before parsing, so a malformed body still clears the
                             // progress dialog.
                             hidepDialog();
-                            String json;
-                            json = response.body().string();
+                            String json = response.body().string();
                             JSONArray jArray = new JSONArray(json);
                             addressTypeLis = new ArrayList<>();
 
@@ -365,11 +364,11 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                                             .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-                                                public void onClick(DialogInterface arg0, int arg1) {
-                                                    AddressType itemBean = adapter.getItem(arg1);
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    AddressType itemBean = adapter.getItem(which);
                                                     tvAddressType.setText(itemBean.getAddressType());
                                                     addressId = itemBean.getAddressId();
-                                                    arg0.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             }).create().show();
                                 }
@@ -437,7 +436,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     public void RegisterUser() {
         if (Utils.isNetConnected(getActivity())) {
             showpDialog();
-            JsonArrayRequest jsonArrayReq1 = new JsonArrayRequest(Request.Method.POST, urlShipAddress, new JSONObject(params),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlShipAddress, new JSONObject(params),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -465,9 +464,9 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
             });
             // 60000 ms timeout with 0 retries, so a slow POST fails after one minute instead of
             // being sent a second time.
-            jsonArrayReq1.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // A new request queue is created on every call.
-            Volley.newRequestQueue(getActivity()).add(jsonArrayReq1);
+            Volley.newRequestQueue(getActivity()).add(request);
         }
     }
 
@@ -475,7 +474,7 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
     public void RegisterUserBill() {
         if (Utils.isNetConnected(getActivity())) {
             showpDialog();
-            JsonArrayRequest jsonArrayReq1 = new JsonArrayRequest(Request.Method.POST, urlBillAddress, new JSONObject(paramsb),
+            JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlBillAddress, new JSONObject(paramsb),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -527,8 +526,8 @@ public class AddressNewRegister extends Fragment implements View.OnClickListener
                     hidepDialog();
                 }
             });
-            jsonArrayReq1.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getActivity()).add(jsonArrayReq1);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(getActivity()).add(request);
         }
     }
 

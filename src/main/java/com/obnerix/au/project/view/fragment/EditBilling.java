@@ -95,27 +95,27 @@ public class EditBilling extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.edit_billing_address, container, false);
-        search_linears = (LinearLayout) v.findViewById(R.id.search_linears);
-        searchedt = (EditText) v.findViewById(R.id.search_products_editbilling);
+        search_linears = v.findViewById(R.id.search_linears);
+        searchedt = v.findViewById(R.id.search_products_editbilling);
         // Starts hidden to match counter = 1 below.
         search_linears.setVisibility(View.GONE);
-        edtfirstname=(EditText)v.findViewById(R.id.editnewbilling_firstname);
-        edtlastname=(EditText)v.findViewById(R.id.editnewbilling_lastname);
-        edtaddone=(EditText)v.findViewById(R.id.editnewbilling_addlineone);
-        edtaddtwo=(EditText)v.findViewById(R.id.editnewbilling_addlinetwo);
-        edtcity=(EditText)v.findViewById(R.id.editnewbilling_city);
-        edtpostalcode=(EditText)v.findViewById(R.id.editnewbilling_postalcode);
-        edtphone=(EditText)v.findViewById(R.id.editnewbilling_phone);
-        edtcountry=(TextView) v.findViewById(R.id.editnewbilling_country);
-        cnclcont=(TextView)v.findViewById(R.id.editnewbilling_cancelandcontinue);
+        edtfirstname=v.findViewById(R.id.editnewbilling_firstname);
+        edtlastname=v.findViewById(R.id.editnewbilling_lastname);
+        edtaddone=v.findViewById(R.id.editnewbilling_addlineone);
+        edtaddtwo=v.findViewById(R.id.editnewbilling_addlinetwo);
+        edtcity=v.findViewById(R.id.editnewbilling_city);
+        edtpostalcode=v.findViewById(R.id.editnewbilling_postalcode);
+        edtphone=v.findViewById(R.id.editnewbilling_phone);
+        edtcountry=v.findViewById(R.id.editnewbilling_country);
+        cnclcont=v.findViewById(R.id.editnewbilling_cancelandcontinue);
         cnclcont.setOnClickListener(this);
         edtcountry.setOnClickListener(this);
-        edtstate=(TextView) v.findViewById(R.id.editnewbilling_state);
+        edtstate=v.findViewById(R.id.editnewbilling_state);
         edtstate.setOnClickListener(this);
-        btn_save=(Button)v.findViewById(R.id.editnewbilling_btncontinue);
+        btn_save=v.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
         // Falls back to an empty string when no token has been stored.
-        SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", 0);
+        SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
         fcm_id = fcm_preferences.getString("token",null);
         fromorders=getArguments().getString("billingfromorderactivity");
 
@@ -155,8 +155,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
 
         prefscount= getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         // Stays null when no count has been stored.
-        String stringval = prefscount.getString("noticount", null);
-        noticounts=stringval;
+        noticounts=prefscount.getString("noticount", null);
 
         counter=1;
         MainActivity.imgserach.setOnClickListener(new View.OnClickListener() {
@@ -337,16 +336,16 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                                 // throws JSONException, keeping whatever earlier entries set. The
                                 // dialog is still hidden because hidepDialog runs after the catch.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject catObj = (JSONObject) response.get(i);
-                                    String Customer_first=catObj.getString("Customer_first");
-                                    String Customer_Last=catObj.getString("Customer_Last");
-                                    String phone=catObj.getString("phone");
-                                    String billing_addr1=catObj.getString("billing_addr1");
-                                    String billing_addr2=catObj.getString("billing_addr2");
-                                    String billing_city=catObj.getString("billing_city");
-                                    String Billing_state=catObj.getString("Billing_state");
-                                    String zip_code=catObj.getString("zip_code");
-                                    String BillingCountryName=catObj.getString("BillingCountryName");
+                                    JSONObject billingObj = (JSONObject) response.get(i);
+                                    String Customer_first=billingObj.getString("Customer_first");
+                                    String Customer_Last=billingObj.getString("Customer_Last");
+                                    String phone=billingObj.getString("phone");
+                                    String billing_addr1=billingObj.getString("billing_addr1");
+                                    String billing_addr2=billingObj.getString("billing_addr2");
+                                    String billing_city=billingObj.getString("billing_city");
+                                    String Billing_state=billingObj.getString("Billing_state");
+                                    String zip_code=billingObj.getString("zip_code");
+                                    String BillingCountryName=billingObj.getString("BillingCountryName");
 
                                     // Name fields become read-only once the server has a non-empty
                                     // name, so only the address and phone stay editable.
@@ -432,8 +431,8 @@ public class EditBilling extends Fragment implements View.OnClickListener {
                                 // discarded. A parse failure is logged, and the success navigation
                                 // below still runs.
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject catObj = (JSONObject) response.get(i);
-                                    catObj.getString("userID");
+                                    JSONObject billingObj = (JSONObject) response.get(i);
+                                    billingObj.getString("userID");
                                 }
 
                             } catch (JSONException e) {

@@ -107,37 +107,36 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
 
         View view = inflater.inflate(R.layout.edit_billing_address, container, false);
 
-        searchedt = (EditText) view.findViewById(R.id.search_products_editbilling);
+        searchedt = view.findViewById(R.id.search_products_editbilling);
         searchedt.setVisibility(View.GONE);
 
-        edtfirstname = (EditText)view.findViewById(R.id.editnewbilling_firstname);
+        edtfirstname = view.findViewById(R.id.editnewbilling_firstname);
 
-        edtlastname = (EditText)view.findViewById(R.id.editnewbilling_lastname);
+        edtlastname = view.findViewById(R.id.editnewbilling_lastname);
 
-        edtaddone = (EditText)view.findViewById(R.id.editnewbilling_addlineone);
+        edtaddone = view.findViewById(R.id.editnewbilling_addlineone);
 
-        edtaddtwo = (EditText)view.findViewById(R.id.editnewbilling_addlinetwo);
+        edtaddtwo = view.findViewById(R.id.editnewbilling_addlinetwo);
 
-        edtcity = (EditText)view.findViewById(R.id.editnewbilling_city);
+        edtcity = view.findViewById(R.id.editnewbilling_city);
 
-        edtpostalcode = (EditText)view.findViewById(R.id.editnewbilling_postalcode);
+        edtpostalcode = view.findViewById(R.id.editnewbilling_postalcode);
 
-        edtphone = (EditText)view.findViewById(R.id.editnewbilling_phone);
+        edtphone = view.findViewById(R.id.editnewbilling_phone);
 
-        edtcountry = (TextView) view.findViewById(R.id.editnewbilling_country);
+        edtcountry = view.findViewById(R.id.editnewbilling_country);
         edtcountry.setOnClickListener(this);
 
-        cnclcont = (TextView)view.findViewById(R.id.editnewbilling_cancelandcontinue);
+        cnclcont = view.findViewById(R.id.editnewbilling_cancelandcontinue);
         cnclcont.setOnClickListener(this);
 
-        edtstate = (TextView)view.findViewById(R.id.editnewbilling_state);
+        edtstate = view.findViewById(R.id.editnewbilling_state);
         edtstate.setOnClickListener(this);
 
-        btn_save = (Button) view.findViewById(R.id.editnewbilling_btncontinue);
+        btn_save = view.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
 
-        SharedPreferences prefsss = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
-        fcm_id = prefsss.getString("token", null);
+        fcm_id = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE).getString("token", null);
 
         prefs = getActivity().getSharedPreferences("MyPref",Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue","");
@@ -281,28 +280,28 @@ public class EditBillingAddress extends Fragment implements View.OnClickListener
                 break;
             // Leaves without saving; the back stack entry lets the user return to this form.
             case R.id.editnewbilling_cancelandcontinue:
-                final FragmentManager fmsave = getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransactionsa = fmsave.beginTransaction();
-                HomeFragments fragmentviewproductsaveaddress = new HomeFragments();
-                fragmentTransactionsa.replace(R.id.frame_container, fragmentviewproductsaveaddress);
-                fragmentTransactionsa.addToBackStack(null);
-                fragmentTransactionsa.commit();
+                final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                HomeFragments homeFragment = new HomeFragments();
+                transaction.replace(R.id.frame_container, homeFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 break;
             case R.id.editnewbilling_country:
-                Intent i = new Intent(getActivity(), CountryList.class);
-                startActivityForResult(i, EditBillingAddress.GO_FOR_EDITBILLINGCOUNTRY);
+                Intent countryIntent = new Intent(getActivity(), CountryList.class);
+                startActivityForResult(countryIntent, EditBillingAddress.GO_FOR_EDITBILLINGCOUNTRY);
                 break;
             case R.id.editnewbilling_state:
-                Intent ix = new Intent(getActivity(), StateList.class);
+                Intent stateIntent = new Intent(getActivity(), StateList.class);
                 // StateList is filtered by country: the freshly picked one if any, else the last
                 // known code.
                 if (cid != null) {
-                    ix.putExtra("cids",cid);
+                    stateIntent.putExtra("cids",cid);
                 }else {
-                    ix.putExtra("cids", addbillingcountry_code);
+                    stateIntent.putExtra("cids", addbillingcountry_code);
                 }
-                startActivityForResult(ix, EditBillingAddress.GO_FOR_EDITBILLINGSTATE);
+                startActivityForResult(stateIntent, EditBillingAddress.GO_FOR_EDITBILLINGSTATE);
                 break;
 
         }

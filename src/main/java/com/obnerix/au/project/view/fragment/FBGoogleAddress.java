@@ -318,10 +318,10 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
 
                 args.putString("Regaddresstype", addressId);
 
-                FBGoogleBilling fragmentproduct = new FBGoogleBilling();
-                fragmentproduct.setArguments(args);
+                FBGoogleBilling billingForm = new FBGoogleBilling();
+                billingForm.setArguments(args);
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frame_container, fragmentproduct)
+                        .replace(R.id.frame_container, billingForm)
                         .addToBackStack(null).commit();
                 break;
 
@@ -470,21 +470,20 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.body() != null) {
                         try {
-                            JSONArray jsonArray;
                             // The dialog is closed before parsing, so a parse failure leaves it
                             // closed.
                             hidepDialog();
-                            jsonArray = new JSONArray(response.body().string());
+                            JSONArray jsonArray = new JSONArray(response.body().string());
 
                             addressTypeLis = new ArrayList<AddressType>();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                AddressType typeM = new AddressType();
-                                typeM.setAddressId(jsonObject.getString("addressId"));
-                                typeM.setAddressType(jsonObject.getString("addressType"));
-                                addressTypeLis.add(typeM);
+                                AddressType addressType = new AddressType();
+                                addressType.setAddressId(jsonObject.getString("addressId"));
+                                addressType.setAddressType(jsonObject.getString("addressType"));
+                                addressTypeLis.add(addressType);
 
                             }
 
@@ -577,7 +576,7 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
 
             // 60 second timeout, zero retries and a backoff multiplier of 1, so a slow POST is
             // never resent automatically.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // A new request queue is created on every call.
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonObjReq);
@@ -634,18 +633,18 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
 
 
                             //Loading delivering product fragment
-                                    DelieveringProduct orderDetpro =
+                                    DelieveringProduct deliveringProduct =
                                             new DelieveringProduct();
                                     // Each element replaces the container with DelieveringProduct
                                     // on the back stack.
-                                    orderDetpro
+                                    deliveringProduct
                                             .setArguments(args);
                                     getActivity()
                                             .getSupportFragmentManager()
                                             .beginTransaction()
                                             .replace(
                                                     R.id.frame_container,
-                                                    orderDetpro)
+                                                    deliveringProduct)
                                             .addToBackStack(null)
                                             .commitAllowingStateLoss();
 
@@ -669,7 +668,7 @@ public class FBGoogleAddress extends Fragment implements CompoundButton.OnChecke
                 }
             });
 
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(jsonObjReq);
         } else {

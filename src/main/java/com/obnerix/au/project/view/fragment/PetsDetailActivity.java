@@ -118,7 +118,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         pDialog.setCancelable(false);
         prodcounter = session.usercounter();
 
-        cameraimg = (ImageView) rootView.findViewById(R.id.petdetail_camera);
+        cameraimg = rootView.findViewById(R.id.petdetail_camera);
         cameraimg.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                 selectImage();
             }
         });
-        petImg = (ImageView) rootView.findViewById(R.id.petdetail_img);
+        petImg = rootView.findViewById(R.id.petdetail_img);
         petImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -136,10 +136,10 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         });
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
-        btnsave = (Button) rootView.findViewById(R.id.petdetail_add);
+        btnsave = rootView.findViewById(R.id.petdetail_add);
         btnsave.setOnClickListener(this);
-        petdetail_name = (EditText) rootView.findViewById(R.id.petdetail_name);
-        petdetail_age = (EditText) rootView.findViewById(R.id.petdetail_age);
+        petdetail_name = rootView.findViewById(R.id.petdetail_name);
+        petdetail_age = rootView.findViewById(R.id.petdetail_age);
         petdetail_age.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,14 +166,14 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                 datePickerDialog.show();
             }
         });
-        petdetail_height = (EditText) rootView.findViewById(R.id.petdetail_height);
-        petdetail_weight = (EditText) rootView.findViewById(R.id.petdetail_weight);
-        petdetail_breed = (EditText) rootView.findViewById(R.id.petdetail_breed);
-        petdetail_notes = (EditText) rootView.findViewById(R.id.petdetail_notes);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupdogs);
-        radiomaledog = (RadioButton) rootView.findViewById(R.id.radio_maledog);
-        radiofemaledog = (RadioButton) rootView.findViewById(R.id.radio_femaledog);
-        deletepet = (Button) rootView.findViewById(R.id.petdetail_delete);
+        petdetail_height = rootView.findViewById(R.id.petdetail_height);
+        petdetail_weight = rootView.findViewById(R.id.petdetail_weight);
+        petdetail_breed = rootView.findViewById(R.id.petdetail_breed);
+        petdetail_notes = rootView.findViewById(R.id.petdetail_notes);
+        radioGroup = rootView.findViewById(R.id.radioGroupdogs);
+        radiomaledog = rootView.findViewById(R.id.radio_maledog);
+        radiofemaledog = rootView.findViewById(R.id.radio_femaledog);
+        deletepet = rootView.findViewById(R.id.petdetail_delete);
         // Setting a click listener also makes the view clickable. That is why the setClickable
         // calls further down must come after this line. When "redbull" is false they leave the
         // delete button inert even though it has a listener.
@@ -239,7 +239,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                     sexid = "2";
             }
         });
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_Petactivity);
+        searchedt = rootView.findViewById(R.id.search_products_Petactivity);
         searchedt.setVisibility(View.GONE);
         counter = 1;
         // imgserach belongs to MainActivity. Setting its listener here replaces the one set by
@@ -284,7 +284,7 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
             }
         });
         GetPetTypelist();
-        selectpettype = (EditText) rootView.findViewById(R.id.petdetail_selpet);
+        selectpettype = rootView.findViewById(R.id.petdetail_selpet);
         // In edit mode this shows the type name from the arguments, while pettypeid stays null
         // until a new type is picked.
         selectpettype.setText(typess);
@@ -480,21 +480,21 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
     public class CustomListAdapterPetlist extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<PetMasterModel> movieItems;
+        private List<PetMasterModel> petTypes;
 
-        CustomListAdapterPetlist(Activity activity, List<PetMasterModel> movieItems) {
+        CustomListAdapterPetlist(Activity activity, List<PetMasterModel> petTypes) {
             this.activity = activity;
-            this.movieItems = movieItems;
+            this.petTypes = petTypes;
         }
 
         @Override
         public int getCount() {
-            return movieItems.size();
+            return petTypes.size();
         }
 
         @Override
         public Object getItem(int location) {
-            return movieItems.get(location);
+            return petTypes.get(location);
         }
 
         @Override
@@ -512,12 +512,12 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.custom_spinner, parent, false);
 
-            TextView text_main = (TextView) convertView.findViewById(R.id.text_main_seen);
+            TextView text_main = convertView.findViewById(R.id.text_main_seen);
             View sub_text = convertView.findViewById(R.id.sub_text_seen);
             // Recycled rows reuse convertView, so the secondary text is hidden on every bind and
             // not only at inflation.
             sub_text.setVisibility(View.GONE);
-            text_main.setText(movieItems.get(position).getPettype_Name());
+            text_main.setText(petTypes.get(position).getPettype_Name());
 
             return convertView;
         }
@@ -563,13 +563,13 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
                                     JSONObject jsonObj = (JSONObject) response.get(x);
                                     JSONArray jsonArray = jsonObj.optJSONArray("itemList");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject cartproducts1 = jsonArray.getJSONObject(i);
-                                        JSONArray jsonArray2 = cartproducts1.optJSONArray("petMaster");
-                                        for (int j = 0; j < jsonArray2.length(); j++) {
-                                            JSONObject cartproducts = jsonArray2.getJSONObject(j);
+                                        JSONObject itemObj = jsonArray.getJSONObject(i);
+                                        JSONArray petMasterArray = itemObj.optJSONArray("petMaster");
+                                        for (int j = 0; j < petMasterArray.length(); j++) {
+                                            JSONObject petTypeObj = petMasterArray.getJSONObject(j);
                                             PetMasterModel model = new PetMasterModel();
-                                            model.setPettype_ID(cartproducts.getString("petTypeID"));
-                                            model.setPettype_Name(cartproducts.getString("petType"));
+                                            model.setPettype_ID(petTypeObj.getString("petTypeID"));
+                                            model.setPettype_Name(petTypeObj.getString("petType"));
                                             pettypelist.add(model);
                                         }
                                     }

@@ -65,7 +65,7 @@ public class Utils {
         snackbar.setDuration(5000);
         View sbView = snackbar.getView();
         // Support library id of the Snackbar's message view.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }

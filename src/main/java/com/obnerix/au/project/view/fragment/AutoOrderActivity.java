@@ -88,8 +88,8 @@ public class AutoOrderActivity extends Fragment {
         myorderlist_url =Utils.api + "AutoOrder?userID="+userid;
 
          /* Search Button */
-        search_linears = (LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt= (EditText) rootView.findViewById(R.id.search_products_autoorder);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt= rootView.findViewById(R.id.search_products_autoorder);
         /* Search Button */
 
         search_linears.setVisibility(View.GONE);
@@ -148,11 +148,11 @@ public class AutoOrderActivity extends Fragment {
             }
         });
 
-        rView = (RecyclerView) rootView.findViewById(R.id.recycler_viewautoorder);
+        rView = rootView.findViewById(R.id.recycler_viewautoorder);
         rView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rView.setLayoutManager(layoutManager);
-        autotxt=(TextView)rootView.findViewById(R.id.autoText);
+        autotxt=rootView.findViewById(R.id.autoText);
 
 
         pDialog = new ProgressDialog(getActivity());
@@ -181,7 +181,7 @@ public class AutoOrderActivity extends Fragment {
                             placeorderlists = new ArrayList<>();
                             for(int i =0; i < response.length(); i++) {
                                 try {
-                                    JSONObject jsonObj = (JSONObject) response.getJSONObject(i);
+                                    JSONObject jsonObj = response.getJSONObject(i);
                                     String autoText= jsonObj.getString("autoText");
 
                                     // org.json's getString turns a JSON null into the text "null",
@@ -309,10 +309,10 @@ public class AutoOrderActivity extends Fragment {
             TextView refnum,freq,dates,names;
             RecyclerViewHolders(View itemView) {
                 super(itemView);
-                refnum=(TextView)itemView.findViewById(R.id.autoorder_ref);
-                freq=(TextView)itemView.findViewById(R.id.autoorder_freq);
-                dates=(TextView)itemView.findViewById(R.id.autoorder_date);
-                names=(TextView)itemView.findViewById(R.id.autoorder_name);
+                refnum=itemView.findViewById(R.id.autoorder_ref);
+                freq=itemView.findViewById(R.id.autoorder_freq);
+                dates=itemView.findViewById(R.id.autoorder_date);
+                names=itemView.findViewById(R.id.autoorder_name);
             }
         }
     }

@@ -75,7 +75,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.change_password, container, false);
-        mRoot = (LinearLayout) rootView.findViewById(R.id.mainrl);
+        mRoot = rootView.findViewById(R.id.mainrl);
 
         prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
@@ -88,8 +88,8 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
         noticounts = prefscount.getString("noticount",null);
 
          /* Search Button */
-        search_linears = (LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt= (EditText) rootView.findViewById(R.id.search_products_changepwd);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt= rootView.findViewById(R.id.search_products_changepwd);
         /* Search Button */
 
         search_linears.setVisibility(View.GONE);
@@ -146,11 +146,11 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
 
 
 
-        edtcurrent=(EditText)rootView.findViewById(R.id.currentpwd);
-        edtnewpwd=(EditText)rootView.findViewById(R.id.newpwd);
-        edtconfirmpwd=(EditText)rootView.findViewById(R.id.confirmpwd);
+        edtcurrent=rootView.findViewById(R.id.currentpwd);
+        edtnewpwd=rootView.findViewById(R.id.newpwd);
+        edtconfirmpwd=rootView.findViewById(R.id.confirmpwd);
 
-        btnsave=(Button)rootView.findViewById(R.id.change_btnsubmit);
+        btnsave=rootView.findViewById(R.id.change_btnsubmit);
         btnsave.setOnClickListener(this);
 
         pDialog = new ProgressDialog(getActivity());

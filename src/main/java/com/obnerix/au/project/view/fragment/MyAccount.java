@@ -86,8 +86,8 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 
         // Search button code
 
-        search_linears = (LinearLayout) rootView.findViewById(R.id.search_linears);
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_ordersactivty);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt = rootView.findViewById(R.id.search_products_ordersactivty);
 
         search_linears.setVisibility(View.GONE);
         counter = 1;
@@ -137,16 +137,16 @@ public class MyAccount extends Fragment implements View.OnClickListener{
         });
 
 
-        myorder = (RelativeLayout) rootView.findViewById(R.id.orders_myorder);
+        myorder = rootView.findViewById(R.id.orders_myorder);
         myorder.setOnClickListener(this);
 
-        rela_bill = (RelativeLayout) rootView.findViewById(R.id.relative_billing);
+        rela_bill = rootView.findViewById(R.id.relative_billing);
         rela_bill.setOnClickListener(this);
 
-        rela_shipp = (RelativeLayout) rootView.findViewById(R.id.relative_shipping);
+        rela_shipp = rootView.findViewById(R.id.relative_shipping);
         rela_shipp.setOnClickListener(this);
 
-        rela_change = (RelativeLayout) rootView.findViewById(R.id.relative_changepwd);
+        rela_change = rootView.findViewById(R.id.relative_changepwd);
         rela_change.setOnClickListener(this);
 
         // prefs is reassigned from "MyPref" to "Normallogin" here. Any later read through prefs
@@ -162,19 +162,19 @@ public class MyAccount extends Fragment implements View.OnClickListener{
             rela_change.setVisibility(View.GONE);
         }
 
-        rela_autoorder = (RelativeLayout) rootView.findViewById(R.id.rel_autoorder);
+        rela_autoorder = rootView.findViewById(R.id.rel_autoorder);
         rela_autoorder.setOnClickListener(this);
 
-        rela_mypetinfo = (RelativeLayout) rootView.findViewById(R.id.relative_mypetinfo);
+        rela_mypetinfo = rootView.findViewById(R.id.relative_mypetinfo);
         rela_mypetinfo.setOnClickListener(this);
 
-        rela_settings = (RelativeLayout) rootView.findViewById(R.id.relative_Settings);
+        rela_settings = rootView.findViewById(R.id.relative_Settings);
         rela_settings.setOnClickListener(this);
 
-        tvUserId = (TextView) rootView.findViewById(R.id.order_activity_userid);
-        tvFName = (TextView) rootView.findViewById(R.id.order_activity_userfname);
-        tvLName = (TextView) rootView.findViewById(R.id.order_activity_userlname);
-        tvEmail = (TextView) rootView.findViewById(R.id.order_activity_usermail);
+        tvUserId = rootView.findViewById(R.id.order_activity_userid);
+        tvFName = rootView.findViewById(R.id.order_activity_userfname);
+        tvLName = rootView.findViewById(R.id.order_activity_userlname);
+        tvEmail = rootView.findViewById(R.id.order_activity_usermail);
 
         getUserDetails();
 

@@ -72,7 +72,7 @@ public class SettingPrefss extends Fragment {
         prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         noticounts = prefscount.getString("noticount", null);
 
-        txtpreff = (TextView) rootView.findViewById(R.id.setting_prefs);
+        txtpreff = rootView.findViewById(R.id.setting_prefs);
         // Opens PrefListing in the main frame and adds it to the back stack, so Back returns here.
         txtpreff.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class SettingPrefss extends Fragment {
             }
         });
 
-        search_linears = (LinearLayout) rootView.findViewById(R.id.search_linears);
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_settactivity);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt = rootView.findViewById(R.id.search_products_settactivity);
 
         // The search bar starts hidden; counter 1 means hidden and 2 means shown.
         search_linears.setVisibility(View.GONE);

@@ -110,8 +110,8 @@ public class AutoOrderActivity extends Fragment {
                     if (keyboard != null) {
                         // toggleSoftInput flips the keyboard's current state rather than forcing
                         // it open or closed, so the same call opens it here and closes it in the
-                        // hide branch. The 1 is InputMethodManager.SHOW_IMPLICIT.
-                        keyboard.toggleSoftInput(1, 0);
+                        // hide branch.
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
 
                     searchedt.requestFocus();
@@ -142,7 +142,7 @@ public class AutoOrderActivity extends Fragment {
                     search_linears.setVisibility(View.GONE);
                     counter=1;
                     if (keyboard != null) {
-                        keyboard.toggleSoftInput(1, 0);
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 }
             }

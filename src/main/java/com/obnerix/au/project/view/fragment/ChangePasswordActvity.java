@@ -110,7 +110,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
                     if (keyboard != null) {
                         // toggleSoftInput flips the current keyboard state, so this same call both
                         // opens and closes it.
-                        keyboard.toggleSoftInput(1, 0);
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
 
                     searchedt.requestFocus();
@@ -138,7 +138,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
                     search_linears.setVisibility(View.GONE);
                     counter=1;
                     if (keyboard != null) {
-                        keyboard.toggleSoftInput(1, 0);
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 }
             }

@@ -64,10 +64,10 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 
         View rootView = inflater.inflate(R.layout.fragment_my_account, container, false);
 
-        final SharedPreferences prefsnew = getActivity().getSharedPreferences("FCMToken", 0);
+        final SharedPreferences prefsnew = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
         fcm_id = prefsnew.getString("token", null);
 
-        prefs = getActivity().getSharedPreferences("MyPref", 0);
+        prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
         pDialog = new ProgressDialog(getActivity());
@@ -80,7 +80,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
         userid = session.userID();
         prodcounter = session.usercounter();
 
-        prefscount = getActivity().getSharedPreferences("MyPrefcount", 0);
+        prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         // noticounts is null when "noticount" has never been saved.
         noticounts = prefscount.getString("noticount", null);
 
@@ -151,7 +151,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 
         // prefs is reassigned from "MyPref" to "Normallogin" here. Any later read through prefs
         // uses the login file. promocodestore was read from "MyPref" above.
-        prefs = getActivity().getSharedPreferences("Normallogin", 0);
+        prefs = getActivity().getSharedPreferences("Normallogin", Context.MODE_PRIVATE);
         boolean logintrue = prefs.getBoolean("logintrue", false);
 
         // Change password shows only when "logintrue" is stored as true. A missing key defaults to

@@ -48,8 +48,7 @@ public class Utils {
     }
 
     public static void showSnackBar(final Context context, View view) {
-        Snackbar snackbar = null;
-        snackbar = Snackbar.make(view
+        Snackbar snackbar = Snackbar.make(view
                 , "No Internet Connection!"
                 , Snackbar.LENGTH_LONG);
 

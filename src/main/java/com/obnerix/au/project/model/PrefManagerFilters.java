@@ -61,10 +61,9 @@ public class PrefManagerFilters {
     }
 
     public ArrayList<ModelUser>getFavorites(Context context) {
-        SharedPreferences settings;
         List<ModelUser> favorites;
 
-        settings = context.getSharedPreferences(PREFS_NAME,
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
         if (settings.contains(FAVORITES)) {
@@ -88,9 +87,7 @@ public class PrefManagerFilters {
      * Removes only the favourites key. Any other keys in the same preferences file stay.
      */
     public void remove_cookies_data(Context context) {
-        SharedPreferences settings;
-
-        settings = context.getSharedPreferences(PREFS_NAME,
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(FAVORITES);

@@ -125,80 +125,67 @@ public class SessionManager
 	public String userID()
 	{
 
-		String user = pref.getString(USERID, null);
-		return user;
+		return pref.getString(USERID, null);
 	}
 		public String username()
 	{
 
-		String user = pref.getString(USERNAME, null);
-		return user;
+		return pref.getString(USERNAME, null);
 	}
 	public String userlastname()
 	{
 
-		String user = pref.getString(LAST_NAME, null);
-		return user;
+		return pref.getString(LAST_NAME, null);
 	}
 	public String useradd1()
 	{
 
-		String user = pref.getString(ADD_1, null);
-		return user;
+		return pref.getString(ADD_1, null);
 	}
 	public String useradd2()
 	{
 
-		String user = pref.getString(ADD_2, null);
-		return user;
+		return pref.getString(ADD_2, null);
 	}
 	public String usercity()
 	{
 
-		String user = pref.getString(CITY, null);
-		return user;
+		return pref.getString(CITY, null);
 	}
 	public String userstate()
 	{
 
-		String user = pref.getString(STATE, null);
-		return user;
+		return pref.getString(STATE, null);
 	}
 	public String userpincode()
 	{
 
-		String user = pref.getString(ZIP_CODE, null);
-		return user;
+		return pref.getString(ZIP_CODE, null);
 	}
 	public String usercountry()
 	{
 
-		String user = pref.getString(COUNTRY, null);
-		return user;
+		return pref.getString(COUNTRY, null);
 	}
 	public String userphone()
 	{
 
-		String user = pref.getString(PHONE, null);
-		return user;
+		return pref.getString(PHONE, null);
 	}
 	public String useremail()
 	{
 
-		String user = pref.getString(EMAIL, null);
-		return user;
+		return pref.getString(EMAIL, null);
 	}
 	public String billcountry()
 	{
 
-		String user = pref.getString(B_COUNTRY, null);
-		return user;
+		return pref.getString(B_COUNTRY, null);
 	}
 	public String usercounter()
 	{
 
-		String user = pref.getString(PRODUCT_COUNTER, null);
-		return user;
+		return pref.getString(PRODUCT_COUNTER, null);
 	}
 
 	/**

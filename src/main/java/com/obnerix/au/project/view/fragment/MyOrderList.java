@@ -232,9 +232,8 @@ public class MyOrderList extends Fragment {
         @NonNull
         @Override
         public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view;
             LayoutInflater inflater = LayoutInflater.from(context);
-            view = inflater.inflate(R.layout.listitem_myorderlist, parent, false);
+            View view = inflater.inflate(R.layout.listitem_myorderlist, parent, false);
             return new OrderHolder(view);
         }
         @SuppressLint("SetTextI18n")

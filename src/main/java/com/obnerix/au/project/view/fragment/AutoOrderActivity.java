@@ -161,12 +161,12 @@ public class AutoOrderActivity extends Fragment {
         // keeps it from being shown twice. Both callbacks dismiss it.
         pDialog.show();
 
-        makeJsonArrayRequestCountry();
+        getAutoOrders();
         return rootView;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void makeJsonArrayRequestCountry() {
+    private void getAutoOrders() {
         // When there is no network, no request is sent and the dialog is hidden.
         if (Utils.isNetConnected(getActivity())) {
 
@@ -193,7 +193,7 @@ public class AutoOrderActivity extends Fragment {
                                         AlertDialogBuilder.setMessage("You have no upcoming auto delivery");
                                         AlertDialogBuilder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 getActivity().getSupportFragmentManager().beginTransaction()
                                                         .replace(R.id.frame_container,new MyAccount())
                                                         .addToBackStack(null)
@@ -202,7 +202,7 @@ public class AutoOrderActivity extends Fragment {
                                         });
                                         AlertDialogBuilder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
 
                                             }
                                         });

@@ -209,8 +209,8 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
                     public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject person = (JSONObject) response.get(i);
-                                String status = person.getString("responseCode");
+                                JSONObject result = (JSONObject) response.get(i);
+                                String status = result.getString("responseCode");
 
                                 // Only "0" counts as failure, and any other code is treated as
                                 // success. Every array element is handled, so several elements

@@ -235,7 +235,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
                 params.put("deviceToken", userid);
       }
             // params is posted as a JSON object body, and the reply is parsed as a JSON array.
-            JsonArrayRequest jsonObject = new JsonArrayRequest(Request.Method.POST, billinggeturl, new JSONObject(params),
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, billinggeturl, new JSONObject(params),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -244,25 +244,25 @@ public class MyAccount extends Fragment implements View.OnClickListener{
                                 // last element's values remain.
                                 for (int i = 0; i < response.length(); i++) {
 
-                                    JSONObject id = (JSONObject) response.get(i);
+                                    JSONObject user = (JSONObject) response.get(i);
 
                                     // getString throws JSONException when a key is missing. The
                                     // catch ends the loop, and values already set from earlier
                                     // keys or elements stay.
-                                    userId = id.getString("userID");
-                                    firstName = id.getString("Customer_first");
-                                    lastName = id.getString("Customer_Last");
-                                    email = id.getString("Email");
+                                    userId = user.getString("userID");
+                                    firstName = user.getString("Customer_first");
+                                    lastName = user.getString("Customer_Last");
+                                    email = user.getString("Email");
 
                                     tvUserId.setText(userId);
                                     tvFName.setText(firstName);
                                     tvLName.setText(lastName);
                                     tvEmail.setText(email);
 
-                                    billAdd1 = id.getString("billing_addr1");
-                                    billCity = id.getString("billing_city");
-                                    billState = id.getString("Billing_state");
-                                    billZip = id.getString("zip_code");
+                                    billAdd1 = user.getString("billing_addr1");
+                                    billCity = user.getString("billing_city");
+                                    billState = user.getString("Billing_state");
+                                    billZip = user.getString("zip_code");
 
                                     // isBilling becomes true when any of the four billing fields
                                     // is null or empty. It is false only when all four are filled.
@@ -272,10 +272,10 @@ public class MyAccount extends Fragment implements View.OnClickListener{
                                         isBilling = false;
                                     }
 
-                                    shipAdd1 = id.getString("shipping_addr1");
-                                    shipCity = id.getString("shipping_city");
-                                    shipState = id.getString("shipping_state");
-                                    shipZip = id.getString("shipping_zip_code");
+                                    shipAdd1 = user.getString("shipping_addr1");
+                                    shipCity = user.getString("shipping_city");
+                                    shipState = user.getString("shipping_state");
+                                    shipZip = user.getString("shipping_zip_code");
 
                                     // isShipping follows the same rule for the four shipping
                                     // fields.
@@ -303,9 +303,9 @@ public class MyAccount extends Fragment implements View.OnClickListener{
             });
             // The timeout is 60000 ms with 0 retries, so the POST is sent once and never resent
             // after a timeout.
-            jsonObject.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToReqQueue(jsonObject, "jreq");
+            Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
         }
     }
 

@@ -316,7 +316,7 @@ public class MyOrderDetails extends Fragment {
                             // shows items twice.
                             placeorderlist = new ArrayList<>();
                             JSONObject jsonObject;
-                            JSONObject jsonObject2, jsonObject7;
+                            JSONObject billAddress, shipAddress;
 
                             try {
                                 // The details panel is made visible before parsing starts, so if
@@ -345,29 +345,29 @@ public class MyOrderDetails extends Fragment {
 
                                     JSONArray jsonArraypr = jsonObject.getJSONArray("orderDetails");
 
-                                    jsonObject2 = jsonObject.getJSONObject("billAddress");
+                                    billAddress = jsonObject.getJSONObject("billAddress");
 
-                                    billfname=jsonObject2.getString("firstName");
-                                    billlname=jsonObject2.getString("lastName");
-                                    billadd1=jsonObject2.getString("addLine1");
-                                    billadd2=jsonObject2.getString("addLine2");
-                                    billcity=jsonObject2.getString("city");
-                                    billstate=jsonObject2.getString("state");
-                                    billcountry=jsonObject2.getString("country");
-                                    billzip=jsonObject2.getString("zip");
-                                    billphone=jsonObject2.getString("phone");
+                                    billfname=billAddress.getString("firstName");
+                                    billlname=billAddress.getString("lastName");
+                                    billadd1=billAddress.getString("addLine1");
+                                    billadd2=billAddress.getString("addLine2");
+                                    billcity=billAddress.getString("city");
+                                    billstate=billAddress.getString("state");
+                                    billcountry=billAddress.getString("country");
+                                    billzip=billAddress.getString("zip");
+                                    billphone=billAddress.getString("phone");
 
-                                    jsonObject7 = jsonObject.getJSONObject("shipAddress");
+                                    shipAddress = jsonObject.getJSONObject("shipAddress");
 
-                                    shipfname=jsonObject7.getString("firstName");
-                                    shiplname=jsonObject7.getString("lastName");
-                                    shipadd1=jsonObject7.getString("addLine1");
-                                    shipadd2=jsonObject7.getString("addLine2");
-                                    shipcity=jsonObject7.getString("city");
-                                    shipstate=jsonObject7.getString("state");
-                                    shipcountry=jsonObject7.getString("country");
-                                    shipzip=jsonObject7.getString("zip");
-                                    shipphone=jsonObject7.getString("phone");
+                                    shipfname=shipAddress.getString("firstName");
+                                    shiplname=shipAddress.getString("lastName");
+                                    shipadd1=shipAddress.getString("addLine1");
+                                    shipadd2=shipAddress.getString("addLine2");
+                                    shipcity=shipAddress.getString("city");
+                                    shipstate=shipAddress.getString("state");
+                                    shipcountry=shipAddress.getString("country");
+                                    shipzip=shipAddress.getString("zip");
+                                    shipphone=shipAddress.getString("phone");
 
                                     for (int j = 0; j < jsonArraypr.length(); j++) {
                                         JSONObject jb = jsonArraypr.getJSONObject(j);

@@ -162,7 +162,7 @@ public class MyOrderList extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void getOrders() {
         showDialog();
-        JsonArrayRequest json_obj = new JsonArrayRequest(myorderlist_url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(myorderlist_url,
         new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -175,15 +175,15 @@ public class MyOrderList extends Fragment {
                         // A row missing any expected key is skipped while the others are kept, so
                         // the total counts only parsed rows.
                         try {
-                            JSONObject qual = response.getJSONObject(i);
+                            JSONObject order = response.getJSONObject(i);
                             MyOrderModel myOrderModel = new MyOrderModel();
-                            myOrderModel.setOrder_Id(qual.getString("orderID"));
-                            myOrderModel.setOrder_Name(qual.getString("packDesc"));
-                            myOrderModel.setOrder_Imgpath(qual.getString("packImagePath"));
-                            myOrderModel.setOrder_Img(qual.getString("packImageName"));
-                            myOrderModel.setOrder_date(qual.getString("orderDate"));
-                            myOrderModel.setOrder_Status(qual.getString("orderStatus"));
-                            myOrderModel.setCancel_Status(qual.getString("isCancelled"));
+                            myOrderModel.setOrder_Id(order.getString("orderID"));
+                            myOrderModel.setOrder_Name(order.getString("packDesc"));
+                            myOrderModel.setOrder_Imgpath(order.getString("packImagePath"));
+                            myOrderModel.setOrder_Img(order.getString("packImageName"));
+                            myOrderModel.setOrder_date(order.getString("orderDate"));
+                            myOrderModel.setOrder_Status(order.getString("orderStatus"));
+                            myOrderModel.setCancel_Status(order.getString("isCancelled"));
                             placeorderlists.add(myOrderModel);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -218,7 +218,7 @@ public class MyOrderList extends Fragment {
             }
         });
         // This goes through Controller's shared queue with tag "jreq", as the POST methods below do.
-        Controller.getInstance().addToReqQueue(json_obj, "jreq");
+        Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
     }
     //Order list adapter
     public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>{
@@ -260,13 +260,13 @@ public class MyOrderList extends Fragment {
                     // The order is cancelled only after OK. The negative button just closes the
                     // dialog.
                     alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             String ordersid =childlistData.get(position).getOrder_Id();
                             cancelOrder(ordersid);
                         }
                     });
                     alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) { }});
+                        public void onClick(DialogInterface dialog, int which) { }});
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 }
@@ -348,10 +348,10 @@ public class MyOrderList extends Fragment {
     {
         showDialog();
         // Posts reorderID and userID. On failure the dialog is hidden and nothing is reported.
-        Map<String, String> params20 = new HashMap<>();
-        params20.put("reorderID", reorderid);
-        params20.put("userID", userId);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlReorder, new JSONObject(params20),
+        Map<String, String> params = new HashMap<>();
+        params.put("reorderID", reorderid);
+        params.put("userID", userId);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlReorder, new JSONObject(params),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response){
@@ -382,10 +382,10 @@ public class MyOrderList extends Fragment {
         // Posts userID and orderID. Each element of the response opens its own dialog, and OK
         // there reloads the list through getOrders.
         showDialog();
-        Map<String, String> params12 = new HashMap<>();
-        params12.put("userID", userId);
-        params12.put("orderID", order);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlCancelOrder, new JSONObject(params12),
+        Map<String, String> params = new HashMap<>();
+        params.put("userID", userId);
+        params.put("orderID", order);
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlCancelOrder, new JSONObject(params),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response){
@@ -395,16 +395,16 @@ public class MyOrderList extends Fragment {
                                 // A response element missing "msg" or "title" throws here. The
                                 // catch sits outside the loop, so that element and all later ones
                                 // show no dialog, but the progress dialog is still hidden below.
-                                JSONObject confirmpaymentreport = (JSONObject) response.get(i);
-                                msg=confirmpaymentreport.getString("msg");
-                                title=confirmpaymentreport.getString("title");
+                                JSONObject result = (JSONObject) response.get(i);
+                                msg=result.getString("msg");
+                                title=result.getString("title");
                                 assert null != getActivity();
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                                 alertDialogBuilder.setTitle(title);
                                 alertDialogBuilder.setMessage(msg);
                                 alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         getOrders();
                                     }
                                 });
@@ -439,22 +439,22 @@ public class MyOrderList extends Fragment {
     public void addToCart()
     {
         showDialog();
-        Map<String, String> params30 = new HashMap<>();
-            params30.put("userID", userId );
-            params30.put("action", "0");
-            params30.put("couponCode", "");
-            params30.put("frequency", "0");
-            params30.put("packID", "0");
-            params30.put("qty", "0");
-            params30.put("requestFrom", "CART");
+        Map<String, String> params = new HashMap<>();
+            params.put("userID", userId );
+            params.put("action", "0");
+            params.put("couponCode", "");
+            params.put("frequency", "0");
+            params.put("packID", "0");
+            params.put("qty", "0");
+            params.put("requestFrom", "CART");
             // promoCode is always sent, as an empty string when nothing was stored.
             if (promocodestore != null) {
-                params30.put("promoCode",promocodestore);
+                params.put("promoCode",promocodestore);
             }
             else {
-                params30.put("promoCode","");
+                params.put("promoCode","");
             }
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlAddToCart, new JSONObject(params30),
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlAddToCart, new JSONObject(params),
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -474,20 +474,20 @@ public class MyOrderList extends Fragment {
                                     JSONArray cart = cartproduct.optJSONArray("itemList");
                                     if (cart != null) {
                                         for (int j = 0; j < cart.length(); j++) {
-                                            JSONObject qual = cart.getJSONObject(j);
-                                            CartModel cartproductlist = new CartModel();
-                                            cartproductlist.setCart_Product_Name(qual.getString("prodNarration"));
-                                            cartproductlist.setCart_Product_Price(qual.getString("finalPrice"));
-                                            cartproductlist.setCart_Product_Id(qual.getString("productId"));
-                                            cartproductlist.setCart_Product_Img(qual.getString("packLink"));
-                                            cartproductlist.setCart_Product_Qty(qual.getString("qty"));
-                                            cartproductlist.setCart_Product_packDiscount(qual.getString("packDIscDesc"));
-                                            cartproductlist.setCart_Product_packid(qual.getString("packId"));
-                                            cartproductlist.setCart_Product_coupancode(qual.getString("couponCode"));
-                                            cartproductlist.setCart_Product_prodUnit(qual.getString("prodUnit"));
-                                            cartproductlist.setCart_Product_freqid(qual.getString("frequency"));
-                                            cartproductlist.setCart_Product_freqname(qual.getString("frequencyText"));
-                                            cartList.add(cartproductlist);
+                                            JSONObject item = cart.getJSONObject(j);
+                                            CartModel cartItem = new CartModel();
+                                            cartItem.setCart_Product_Name(item.getString("prodNarration"));
+                                            cartItem.setCart_Product_Price(item.getString("finalPrice"));
+                                            cartItem.setCart_Product_Id(item.getString("productId"));
+                                            cartItem.setCart_Product_Img(item.getString("packLink"));
+                                            cartItem.setCart_Product_Qty(item.getString("qty"));
+                                            cartItem.setCart_Product_packDiscount(item.getString("packDIscDesc"));
+                                            cartItem.setCart_Product_packid(item.getString("packId"));
+                                            cartItem.setCart_Product_coupancode(item.getString("couponCode"));
+                                            cartItem.setCart_Product_prodUnit(item.getString("prodUnit"));
+                                            cartItem.setCart_Product_freqid(item.getString("frequency"));
+                                            cartItem.setCart_Product_freqname(item.getString("frequencyText"));
+                                            cartList.add(cartItem);
                                         }
                                     }
                                     // The count goes through the session and is read back, so the

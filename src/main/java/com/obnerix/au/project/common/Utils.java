@@ -48,8 +48,7 @@ public class Utils {
     }
 
     public static void showSnackBar(final Context context, View view) {
-        Snackbar snackbar = null;
-        snackbar = Snackbar.make(view
+        Snackbar snackbar = Snackbar.make(view
                 , "No Internet Connection!"
                 , Snackbar.LENGTH_LONG);
 
@@ -65,7 +64,7 @@ public class Utils {
         snackbar.setDuration(5000);
         View sbView = snackbar.getView();
         // Support library id of the Snackbar's message view.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }

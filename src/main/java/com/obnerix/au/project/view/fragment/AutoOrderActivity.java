@@ -88,8 +88,8 @@ public class AutoOrderActivity extends Fragment {
         myorderlist_url =Utils.api + "AutoOrder?userID="+userid;
 
          /* Search Button */
-        search_linears = (LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt= (EditText) rootView.findViewById(R.id.search_products_autoorder);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt= rootView.findViewById(R.id.search_products_autoorder);
         /* Search Button */
 
         search_linears.setVisibility(View.GONE);
@@ -110,8 +110,8 @@ public class AutoOrderActivity extends Fragment {
                     if (keyboard != null) {
                         // toggleSoftInput flips the keyboard's current state rather than forcing
                         // it open or closed, so the same call opens it here and closes it in the
-                        // hide branch. The 1 is InputMethodManager.SHOW_IMPLICIT.
-                        keyboard.toggleSoftInput(1, 0);
+                        // hide branch.
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
 
                     searchedt.requestFocus();
@@ -142,17 +142,17 @@ public class AutoOrderActivity extends Fragment {
                     search_linears.setVisibility(View.GONE);
                     counter=1;
                     if (keyboard != null) {
-                        keyboard.toggleSoftInput(1, 0);
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 }
             }
         });
 
-        rView = (RecyclerView) rootView.findViewById(R.id.recycler_viewautoorder);
+        rView = rootView.findViewById(R.id.recycler_viewautoorder);
         rView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rView.setLayoutManager(layoutManager);
-        autotxt=(TextView)rootView.findViewById(R.id.autoText);
+        autotxt=rootView.findViewById(R.id.autoText);
 
 
         pDialog = new ProgressDialog(getActivity());
@@ -161,12 +161,12 @@ public class AutoOrderActivity extends Fragment {
         // keeps it from being shown twice. Both callbacks dismiss it.
         pDialog.show();
 
-        makeJsonArrayRequestCountry();
+        getAutoOrders();
         return rootView;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void makeJsonArrayRequestCountry() {
+    private void getAutoOrders() {
         // When there is no network, no request is sent and the dialog is hidden.
         if (Utils.isNetConnected(getActivity())) {
 
@@ -181,7 +181,7 @@ public class AutoOrderActivity extends Fragment {
                             placeorderlists = new ArrayList<>();
                             for(int i =0; i < response.length(); i++) {
                                 try {
-                                    JSONObject jsonObj = (JSONObject) response.getJSONObject(i);
+                                    JSONObject jsonObj = response.getJSONObject(i);
                                     String autoText= jsonObj.getString("autoText");
 
                                     // org.json's getString turns a JSON null into the text "null",
@@ -193,7 +193,7 @@ public class AutoOrderActivity extends Fragment {
                                         AlertDialogBuilder.setMessage("You have no upcoming auto delivery");
                                         AlertDialogBuilder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 getActivity().getSupportFragmentManager().beginTransaction()
                                                         .replace(R.id.frame_container,new MyAccount())
                                                         .addToBackStack(null)
@@ -202,7 +202,7 @@ public class AutoOrderActivity extends Fragment {
                                         });
                                         AlertDialogBuilder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
 
                                             }
                                         });
@@ -309,10 +309,10 @@ public class AutoOrderActivity extends Fragment {
             TextView refnum,freq,dates,names;
             RecyclerViewHolders(View itemView) {
                 super(itemView);
-                refnum=(TextView)itemView.findViewById(R.id.autoorder_ref);
-                freq=(TextView)itemView.findViewById(R.id.autoorder_freq);
-                dates=(TextView)itemView.findViewById(R.id.autoorder_date);
-                names=(TextView)itemView.findViewById(R.id.autoorder_name);
+                refnum=itemView.findViewById(R.id.autoorder_ref);
+                freq=itemView.findViewById(R.id.autoorder_freq);
+                dates=itemView.findViewById(R.id.autoorder_date);
+                names=itemView.findViewById(R.id.autoorder_name);
             }
         }
     }

@@ -75,7 +75,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.change_password, container, false);
-        mRoot = (LinearLayout) rootView.findViewById(R.id.mainrl);
+        mRoot = rootView.findViewById(R.id.mainrl);
 
         prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
@@ -88,8 +88,8 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
         noticounts = prefscount.getString("noticount",null);
 
          /* Search Button */
-        search_linears = (LinearLayout)rootView.findViewById(R.id.search_linears);
-        searchedt= (EditText) rootView.findViewById(R.id.search_products_changepwd);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt= rootView.findViewById(R.id.search_products_changepwd);
         /* Search Button */
 
         search_linears.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
                     if (keyboard != null) {
                         // toggleSoftInput flips the current keyboard state, so this same call both
                         // opens and closes it.
-                        keyboard.toggleSoftInput(1, 0);
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
 
                     searchedt.requestFocus();
@@ -138,7 +138,7 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
                     search_linears.setVisibility(View.GONE);
                     counter=1;
                     if (keyboard != null) {
-                        keyboard.toggleSoftInput(1, 0);
+                        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 }
             }
@@ -146,11 +146,11 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
 
 
 
-        edtcurrent=(EditText)rootView.findViewById(R.id.currentpwd);
-        edtnewpwd=(EditText)rootView.findViewById(R.id.newpwd);
-        edtconfirmpwd=(EditText)rootView.findViewById(R.id.confirmpwd);
+        edtcurrent=rootView.findViewById(R.id.currentpwd);
+        edtnewpwd=rootView.findViewById(R.id.newpwd);
+        edtconfirmpwd=rootView.findViewById(R.id.confirmpwd);
 
-        btnsave=(Button)rootView.findViewById(R.id.change_btnsubmit);
+        btnsave=rootView.findViewById(R.id.change_btnsubmit);
         btnsave.setOnClickListener(this);
 
         pDialog = new ProgressDialog(getActivity());
@@ -209,8 +209,8 @@ public class ChangePasswordActvity extends Fragment implements View.OnClickListe
                     public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject person = (JSONObject) response.get(i);
-                                String status = person.getString("responseCode");
+                                JSONObject result = (JSONObject) response.get(i);
+                                String status = result.getString("responseCode");
 
                                 // Only "0" counts as failure, and any other code is treated as
                                 // success. Every array element is handled, so several elements

@@ -64,10 +64,10 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 
         View rootView = inflater.inflate(R.layout.fragment_my_account, container, false);
 
-        final SharedPreferences prefsnew = getActivity().getSharedPreferences("FCMToken", 0);
+        final SharedPreferences prefsnew = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
         fcm_id = prefsnew.getString("token", null);
 
-        prefs = getActivity().getSharedPreferences("MyPref", 0);
+        prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         promocodestore = prefs.getString("promovalue", "");
 
         pDialog = new ProgressDialog(getActivity());
@@ -80,14 +80,14 @@ public class MyAccount extends Fragment implements View.OnClickListener{
         userid = session.userID();
         prodcounter = session.usercounter();
 
-        prefscount = getActivity().getSharedPreferences("MyPrefcount", 0);
+        prefscount = getActivity().getSharedPreferences("MyPrefcount", Context.MODE_PRIVATE);
         // noticounts is null when "noticount" has never been saved.
         noticounts = prefscount.getString("noticount", null);
 
         // Search button code
 
-        search_linears = (LinearLayout) rootView.findViewById(R.id.search_linears);
-        searchedt = (EditText) rootView.findViewById(R.id.search_products_ordersactivty);
+        search_linears = rootView.findViewById(R.id.search_linears);
+        searchedt = rootView.findViewById(R.id.search_products_ordersactivty);
 
         search_linears.setVisibility(View.GONE);
         counter = 1;
@@ -137,21 +137,21 @@ public class MyAccount extends Fragment implements View.OnClickListener{
         });
 
 
-        myorder = (RelativeLayout) rootView.findViewById(R.id.orders_myorder);
+        myorder = rootView.findViewById(R.id.orders_myorder);
         myorder.setOnClickListener(this);
 
-        rela_bill = (RelativeLayout) rootView.findViewById(R.id.relative_billing);
+        rela_bill = rootView.findViewById(R.id.relative_billing);
         rela_bill.setOnClickListener(this);
 
-        rela_shipp = (RelativeLayout) rootView.findViewById(R.id.relative_shipping);
+        rela_shipp = rootView.findViewById(R.id.relative_shipping);
         rela_shipp.setOnClickListener(this);
 
-        rela_change = (RelativeLayout) rootView.findViewById(R.id.relative_changepwd);
+        rela_change = rootView.findViewById(R.id.relative_changepwd);
         rela_change.setOnClickListener(this);
 
         // prefs is reassigned from "MyPref" to "Normallogin" here. Any later read through prefs
         // uses the login file. promocodestore was read from "MyPref" above.
-        prefs = getActivity().getSharedPreferences("Normallogin", 0);
+        prefs = getActivity().getSharedPreferences("Normallogin", Context.MODE_PRIVATE);
         boolean logintrue = prefs.getBoolean("logintrue", false);
 
         // Change password shows only when "logintrue" is stored as true. A missing key defaults to
@@ -162,19 +162,19 @@ public class MyAccount extends Fragment implements View.OnClickListener{
             rela_change.setVisibility(View.GONE);
         }
 
-        rela_autoorder = (RelativeLayout) rootView.findViewById(R.id.rel_autoorder);
+        rela_autoorder = rootView.findViewById(R.id.rel_autoorder);
         rela_autoorder.setOnClickListener(this);
 
-        rela_mypetinfo = (RelativeLayout) rootView.findViewById(R.id.relative_mypetinfo);
+        rela_mypetinfo = rootView.findViewById(R.id.relative_mypetinfo);
         rela_mypetinfo.setOnClickListener(this);
 
-        rela_settings = (RelativeLayout) rootView.findViewById(R.id.relative_Settings);
+        rela_settings = rootView.findViewById(R.id.relative_Settings);
         rela_settings.setOnClickListener(this);
 
-        tvUserId = (TextView) rootView.findViewById(R.id.order_activity_userid);
-        tvFName = (TextView) rootView.findViewById(R.id.order_activity_userfname);
-        tvLName = (TextView) rootView.findViewById(R.id.order_activity_userlname);
-        tvEmail = (TextView) rootView.findViewById(R.id.order_activity_usermail);
+        tvUserId = rootView.findViewById(R.id.order_activity_userid);
+        tvFName = rootView.findViewById(R.id.order_activity_userfname);
+        tvLName = rootView.findViewById(R.id.order_activity_userlname);
+        tvEmail = rootView.findViewById(R.id.order_activity_usermail);
 
         getUserDetails();
 
@@ -235,7 +235,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
                 params.put("deviceToken", userid);
       }
             // params is posted as a JSON object body, and the reply is parsed as a JSON array.
-            JsonArrayRequest jsonObject = new JsonArrayRequest(Request.Method.POST, billinggeturl, new JSONObject(params),
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, billinggeturl, new JSONObject(params),
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -244,25 +244,25 @@ public class MyAccount extends Fragment implements View.OnClickListener{
                                 // last element's values remain.
                                 for (int i = 0; i < response.length(); i++) {
 
-                                    JSONObject id = (JSONObject) response.get(i);
+                                    JSONObject user = (JSONObject) response.get(i);
 
                                     // getString throws JSONException when a key is missing. The
                                     // catch ends the loop, and values already set from earlier
                                     // keys or elements stay.
-                                    userId = id.getString("userID");
-                                    firstName = id.getString("Customer_first");
-                                    lastName = id.getString("Customer_Last");
-                                    email = id.getString("Email");
+                                    userId = user.getString("userID");
+                                    firstName = user.getString("Customer_first");
+                                    lastName = user.getString("Customer_Last");
+                                    email = user.getString("Email");
 
                                     tvUserId.setText(userId);
                                     tvFName.setText(firstName);
                                     tvLName.setText(lastName);
                                     tvEmail.setText(email);
 
-                                    billAdd1 = id.getString("billing_addr1");
-                                    billCity = id.getString("billing_city");
-                                    billState = id.getString("Billing_state");
-                                    billZip = id.getString("zip_code");
+                                    billAdd1 = user.getString("billing_addr1");
+                                    billCity = user.getString("billing_city");
+                                    billState = user.getString("Billing_state");
+                                    billZip = user.getString("zip_code");
 
                                     // isBilling becomes true when any of the four billing fields
                                     // is null or empty. It is false only when all four are filled.
@@ -272,10 +272,10 @@ public class MyAccount extends Fragment implements View.OnClickListener{
                                         isBilling = false;
                                     }
 
-                                    shipAdd1 = id.getString("shipping_addr1");
-                                    shipCity = id.getString("shipping_city");
-                                    shipState = id.getString("shipping_state");
-                                    shipZip = id.getString("shipping_zip_code");
+                                    shipAdd1 = user.getString("shipping_addr1");
+                                    shipCity = user.getString("shipping_city");
+                                    shipState = user.getString("shipping_state");
+                                    shipZip = user.getString("shipping_zip_code");
 
                                     // isShipping follows the same rule for the four shipping
                                     // fields.
@@ -303,9 +303,9 @@ public class MyAccount extends Fragment implements View.OnClickListener{
             });
             // The timeout is 60000 ms with 0 retries, so the POST is sent once and never resent
             // after a timeout.
-            jsonObject.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToReqQueue(jsonObject, "jreq");
+            Controller.getInstance().addToReqQueue(jsonArrayRequest, "jreq");
         }
     }
 

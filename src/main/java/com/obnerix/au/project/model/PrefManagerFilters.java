@@ -86,7 +86,7 @@ public class PrefManagerFilters {
     /**
      * Removes only the favourites key. Any other keys in the same preferences file stay.
      */
-    public void remove_cookies_data(Context context) {
+    public void removeFavorites(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -98,7 +98,7 @@ public class PrefManagerFilters {
      * Returns the raw JSON, or "" when the key is absent. getFavorites returns null in that case
      * instead.
      */
-    public String send_data(Context activity) {
+    public String getFavoritesJson(Context activity) {
         SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String data = prefs.getString(FAVORITES, "");
         Log.d("TAG", "getting data from shared" + data);

@@ -41,7 +41,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
      * The adapter keeps this same list, so adding to it and then calling notifyDataSetChanged
      * updates the ListView.
      */
-    List<CountryModel> movieList = new ArrayList<CountryModel>();
+    List<CountryModel> countryList = new ArrayList<CountryModel>();
     ListView listView;
     CustomListAdapterCountry adapter;
     String country_url = Utils.api + "countrymaster/?country=0";
@@ -53,7 +53,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_country);
         listView = findViewById(R.id.listview_countries);
-        adapter = new CustomListAdapterCountry(this, movieList);
+        adapter = new CustomListAdapterCountry(this, countryList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -79,7 +79,7 @@ public class CountryList extends AppCompatActivity implements AdapterView.OnItem
                                     CountryModel country = new CountryModel();
                                     country.setCity_Name(obj.getString("countryName"));
                                     country.setCity_ID(obj.getString("countryID"));
-                                    movieList.add(country);
+                                    countryList.add(country);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows the filter options with checkboxes in a ListView and returns the selected filter ids.
  */
 public class FilterListActivity extends AppCompatActivity {
-    ListView mRecyclerView;
+    ListView filterListView;
     String userid,typename,typeid,fid,filtrid,noticounts,prodcounter,finald = "";
     MyCustomAdapter mAdapter;
     List<ModelUser> filterList;
@@ -77,13 +77,13 @@ public class FilterListActivity extends AppCompatActivity {
 
         btnSelection = findViewById(R.id.btnShow);
         filter_url =Utils.api + "filter/?type="+typename+"&id="+typeid;
-        mRecyclerView = findViewById(R.id.filter_orderlist);
+        filterListView = findViewById(R.id.filter_orderlist);
 
         if (getIntent().getExtras() != null) {
             fid = getIntent().getStringExtra("updtfiltid");
         }
         if(fid.equals("null")) {
-            new PrefManagerFilters().remove_cookies_data(this);
+            new PrefManagerFilters().removeFavorites(this);
         }
         makeJsonArrayRequestCountry();
 
@@ -122,13 +122,13 @@ public class FilterListActivity extends AppCompatActivity {
                                         filterList.add(model);
                                     }
                                     mAdapter = new MyCustomAdapter(FilterListActivity.this, filterList);
-                                    mRecyclerView.setAdapter(mAdapter);
+                                    filterListView.setAdapter(mAdapter);
                                     btnSelection.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             JSONArray datas = null;
                                             // handle button click here
-                                            String jsonFeed = new PrefManagerFilters().send_data(FilterListActivity.this);
+                                            String jsonFeed = new PrefManagerFilters().getFavoritesJson(FilterListActivity.this);
                                             try {
                                                 datas = new JSONArray(jsonFeed);
                                             }catch (JSONException e) {
@@ -149,7 +149,7 @@ public class FilterListActivity extends AppCompatActivity {
                                             allIds=TextUtils.join(",",idss);
 
                                             StringBuilder sb = new StringBuilder();
-                                            List<ModelUser> users = mAdapter.getStudentist();
+                                            List<ModelUser> users = mAdapter.getModelUsers();
                                             for (int i = 0; i < users.size(); i++) {
                                                 ModelUser user = users.get(i);
                                                 if (user.isSelected()) {
@@ -249,7 +249,7 @@ public class FilterListActivity extends AppCompatActivity {
             return row;
         }
 
-        List<ModelUser> getStudentist() {
+        List<ModelUser> getModelUsers() {
             return modelUsers;
         }
 

@@ -45,7 +45,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
      * The adapter is given this same list, so rows added in onResponse appear after
      * notifyDataSetChanged().
      */
-    List<StateModel> movieList = new ArrayList<>();
+    List<StateModel> stateList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
         setContentView(R.layout.listview_state);
         countryid=getIntent().getStringExtra("cids");
         listView = findViewById(R.id.listview_states);
-        adapter = new CustomListAdapterCountry(this, movieList);
+        adapter = new CustomListAdapterCountry(this, stateList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // countryid is concatenated without encoding. A missing "cids" extra puts "null" into the
@@ -84,7 +84,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
                                     state.setState_Name(obj.getString("stateName"));
                                     state.setState_ID(obj.getString("stateId"));
                                     // adding state to movies array
-                                    movieList.add(state);
+                                    stateList.add(state);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -122,7 +122,7 @@ public class StateList extends AppCompatActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // position indexes movieList directly, because getItem returns states.get(position).
+        // position indexes stateList directly, because getItem returns states.get(position).
         StateModel data = (StateModel) adapter.getItem(position);
 
         stateidd = data.getState_ID();

@@ -42,11 +42,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AutoOrderActivity extends Fragment {
-    ArrayList<AutoOrderModel> placeorderlists;
+    ArrayList<AutoOrderModel> autoorderlists;
     RecyclerView rView;
     RecyclerViewAdapterAutoorder rcAdapter;
     ProgressDialog pDialog;
-    String myorderlist_url = "";
+    String autoorder_url = "";
     SharedPreferences prefs,prefscount;
     String promocodestore,userid,prodcounter,session_counter,counters,noticounts;
     EditText searchedt;
@@ -85,7 +85,7 @@ public class AutoOrderActivity extends Fragment {
 
         counter=1;
 
-        myorderlist_url =Utils.api + "AutoOrder?userID="+userid;
+        autoorder_url =Utils.api + "AutoOrder?userID="+userid;
 
          /* Search Button */
         search_linears = rootView.findViewById(R.id.search_linears);
@@ -171,14 +171,14 @@ public class AutoOrderActivity extends Fragment {
         if (Utils.isNetConnected(getActivity())) {
 
             showpDialog();
-            JsonArrayRequest req = new JsonArrayRequest(myorderlist_url,
+            JsonArrayRequest req = new JsonArrayRequest(autoorder_url,
                     new Response.Listener<JSONArray>() {
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         @Override
                         public void onResponse(JSONArray response) {
                             // The list is rebuilt on each response, so a reload never shows
                             // duplicate rows.
-                            placeorderlists = new ArrayList<>();
+                            autoorderlists = new ArrayList<>();
                             for(int i =0; i < response.length(); i++) {
                                 try {
                                     JSONObject jsonObj = response.getJSONObject(i);
@@ -231,7 +231,7 @@ public class AutoOrderActivity extends Fragment {
                                             automodel.setReOrderDate(jsonChildObj.getString("reOrderDate"));
 
                                             // adding auto order to the list
-                                            placeorderlists.add(automodel);
+                                            autoorderlists.add(automodel);
                                         }
                                     }
 
@@ -245,7 +245,7 @@ public class AutoOrderActivity extends Fragment {
                             }
                             // The adapter is created even when nothing was added. With zero rows
                             // the list is simply empty.
-                            rcAdapter = new RecyclerViewAdapterAutoorder(getActivity(), placeorderlists);
+                            rcAdapter = new RecyclerViewAdapterAutoorder(getActivity(), autoorderlists);
                             rView.setAdapter(rcAdapter);
 
                             hidepDialog();
@@ -267,7 +267,7 @@ public class AutoOrderActivity extends Fragment {
 
 
     /**
-     * Holds the caller's list by reference, so any later change to placeorderlists shows up only
+     * Holds the caller's list by reference, so any later change to autoorderlists shows up only
      * after notifying the adapter.
      */
     public class RecyclerViewAdapterAutoorder extends RecyclerView.Adapter<RecyclerViewAdapterAutoorder.RecyclerViewHolders> {

@@ -177,7 +177,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
     String newimgs;
     String sizenms, ids;
     String isfavs;
-    ArrayList<String> schoolid;
+    ArrayList<String> packIds;
     /**
      * Prices and the pack id of the pack row the user last tapped, or of the first pack of the size
      * last tapped. They stay null until then, and the price code falls back to the first pack of
@@ -407,7 +407,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                             // Both lists are rebuilt on every call. That includes the reload after
                             // a favourite toggle and the load of a redirect product.
                             productList = new ArrayList<>();
-                            schoolid = new ArrayList<>();
+                            packIds = new ArrayList<>();
                             try {
                                 for (int i = 0; i < response.length(); i++) {
 
@@ -459,7 +459,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                         JSONArray packDetarray = jsonObject.getJSONArray("PackDetails");
 
 
-                                        schoolid = new ArrayList<>();
+                                        packIds = new ArrayList<>();
 
 
                                         PACK_txt1 = new ArrayList<>();
@@ -611,7 +611,7 @@ public class MasterPLanding extends Fragment implements View.OnClickListener {
                                 // position, so these lists must stay in the same order as the
                                 // adapter's pack list.
                                 for (int m = 0; m < packList.size(); m++) {
-                                    schoolid.add(packList.get(m).getProductPack_ID());
+                                    packIds.add(packList.get(m).getProductPack_ID());
                                     packStrList.add(packList.get(m).getProductPack_ID());
                                     PACK_NAME.add(packList.get(m).getProductPack_Name());
                                     PACK_PRICE.add(packList.get(m).getProductPack_SP());

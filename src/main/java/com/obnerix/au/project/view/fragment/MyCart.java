@@ -90,7 +90,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
     String orderDiscount;
     String promocodestore;
 
-    String STATE_URL = Utils.api + "AutoDeliveryFrequency/?id=0";
+    String FREQUENCY_URL = Utils.api + "AutoDeliveryFrequency/?id=0";
 
     String url = Utils.api + "AddDeviceToken";
     String cartDetails = Utils.api + "CartAdd";
@@ -203,7 +203,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
         // touched the views synchronously at this point would find them null.
         getCartDetails();
 
-        makeJsonArrayRequestCountry();
+        makeJsonArrayRequestFrequency();
 
         subtotal = v.findViewById(R.id.listview_buynow_subtotal);
         mainView = v.findViewById(R.id.mainView);
@@ -953,7 +953,7 @@ public class MyCart extends Fragment implements View.OnClickListener {
 
                                         // which is a row index in adapterallfreq, and that adapter
                                         // wraps this same freqlists object. The two stay aligned
-                                        // only while makeJsonArrayRequestCountry replaces them
+                                        // only while makeJsonArrayRequestFrequency replaces them
                                         // together.
                                         String idfreq = freqlists.get(which).getFreq_ID();
                                         cartCheck("", currentItem.getCart_Product_packid(), idfreq, currentItem.getCart_Product_Qty());
@@ -1038,11 +1038,11 @@ public class MyCart extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void makeJsonArrayRequestCountry() {
+    private void makeJsonArrayRequestFrequency() {
         if (Utils.isNetConnected(getActivity())) {
             showpDialog();
 
-            JsonArrayRequest req = new JsonArrayRequest(STATE_URL,
+            JsonArrayRequest req = new JsonArrayRequest(FREQUENCY_URL,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class PetsDetailActivity extends Fragment implements View.OnClickListener {
     RadioGroup radioGroup;
     RadioButton radiomaledog, radiofemaledog;
-    boolean getValue;
+    boolean isEdit;
     String userid, petids, breedd, typeidd, names, sexid, heights, weights, ages, notes,
             actives, imgs;
     EditText petdetail_name, petdetail_age, petdetail_height, petdetail_weight, petdetail_breed, petdetail_notes, selectpettype;
@@ -180,8 +180,8 @@ public class PetsDetailActivity extends Fragment implements View.OnClickListener
         deletepet.setOnClickListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            getValue = bundle.getBoolean("redbull");
-            if (getValue == true) {
+            isEdit = bundle.getBoolean("redbull");
+            if (isEdit == true) {
                 deletepet.setBackgroundResource(R.drawable.bg_google);
                 deletepet.setClickable(true);
                 petids = getArguments().getString("petids");

@@ -1217,20 +1217,20 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                     // Overwrites userId for each array element, so the last
                                     // element's id is the one used for payments.
                                     userId = object.getString("userID");
-                                    String employe_names = object.getString("Customer_first");
-                                    String employe_lastnames = object.getString("Customer_Last");
-                                    String employe_billadd1 = object.getString("billing_addr1");
-                                    String employe_billadd2 = object.getString("billing_addr2");
-                                    String employe_bilcity = object.getString("billing_city");
-                                    String employe_bilstate = object.getString("Billing_state");
-                                    String employe_bilzip = object.getString("zip_code");
-                                    String employe_bilcountry = object.getString("BillingCountryName");
+                                    String customer_names = object.getString("Customer_first");
+                                    String customer_lastnames = object.getString("Customer_Last");
+                                    String customer_billadd1 = object.getString("billing_addr1");
+                                    String customer_billadd2 = object.getString("billing_addr2");
+                                    String customer_bilcity = object.getString("billing_city");
+                                    String customer_bilstate = object.getString("Billing_state");
+                                    String customer_bilzip = object.getString("zip_code");
+                                    String customer_bilcountry = object.getString("BillingCountryName");
                                     object.getString("Email");
 
                                     // An incomplete billing address has to be edited before ordering
-                                    if (employe_billadd1.equals("") || employe_billadd1.equals(" ") || employe_bilcity.equals("") ||
-                                            employe_bilcity.equals(" ") || employe_bilstate.equals("Select State") || employe_bilstate.equals("") ||
-                                            employe_bilstate.equals(" ") || employe_bilzip.equals("") || employe_bilzip.equals(" ")) {
+                                    if (customer_billadd1.equals("") || customer_billadd1.equals(" ") || customer_bilcity.equals("") ||
+                                            customer_bilcity.equals(" ") || customer_bilstate.equals("Select State") || customer_bilstate.equals("") ||
+                                            customer_bilstate.equals(" ") || customer_bilzip.equals("") || customer_bilzip.equals(" ")) {
                                         // The checkout stays hidden and the totals and flags are
                                         // handed to EditBillingAddress so the address can be fixed
                                         // first.
@@ -1259,11 +1259,11 @@ public class PlaceOrderActivity extends Fragment implements View.OnClickListener
                                     }
                                     // The address labels are filled even when the user is
                                     // redirected to EditBillingAddress.
-                                    txtusernm.setText(employe_names + " " + employe_lastnames);
-                                    txtaddress.setText(employe_billadd1 + ", " + employe_billadd2);
-                                    txtcity.setText(employe_bilcity);
-                                    txtstatepin.setText(employe_bilstate + ", " + employe_bilzip);
-                                    txtcountry.setText(employe_bilcountry);
+                                    txtusernm.setText(customer_names + " " + customer_lastnames);
+                                    txtaddress.setText(customer_billadd1 + ", " + customer_billadd2);
+                                    txtcity.setText(customer_bilcity);
+                                    txtstatepin.setText(customer_bilstate + ", " + customer_bilzip);
+                                    txtcountry.setText(customer_bilcountry);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -109,7 +109,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
     String packpriceeclose, packsizeeclose;
     ArrayList<ProdSizes> productlist;
     SharedPreferences prefs;
-    ArrayList<String> schoolid, schoolNames,
+    ArrayList<String> packIds, packPrices,
             PACK_ID, PACK_NAME, PACK_PRICE, PACK_ELSEWHERE, PACK_REORDER,
             PACK_txt1, PACK_txt2, PACK_txt11, PACK_txt22,
             PACK_txt1c, PACK_txt2c, PACK_txt11c, PACK_txt22c,
@@ -344,7 +344,7 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                             ProdSizes prodSize;
                             ProductPackModel productPackModel;
                             productlist = new ArrayList<>();
-                            schoolid = new ArrayList<>();
+                            packIds = new ArrayList<>();
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject entry = (JSONObject) response.get(i);
@@ -389,8 +389,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                         // packs, but below they are filled only from the first
                                         // size. packlist ends up holding the packs of the last
                                         // size that had any.
-                                        schoolNames = new ArrayList<>();
-                                        schoolid = new ArrayList<>();
+                                        packPrices = new ArrayList<>();
+                                        packIds = new ArrayList<>();
 
                                         PACK_txt1 = new ArrayList<>();
                                         PACK_txt1c = new ArrayList<>();
@@ -525,8 +525,8 @@ public class ProductLanding extends Fragment implements View.OnClickListener, Nu
                                 // size's last pack. With packs A and B, the banner shows B's
                                 // texts.
                                 for (int j = 0; j < productlist.get(0).getProPackModel().size(); j++) {
-                                    schoolid.add(productlist.get(0).getProPackModel().get(j).getProductPack_ID());
-                                    schoolNames.add(productlist.get(0).getProPackModel().get(j).getProductPack_SP());
+                                    packIds.add(productlist.get(0).getProPackModel().get(j).getProductPack_ID());
+                                    packPrices.add(productlist.get(0).getProPackModel().get(j).getProductPack_SP());
 
                                     PACK_ID.add(productlist.get(0).getProPackModel().get(j).getProductPack_ID());
                                     PACK_NAME.add(productlist.get(0).getProPackModel().get(j).getProductPack_Name());

@@ -515,33 +515,33 @@ public class ProductListUpdt extends Fragment implements View.OnClickListener {
             String color11 = product.getaOfferText11C();
             String data22 = product.getaOfferText22();
             String color22 = product.getaOfferText22C();
-            SpannableStringBuilder tt=new SpannableStringBuilder();
+            SpannableStringBuilder line1=new SpannableStringBuilder();
 
 
-            SpannableString fn = new SpannableString(data1+" ");
+            SpannableString part1 = new SpannableString(data1+" ");
             // Each colour must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
             // it throws while binding. The span covers only the text, not the trailing space.
-            fn.setSpan(new ForegroundColorSpan(Color.parseColor(color1)), 0, data1.length(), 0);
-            tt.append(fn);
-            SpannableString Lastname = new SpannableString(data2);
-            Lastname.setSpan(new ForegroundColorSpan(Color.parseColor(color2)), 0, data2.length(), 0);
-            tt.append(Lastname);
-            holder.dettext1.setText(tt, TextView.BufferType.SPANNABLE);
+            part1.setSpan(new ForegroundColorSpan(Color.parseColor(color1)), 0, data1.length(), 0);
+            line1.append(part1);
+            SpannableString part2 = new SpannableString(data2);
+            part2.setSpan(new ForegroundColorSpan(Color.parseColor(color2)), 0, data2.length(), 0);
+            line1.append(part2);
+            holder.dettext1.setText(line1, TextView.BufferType.SPANNABLE);
 
 
 
-            SpannableStringBuilder dd=new SpannableStringBuilder();
+            SpannableStringBuilder line2=new SpannableStringBuilder();
 
 
             // Second offer line, built the same way: the first part is followed by a space, then
             // the second part, each in its own colour.
-            SpannableString fn1 = new SpannableString(data11+" ");
-            fn1.setSpan(new ForegroundColorSpan(Color.parseColor(color11)), 0, data11.length(), 0);
-            dd.append(fn1);
-            SpannableString Lastname1 = new SpannableString(data22);
-            Lastname1.setSpan(new ForegroundColorSpan(Color.parseColor(color22)), 0, data22.length(), 0);
-            dd.append(Lastname1);
-            holder.dettext2.setText(dd, TextView.BufferType.SPANNABLE);
+            SpannableString part11 = new SpannableString(data11+" ");
+            part11.setSpan(new ForegroundColorSpan(Color.parseColor(color11)), 0, data11.length(), 0);
+            line2.append(part11);
+            SpannableString part22 = new SpannableString(data22);
+            part22.setSpan(new ForegroundColorSpan(Color.parseColor(color22)), 0, data22.length(), 0);
+            line2.append(part22);
+            holder.dettext2.setText(line2, TextView.BufferType.SPANNABLE);
 
             if (!product.getpRatingImgName().equals(""))
             {

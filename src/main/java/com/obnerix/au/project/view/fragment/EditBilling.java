@@ -114,7 +114,7 @@ public class EditBilling extends Fragment implements View.OnClickListener {
         edtstate.setOnClickListener(this);
         btn_save=v.findViewById(R.id.editnewbilling_btncontinue);
         btn_save.setOnClickListener(this);
-        // Falls back to an empty string when no token has been stored.
+        // Null when no token has been stored; the user id is then sent as the device token.
         SharedPreferences fcm_preferences = getActivity().getSharedPreferences("FCMToken", Context.MODE_PRIVATE);
         fcm_id = fcm_preferences.getString("token",null);
         fromorders=getArguments().getString("billingfromorderactivity");
